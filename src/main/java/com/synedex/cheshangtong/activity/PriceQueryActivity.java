@@ -52,7 +52,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 	public static JSONObject carsInfo;
 	private static String username = "";
 	private static String rootPath="";
-	private static String rootPath2="http://pricing.example";
+	private static String rootPath2=Constant.host("http://pricing.example");
 
 	private List<SortModel> SourceDateList1;
 	private CharacterParser characterParser;

@@ -1,5 +1,6 @@
 package com.synedex.cheshangtong.activity;
 
+import com.synedex.cheshangtong.constant.Constant;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,7 +37,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * downUrl is fixed and is not taken from the version reply.
 	 */
-	String localVersion = "", serverVersion = "", updateContent = "\n", downUrl = "https://downloads.example:8000/android/ECAR.apk";
+	String localVersion = "", serverVersion = "", updateContent = "\n", downUrl = Constant.host("https://downloads.example:8000/android/ECAR.apk");
 	@Override
 	protected int getLayoutResId() {
 		return R.layout.activity_setting;

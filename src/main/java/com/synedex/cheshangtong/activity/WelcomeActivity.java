@@ -1,5 +1,6 @@
 package com.synedex.cheshangtong.activity;
 
+import com.synedex.cheshangtong.constant.Constant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -99,7 +100,7 @@ public class WelcomeActivity extends Activity {
 		param = shapt.getSharedPreferences();
 		
 		//下载路径
-		downUrl = "https://update.example:8000/android/ECAR.apk";
+		downUrl = Constant.host("https://update.example:8000/android/ECAR.apk");
 		
 		// getVersion runs even when the network check fails. In that case the blocking dialog
 		// stays up, and its button exits the app.

@@ -1,5 +1,6 @@
 package com.synedex.cheshangtong.invoke.impl;
 
+import com.synedex.cheshangtong.constant.Constant;
 import android.os.Handler;
 import android.os.Message;
 
@@ -13,7 +14,7 @@ public class ServerInvokeImpl implements IServerInvoke{
 	private String rootPath=null;
 	
 	public ServerInvokeImpl(){
-		rootPath="http://api.example:8080";
+		rootPath=Constant.host("http://api.example:8080");
 	}
 	/**
 	 * 获取服务器地址

@@ -1,5 +1,6 @@
 package com.synedex.cheshangtong.invoke.impl;
 
+import com.synedex.cheshangtong.constant.Constant;
 import android.os.Handler;
 import android.os.Message;
 
@@ -13,7 +14,7 @@ public class VersionInvokeImpl implements IVersionInvoke{
 	private String rootPath=null;
 	
 	public VersionInvokeImpl(){
-		rootPath="http://update.example:8080";
+		rootPath=Constant.host("http://update.example:8080");
 	}
 	/**
 	 * 获取版本信息

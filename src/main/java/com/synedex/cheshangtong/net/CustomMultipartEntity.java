@@ -1,0 +1,54 @@
+package com.synedex.cheshangtong.net;
+
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.apache.http.entity.mime.MultipartEntity;
+
+/**
+ * A multipart entity that reports, while it is written, how many bytes have gone out so far.
+ */
+public class CustomMultipartEntity extends MultipartEntity {
+	private final ProgressListener listener;
+
+	public CustomMultipartEntity(final ProgressListener listener) {
+		super();
+		this.listener = listener;
+	}
+
+	@Override
+	public void writeTo(final OutputStream outstream) throws IOException {
+		super.writeTo(new CountingOutputStream(outstream, this.listener));
+	}
+
+	public interface ProgressListener {
+		/** num 为已写出的字节总数 */
+		void transferred(long num);
+	}
+
+	private static class CountingOutputStream extends FilterOutputStream {
+		private final ProgressListener listener;
+		private long transferred;
+
+		public CountingOutputStream(final OutputStream out, final ProgressListener listener) {
+			super(out);
+			this.listener = listener;
+			this.transferred = 0;
+		}
+
+		@Override
+		public void write(byte[] b, int off, int len) throws IOException {
+			out.write(b, off, len);
+			this.transferred += len;
+			this.listener.transferred(this.transferred);
+		}
+
+		@Override
+		public void write(int b) throws IOException {
+			out.write(b);
+			this.transferred++;
+			this.listener.transferred(this.transferred);
+		}
+	}
+}
