@@ -1,0 +1,64 @@
+package com.synedex.cheshangtong;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.synedex.cheshangtong.net.HttpClientUtil;
+import com.synedex.cheshangtong.uplus.MyApplication;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.DealerServer;
+
+/**
+ * Starts the stand-in dealer server once, points the app's addresses at it (some are read into
+ * statics) and gives each test the seed data afresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+	protected static DealerServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		if (server == null) {
+			server = new DealerServer(new File("stubs/server/data"));
+			System.setProperty("cheshangtong.host", server.start(0));
+		}
+		server.reset();
+		HttpClientUtil.JSESSIONID = null;
+	}
+
+	/** Runs the main looper until the condition holds (the app's threads post to it), at most 10 s. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		fail("condition not reached in 10 s");
+	}
+
+	/** What LoginActivity leaves behind after a successful log in of this user at dealer E6. */
+	protected MyApplication loggedIn(String user) {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.setUsername(user);
+		app.setServerName("E6");
+		app.setServerPath(server.base());
+		return app;
+	}
+}
