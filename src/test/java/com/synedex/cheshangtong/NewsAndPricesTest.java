@@ -1,0 +1,122 @@
+package com.synedex.cheshangtong;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.synedex.cheshangtong.activity.IndexActivity2;
+import com.synedex.cheshangtong.activity.ListNewsActivity;
+import com.synedex.cheshangtong.activity.NewsViewActivity;
+import com.synedex.cheshangtong.activity.PriceQueryActivity;
+import com.synedex.cheshangtong.filter.SortModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** J: news list and article (IndexPageFragment_2 → 新闻公告); J23: price query (IndexActivity → tv7). */
+public class NewsAndPricesTest extends StandInTest {
+
+	@Test
+	public void newsListPagesAndArticle() {
+		loggedIn("demo");
+		ListNewsActivity list = Robolectric.buildActivity(ListNewsActivity.class, new Intent()).setup().get();
+		ListView lv = list.findViewById(R.id.lst_singlelist);
+		waitUntil(() -> rows(lv) == 10);
+		assertEquals("公告第12期：价格调整说明", text(row(lv, 0), R.id.txt_sysNews_title));
+		assertEquals("浏览次数 0", text(row(lv, 0), R.id.txt_sysNews_count));
+		// 尾部"点击加载更多" → 第二页(3条)，之后不能再加载
+		View foot = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		foot.performClick();
+		waitUntil(() -> rows(lv) == 13);
+		assertEquals(View.GONE, foot.findViewById(R.id.load_more).getVisibility());
+		assertEquals("浏览次数 2", text(row(lv, 11), R.id.txt_sysNews_count));
+		assertEquals("demo 2014-02-03 09:00:00", text(row(lv, 10), R.id.txt_sysNews_sends));
+
+		lv.performItemClick(null, 11, 11);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(NewsViewActivity.class.getName(), open.getComponent().getClassName());
+		Activity view = Robolectric.buildActivity(NewsViewActivity.class, open).setup().get();
+		waitUntil(() -> text(view, R.id.txt_news_title).equals("公告第2期：新车型到店通知"));
+		assertEquals("各位同事：本期公告内容第2条，请按时阅读并执行。", text(view, R.id.txt_news_content));
+		assertEquals("销售部", text(view, R.id.txt_news_dept));
+
+		list.findViewById(R.id.btnright).performClick();
+		assertEquals(IndexActivity2.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void priceListByBrandAndPrice() throws Exception {
+		loggedIn("admin");
+		PriceQueryActivity price = Robolectric.buildActivity(PriceQueryActivity.class, new Intent()).setup().get();
+		ListView lv = price.findViewById(R.id.lst_price_query);
+		waitUntil(() -> rows(lv) == 10);
+		// 品牌表来自经销商的 Get_Clpp.ashx(不在本测试范围)：等它的回复处理完，再按回复的处理方式放入品牌表
+		waitUntil(() -> !brands(price)[0].isEmpty());
+		price.getMyBrand("所有品牌,宝马,奥迪");
+		price.findViewById(R.id.txtPinpai).performClick();
+		ListView brands = price.findViewById(R.id.country_lvcountry);
+		for (int i = 0; i < brands.getAdapter().getCount(); i++) {
+			if (((SortModel) brands.getAdapter().getItem(i)).getName().equals("宝马")) {
+				brands.performItemClick(null, i, i);
+			}
+		}
+		assertEquals("当前品牌:宝马", text(price, R.id.txt_clpp_alert));
+		// 只选品牌(车系不限)：更多 → 筛选
+		price.findViewById(R.id.txtMore).performClick();
+		price.findViewById(R.id.btn_filter).performClick();
+		waitUntil(() -> rows(lv) == 3);
+
+		price.findViewById(R.id.txtPrice).performClick();
+		ListView prices = price.findViewById(R.id.lst_price);
+		prices.performItemClick(null, 5, 5); // 30-40 万
+		assertEquals("30-40 万", text(price, R.id.txtPrice));
+		waitUntil(() -> rows(lv) == 1);
+		assertEquals("宝马 X3 2010款 X3 运动版", text(row(lv, 0), R.id.txt_priceQuery_tv1));
+		assertEquals("收购价/销售价\n29.7万 / 33.0万", text(row(lv, 0), R.id.txt_priceQuery_tv5));
+	}
+
+	@Test
+	public void notAdminIsToldButSeesList() {
+		loggedIn("demo");
+		PriceQueryActivity price = Robolectric.buildActivity(PriceQueryActivity.class, new Intent()).setup().get();
+		assertEquals("对不起，你没有权限，请联系管理员", ShadowToast.getTextOfLatestToast());
+		ListView lv = price.findViewById(R.id.lst_price_query);
+		waitUntil(() -> rows(lv) == 10);
+	}
+
+	/** Data rows shown (without the list's header and footer). */
+	private static int rows(ListView lv) {
+		HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
+		return a.getWrappedAdapter().getCount();
+	}
+
+	/** The row view the list's adapter builds for data row i. */
+	private static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i + 1, null, lv);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String[] brands(PriceQueryActivity a) {
+		try {
+			java.lang.reflect.Field f = PriceQueryActivity.class.getDeclaredField("brandarr");
+			f.setAccessible(true);
+			return (String[]) f.get(a);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
