@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /** Dealer lookup, log in, password change, version check and the release download. */
-class AccountApi {
+public class AccountApi {
 	static void register(final DealerServer server) {
 		// 商户名 → 该商户的服务器地址; "" for an unknown name
 		server.route("/json/getserverurl.ashx", r -> server.find("dealers", "name", r.get("server")) == null ? "" : server.base());
@@ -46,7 +46,7 @@ class AccountApi {
 	}
 
 	/** Changes a setting, e.g. the version that the update check offers. */
-	static void set(DealerServer server, String key, String value) {
+	public static void set(DealerServer server, String key, String value) {
 		server.find("settings", "key", key).put("value", value);
 	}
 }

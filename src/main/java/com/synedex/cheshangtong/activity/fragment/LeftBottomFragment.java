@@ -306,6 +306,7 @@ public class LeftBottomFragment extends Fragment implements View.OnClickListener
 	                // The login screen is started before the process exits, so it is the next
 	                // screen the user sees.
 	                intent.setClass(getActivity(), LoginActivity.class);
+	                intent.putExtra("upload", "normal");
 	                startActivity(intent);	                
 	                System.exit(0);                               
 	            }
