@@ -324,13 +324,13 @@ public class IndexActivity extends Activity implements android.view.View.OnClick
             // tv1–tv4 all open MainCountActivity and differ only in targetId 0–3.
             case R.id.txt_index_tv1:
                 backCount = 0;
-                intent.putExtra("targetId", 0);
+                intent.putExtra("targetId", "0");
                 intent.setClass(this, MainCountActivity.class);
                 startActivity(intent);
                 break;
             case R.id.txt_index_tv3:
                 backCount = 0;
-                intent.putExtra("targetId", 2);
+                intent.putExtra("targetId", "2");
                 intent.setClass(this, MainCountActivity.class);
                 startActivity(intent);
                 break;
@@ -342,7 +342,7 @@ public class IndexActivity extends Activity implements android.view.View.OnClick
                 break;
             case R.id.txt_index_tv2:
                 backCount = 0;
-                intent.putExtra("targetId", 1);
+                intent.putExtra("targetId", "1");
                 intent.setClass(this, MainCountActivity.class);
                 startActivity(intent);
                 break;
@@ -360,7 +360,7 @@ public class IndexActivity extends Activity implements android.view.View.OnClick
                 break;
             case R.id.txt_index_tv4:
                 backCount = 0;
-                intent.putExtra("targetId", 3);
+                intent.putExtra("targetId", "3");
                 intent.setClass(this, MainCountActivity.class);
                 startActivity(intent);
                 break;

@@ -296,6 +296,7 @@ public class ListKuCunActivity extends BaseActivity implements
 			Intent intent1=new Intent(this, MainCountActivity.class);
 			intent1.putExtra("username", username);
 			intent1.putExtra("rootPath", rootPath);
+			intent1.putExtra("targetId", "1");
 			startActivity(intent1);
 			
 			break;

@@ -782,6 +782,7 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 			Intent it = new Intent(ListPingGuActivity.this, MainCountActivity.class);
 			it.putExtra("username", username);
 			it.putExtra("rootPath", rootPath);
+			it.putExtra("targetId", "0");
 			startActivity(it);
 			break;
 

@@ -221,6 +221,7 @@ public class ListSalesActivity extends BaseActivity implements
 			Intent intent = new Intent(this, MainCountActivity.class);
 			intent.putExtra("username", username);
 			intent.putExtra("rootPath", rootPath);
+			intent.putExtra("targetId", "2");
 			startActivity(intent);
 			break;
 		case R.id.btn_filter:
