@@ -1119,8 +1119,11 @@ public class CarInfoModifyActivity extends Activity implements View.OnClickListe
 	class ModifyCarForResult extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			// Code 1 means success, 0 means failure and 2 means a network error. Any other code
-			// shows nothing.
+			// Code 1 carries the server's reply, where "0" means the server refused the change; 2
+			// means a network error. Any other code shows nothing.
+			if (msg.what == 1 && "0".equals(msg.obj)) {
+				msg.what = 0;
+			}
 			if (msg.what == 1) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						CarInfoModifyActivity.this);

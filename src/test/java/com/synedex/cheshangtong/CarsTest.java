@@ -1,0 +1,278 @@
+package com.synedex.cheshangtong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.synedex.cheshangtong.activity.CarInfoModifyActivity;
+import com.synedex.cheshangtong.activity.CarViewActivity2;
+import com.synedex.cheshangtong.activity.CustomerCarMatchingActivity;
+import com.synedex.cheshangtong.activity.FilterCarBrandsActivity;
+import com.synedex.cheshangtong.activity.FilterCarSeriesActivity;
+import com.synedex.cheshangtong.activity.ListKuCunActivity;
+import com.synedex.cheshangtong.activity.ListPingGuActivity;
+import com.synedex.cheshangtong.activity.ListSalesActivity;
+import com.synedex.cheshangtong.activity.PPCXActivity;
+import com.synedex.cheshangtong.activity.webview.CarInspectionReportActivity;
+import com.synedex.cheshangtong.activity.webview.ShenHeDingJiaActivity;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Cars (J5, J14-J21, J24): the lists and their filters, the pickers, the detail screen and its actions. */
+public class CarsTest extends StandInTest {
+	private static final String COROLLA = "丰田 卡罗拉 2010款 卡罗拉 豪华版";
+	private static final String GL8 = "别克 GL8 2013款 GL8 运动版";
+	private static final String YIDONG = "长安 逸动 2016款 逸动 舒适版";
+
+	@Test
+	public void stockListFiltersAndPages() {
+		loggedIn("demo");
+		// nine more cars like car 5 in stock: 在库 then fills more than a page
+		for (int i = 1; i <= 9; i++) {
+			Map<String, String> car = new LinkedHashMap<String, String>(server.find("cars", "id", "5"));
+			car.put("id", "10" + i);
+			car.put("wtbh", "WT2015000" + i);
+			server.table("cars").add(car);
+		}
+		ListKuCunActivity list = Robolectric.buildActivity(ListKuCunActivity.class, new Intent().putExtra("state", "zaiku")).setup().get();
+		ListView cars = list.findViewById(R.id.lst_car_fragment);
+		waitUntil(() -> rows(cars).size() == 10);
+		ImageView thumbnail = (ImageView) cars.getAdapter().getView(1, null, cars).findViewById(R.id.carPicUrl);
+		waitUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+		cars.getAdapter().getView(cars.getAdapter().getCount() - 1, null, cars).performClick(); // 加载更多
+		waitUntil(() -> rows(cars).size() == 12);
+		assertEquals(Arrays.asList(YIDONG, GL8), rows(cars).subList(0, 2));
+		assertEquals(10, Collections.frequency(rows(cars), COROLLA));
+
+		list.findViewById(R.id.txtPinpai).performClick();
+		click(list.findViewById(R.id.country_lvcountry), "别克");
+		waitUntil(() -> rows(list.findViewById(R.id.country_lvcountry2)).contains("GL8"));
+		click(list.findViewById(R.id.country_lvcountry2), "GL8");
+		waitUntil(() -> rows(cars).equals(Arrays.asList(GL8)));
+		list.findViewById(R.id.txtPinpai).performClick();
+		list.findViewById(R.id.txt_noFilter).performClick();
+		list.findViewById(R.id.txtPrice).performClick();
+		click(list.findViewById(R.id.lst_price), "20-30 万");
+		waitUntil(() -> rows(cars).equals(Arrays.asList(YIDONG)));
+		list.findViewById(R.id.txtPrice).performClick();
+		click(list.findViewById(R.id.lst_price), "不限");
+		list.findViewById(R.id.txtMore).performClick();
+		((EditText) list.findViewById(R.id.edt_list_filter_keyBoard)).setText("GL8");
+		list.findViewById(R.id.btn_filter).performClick();
+		waitUntil(() -> rows(cars).equals(Arrays.asList(GL8)));
+	}
+
+	@Test
+	public void evaluationAndSalesListsByState() {
+		loggedIn("demo");
+		ListPingGuActivity evaluation = Robolectric.buildActivity(ListPingGuActivity.class, new Intent().putExtra("state", "dairuku")).setup().get();
+		ListView evaluated = evaluation.findViewById(R.id.lst_car_fragment);
+		waitUntil(() -> rows(evaluated).equals(Arrays.asList("大众 帕萨特 2019款 帕萨特 舒适版", "本田 CR-V 2016款 CR-V 运动版")));
+		ListSalesActivity sales = Robolectric.buildActivity(ListSalesActivity.class, new Intent().putExtra("state", "yishou")).setup().get();
+		ListView sold = sales.findViewById(R.id.lst_car_fragment);
+		waitUntil(() -> rows(sold).equals(Arrays.asList("宝马 3系 2019款 3系 舒适版", "奥迪 Q5 2016款 Q5 运动版")));
+		click(sold, "奥迪 Q5 2016款 Q5 运动版");
+		Intent open = shadowOf(sales).getNextStartedActivity();
+		assertEquals(CarViewActivity2.class.getName(), open.getComponent().getClassName());
+		assertEquals("15", open.getStringExtra("id"));
+		assertEquals("xiaoshou", open.getStringExtra("urltype"));
+	}
+
+	@Test
+	public void brandAndSeriesPickers() {
+		loggedIn("demo");
+		FilterCarBrandsActivity brands = Robolectric.buildActivity(FilterCarBrandsActivity.class).setup().get();
+		ListView names = brands.findViewById(R.id.country_lvcountry);
+		waitUntil(() -> rows(names).size() == 8);
+		((EditText) brands.findViewById(R.id.filter_edit)).setText("b");
+		assertEquals(Arrays.asList("宝马", "本田", "别克"), rows(names));
+		click(names, "本田");
+		assertEquals(513, shadowOf(brands).getResultCode());
+		assertEquals("本田", shadowOf(brands).getResultIntent().getStringExtra("rClpp"));
+		FilterCarBrandsActivity any = Robolectric.buildActivity(FilterCarBrandsActivity.class).setup().get();
+		any.findViewById(R.id.txt_noFilter).performClick();
+		assertEquals("不限", shadowOf(any).getResultIntent().getStringExtra("rClpp"));
+
+		Intent audi = new Intent().putExtra("rqclpp", "奥迪").putExtra("rootPath", server.base());
+		FilterCarSeriesActivity series = Robolectric.buildActivity(FilterCarSeriesActivity.class, audi).setup().get();
+		ListView seriesNames = series.findViewById(R.id.country_lvcountry);
+		waitUntil(() -> rows(seriesNames).size() == 4);
+		assertTrue(rows(seriesNames).containsAll(Arrays.asList("所有车系", "A4L", "A6L", "Q5")));
+		click(seriesNames, "Q5");
+		assertEquals(514, shadowOf(series).getResultCode());
+		assertEquals("Q5", shadowOf(series).getResultIntent().getStringExtra("rClcx"));
+
+		PPCXActivity ppcx = Robolectric.buildActivity(PPCXActivity.class, new Intent().putExtra("rootPath", server.base())).setup().get();
+		waitUntil(() -> rows(ppcx.findViewById(R.id.list1)).size() == 8);
+		click(ppcx.findViewById(R.id.list1), "宝马");
+		waitUntil(() -> rows(ppcx.findViewById(R.id.list2)).equals(Arrays.asList("所有车系", "3系", "5系", "X3")));
+		click(ppcx.findViewById(R.id.list2), "X3");
+		assertEquals(513, shadowOf(ppcx).getResultCode());
+		assertEquals("宝马", shadowOf(ppcx).getResultIntent().getStringExtra("0xClpp"));
+		assertEquals("X3", shadowOf(ppcx).getResultIntent().getStringExtra("0xClcx"));
+	}
+
+	@Test
+	public void detailShowsTheCar() {
+		CarViewActivity2 detail = detail();
+		assertEquals("本田 CR-V 2016款 CR-V 运动版", text(detail, R.id.txt_car_ppxh));
+		assertEquals("7.9万元", text(detail, R.id.txt_car_shougoujia));
+		waitUntil(() -> text(detail, R.id.txt_car_Vin).equals("ＶＩＮ码:LSV00000000000003"));
+		assertEquals("张先生", text(detail, R.id.txt_car_cheZhuXingMing));
+		assertEquals("4.0万公里", text(detail, R.id.txt_car_xingshilicheng));
+		GridView photos = detail.findViewById(R.id.id_gridview);
+		waitUntil(() -> photos.getAdapter() != null);
+		assertEquals(server.base() + "/upload/LSV00000000000003/LSV00000000000003.jpg", photos.getAdapter().getItem(0));
+		ImageView photo = (ImageView) photos.getAdapter().getView(0, null, photos);
+		waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
+
+		detail.findViewById(R.id.tab_carview_other).performClick();
+		waitUntil(() -> text(detail, R.id.txt_car_discript).equals("整备描述:已做全车清洗和打蜡。"));
+		assertEquals("车辆描述:车况良好，一手车，按时保养。", text(detail, R.id.txt_car_zhengbeiMS));
+		GridView configuration = detail.findViewById(R.id.gridview);
+		waitUntil(() -> configuration.getAdapter() != null);
+		assertEquals(4, configuration.getAdapter().getCount());
+	}
+
+	@Test
+	public void reportPageLoadsForTheCar() throws Exception {
+		CarViewActivity2 detail = detail();
+		waitUntil(() -> text(detail, R.id.txt_car_Vin).length() > 6);
+		detail.findViewById(R.id.btnLookAtReport).performClick();
+		CarInspectionReportActivity report = Robolectric.buildActivity(CarInspectionReportActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) report.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals(server.base() + "/json/car_report.aspx?wtbh=WT20140003&username=demo", url);
+		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page.contains("本田 CR-V") && page.contains("LSV00000000000003"));
+	}
+
+	@Test
+	public void priceReviewIsStoredAndShown() {
+		CarViewActivity2 detail = detail();
+		detail.findViewById(R.id.txt_car_shenHeDingJia).performClick();
+		Intent start = shadowOf(detail).getNextStartedActivity();
+		ShenHeDingJiaActivity review = Robolectric.buildActivity(ShenHeDingJiaActivity.class, start).setup().get();
+		waitUntil(() -> text(review, R.id.edt_SHDJ_shouGouJiaGe).equals("7.9"));
+		assertEquals("8.8", text(review, R.id.edt_SHDJ_jianYiShouJia));
+		assertEquals("待审核", text(review, R.id.shifouShenHe));
+		((EditText) review.findViewById(R.id.edt_SHDJ_shouGouJiaGe)).setText("7.5");
+		review.findViewById(R.id.btnOk).performClick();
+		waitUntil(review::isFinishing);
+		assertEquals("价格信息更新成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("7.5", server.find("cars", "wtbh", "WT20140003").get("pinggujia"));
+		shadowOf(detail).receiveResult(start, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+		assertEquals("7.5万元", text(detail, R.id.txt_car_shougoujia));
+	}
+
+	@Test
+	public void editIsStoredAndShown() {
+		CarViewActivity2 detail = detail();
+		detail.findViewById(R.id.btnright).performClick();
+		Intent start = shadowOf(detail).getNextStartedActivity();
+		CarInfoModifyActivity edit = edit(start);
+		edit.findViewById(R.id.txt_carAddView_carCheXi).performClick();
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		assertEquals("本田", pick.getStringExtra("rqclpp"));
+		shadowOf(edit).receiveResult(pick, 514, new Intent().putExtra("rClcx", "思域"));
+		edit.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("车辆信息修改成功..", shadowOf(done).getMessage());
+		done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitUntil(edit::isFinishing);
+		assertEquals("思域", server.find("cars", "id", "3").get("clcx"));
+		shadowOf(detail).receiveResult(start, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("本田 思域 2016款 CR-V 运动版", text(detail, R.id.txt_car_ppxh));
+	}
+
+	@Test
+	public void refusedEditIsReported() {
+		CarViewActivity2 detail = detail();
+		detail.findViewById(R.id.btnright).performClick();
+		CarInfoModifyActivity edit = edit(shadowOf(detail).getNextStartedActivity());
+		// the server no longer knows the car by the entrust number the form holds: it answers "0"
+		server.find("cars", "id", "3").put("wtbh", "WT20149999");
+		edit.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("车辆修改失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("CR-V", server.find("cars", "id", "3").get("clcx"));
+	}
+
+	@Test
+	public void matchingListsCarsOnSaleOfTheCustomersBrand() {
+		loggedIn("demo");
+		CustomerCarMatchingActivity match = Robolectric.buildActivity(CustomerCarMatchingActivity.class,
+				new Intent().putExtra("reClpp", "大众")).setup().get();
+		ListView cars = match.findViewById(R.id.lst_customer_matchCarRes);
+		waitUntil(() -> rows(cars).equals(Arrays.asList("大众 迈腾 2016款 迈腾 豪华版")));
+		click(cars, "大众 迈腾 2016款 迈腾 豪华版");
+		Intent open = shadowOf(match).getNextStartedActivity();
+		assertEquals("11", open.getStringExtra("id"));
+		assertEquals("sales", open.getStringExtra("urltype"));
+	}
+
+	/** Car 3 (本田 CR-V, 待入库) as the evaluation list opens it, once its header is filled. */
+	private CarViewActivity2 detail() {
+		loggedIn("demo");
+		Intent intent = new Intent().putExtra("urltype", "pinggu").putExtra("id", "3")
+				.putExtra("picurl_Th", server.base() + "/upload/LSV00000000000003/LSV00000000000003.jpg");
+		CarViewActivity2 detail = Robolectric.buildActivity(CarViewActivity2.class, intent).setup().get();
+		waitUntil(() -> text(detail, R.id.txt_carCode).equals("委托编号:WT20140003"));
+		return detail;
+	}
+
+	/** The edit form started from the detail screen, once it shows the car. */
+	private static CarInfoModifyActivity edit(Intent start) {
+		CarInfoModifyActivity edit = Robolectric.buildActivity(CarInfoModifyActivity.class, start).setup().get();
+		waitUntil(() -> text(edit, R.id.txt_carAddView_carVin).equals("LSV00000000000003"));
+		return edit;
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** What a list shows row by row: a picker's names, a car row's model line. */
+	private static List<String> rows(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			View text = row instanceof TextView ? row : row.findViewById(R.id.tv_item) != null ? row.findViewById(R.id.tv_item)
+					: row.findViewById(R.id.txt_carinfo_line1);
+			texts.add(((TextView) text).getText().toString());
+		}
+		return texts;
+	}
+
+	private static void click(ListView list, String text) {
+		int row = rows(list).indexOf(text);
+		assertTrue(text, row >= 0);
+		list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
+	}
+}
