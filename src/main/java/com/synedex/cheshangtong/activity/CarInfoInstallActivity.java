@@ -1011,8 +1011,8 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 
 			// what == 1 carries the insert result. In msg.obj, "1" means success and "0" means
-			// failure. Only failure writes the record to the local database, and any other value
-			// shows nothing. what == 2 below signals a network error.
+			// failure. Failure writes the record to the local database, and any other value
+			// shows nothing. what == 2 below signals a network error, which saves it too.
 			if (msg.what == 1) {
 				// 展示车辆信息
 				if (msg.obj.toString().equals("1")) {
@@ -1071,6 +1071,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 				new AlertDialog.Builder(CarInfoInstallActivity.this)
 						.setTitle("系统提示").setMessage("网络异常")
 						.setPositiveButton("我知道了", null).show();
+				saveDataInLocal();
 				Toast.makeText(CarInfoInstallActivity.this, "数据已存入本地数据库",
 						Toast.LENGTH_LONG).show();
 			}
