@@ -743,7 +743,7 @@ public class CustomerInsertActivity extends Activity implements View.OnClickList
 
 	/**
 	 * Handles the result of InsertCustomerInfo. With what 1, obj "1" means inserted, "2" means
-	 * modified and "0" means failed, and any other text is shown as-is. With what 0 the network
+	 * modified and "0" means failed, and any other text is shown as-is. With what 2 the network
 	 * call failed.
 	 */
 	class InsertCustomerHandler extends Handler {
@@ -790,7 +790,7 @@ public class CustomerInsertActivity extends Activity implements View.OnClickList
 			}
 			// A network error keeps the input as well, by re-reading the form and saving it
 			// locally.
-			if (msg.what == 0) {
+			if (msg.what == 2) {
 				new AlertDialog.Builder(CustomerInsertActivity.this).setTitle("系统提示").setMessage("网络异常")
 						.setPositiveButton("我知道了", null).show();
 				getDataComplete();

@@ -256,7 +256,7 @@ public class CustomerModifyActivity extends Activity implements
 		btnSubmit = (Button) findViewById(R.id.btnSubmit);
 		btnSubmit.setOnClickListener(this);
 		// 保存按钮
-		btnSave = (Button) findViewById(R.id.btnSubmit);
+		btnSave = (Button) findViewById(R.id.btnSave);
 		btnSave.setVisibility(View.GONE);
 		btnSave.setOnClickListener(this);
 	}
@@ -734,7 +734,7 @@ public class CustomerModifyActivity extends Activity implements
 	}
 
 	// Handles the submit reply. what 1 carries a result string: "1" and "2" are the success codes,
-	// "0" is failure, and any other text is shown as the message. what 0 means the request did not
+	// "0" is failure, and any other text is shown as the message. what 2 means the request did not
 	// get through.
 	class ModifyCustomerHandler extends Handler {
 		@Override
@@ -786,7 +786,7 @@ public class CustomerModifyActivity extends Activity implements
 							.show();
 				}
 			}
-			if (msg.what == 0) {
+			if (msg.what == 2) {
 				new AlertDialog.Builder(CustomerModifyActivity.this)
 						.setTitle("系统提示").setMessage("网络异常")
 						.setPositiveButton("我知道了", null).show();

@@ -479,8 +479,8 @@ public class CustomerViewLocalActivity extends Activity {
 					
 				}
 			}
-			// what 0 is reported as a network error with no retry.
-			if(msg.what == 0)
+			// what 2 is reported as a network error with no retry.
+			if(msg.what == 2)
 			{
 				new AlertDialog.Builder(CustomerViewLocalActivity.this)  
 				.setTitle("系统提示")

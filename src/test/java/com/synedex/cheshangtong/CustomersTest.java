@@ -1,0 +1,311 @@
+package com.synedex.cheshangtong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.synedex.cheshangtong.activity.CustomRecordEditActivity;
+import com.synedex.cheshangtong.activity.CustomerInsertActivity;
+import com.synedex.cheshangtong.activity.CustomerModifyActivity;
+import com.synedex.cheshangtong.activity.CustomerViewActivity;
+import com.synedex.cheshangtong.activity.CustomerViewLocalActivity;
+import com.synedex.cheshangtong.activity.ListCustomerActivity;
+import com.synedex.cheshangtong.activity.ListGenjinActivity;
+import com.synedex.cheshangtong.activity.LocalCustomlistActivity;
+import com.synedex.cheshangtong.dialog.EditCallPhoneDialog;
+import com.synedex.cheshangtong.dialog.EditSendSMSDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The customer jobs against the stand-in: list, view, add, edit, call, follow-ups, offline save, SMS. */
+public class CustomersTest extends StandInTest {
+
+	@Test
+	public void listFiltersByStatusAndKeywordAndLoadsASecondPage() {
+		loggedIn("demo");
+		ListCustomerActivity list = open(ListCustomerActivity.class, new Intent().putExtra("status", "qianzai"));
+		waitUntil(() -> rows(list, R.id.lst_customer_fragment).size() == 3);
+		assertTrue(texts(list).contains("徐鹏"));
+
+		ListCustomerActivity all = open(ListCustomerActivity.class, new Intent().putExtra("status", ""));
+		ListView lv = (ListView) all.findViewById(R.id.lst_customer_fragment);
+		waitUntil(() -> rows(all, R.id.lst_customer_fragment).size() == 10);
+		// 尾部“加载更多”
+		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
+		waitUntil(() -> lv.getAdapter().getCount() == 12 + 2);
+
+		all.findViewById(R.id.btnRight).performClick();
+		((EditText) all.findViewById(R.id.edt_list_filter_keyBoard)).setText("宝马");
+		all.findViewById(R.id.btn_filter).performClick();
+		waitUntil(() -> rows(all, R.id.lst_customer_fragment).size() == 2);
+		assertTrue(texts(all).contains("需求品牌:宝马 3系"));
+	}
+
+	@Test
+	public void viewShowsACustomerAndItsFollowUps() {
+		loggedIn("demo");
+		ListCustomerActivity list = open(ListCustomerActivity.class, new Intent().putExtra("status", "daigenjin"));
+		waitUntil(() -> rows(list, R.id.lst_customer_fragment).size() == 3);
+		ListView lv = (ListView) list.findViewById(R.id.lst_customer_fragment);
+		View wang = rows(list, R.id.lst_customer_fragment).get(2);
+		lv.performItemClick(wang, lv.getPositionForView(wang), 0);
+		CustomerViewActivity view = (CustomerViewActivity) follow(list);
+
+		waitUntil(() -> text(view, R.id.txt_customer_view_name).equals("王芳"));
+		assertEquals("Tel:13912340002", text(view, R.id.txt_customer_view_Tel));
+		assertEquals(View.VISIBLE, view.findViewById(R.id.btnright).getVisibility());
+		waitUntil(() -> text(view, R.id.txt_customer_view_carPrice).equals("6.0-11.0万"));
+		view.findViewById(R.id.tab_item_genjinjilu).performClick();
+		waitUntil(() -> rows(view, R.id.lst_custview_recode).size() == 2);
+		List<String> shown = texts(view);
+		assertTrue(shown.contains("第2次跟进：电话沟通价格") && shown.contains("未处理"));
+		assertTrue(shown.contains("第8次跟进：客户暂无意向") && shown.contains("已过期"));
+	}
+
+	@Test
+	public void addedCustomerIsListedAndNameAndPhoneAreRequired() {
+		loggedIn("demo");
+		CustomerInsertActivity form = open(CustomerInsertActivity.class, new Intent());
+		form.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("客户姓名或电话未填写...", ShadowToast.getTextOfLatestToast());
+
+		type(form, R.id.txt_custinsert_keHuMingcheng, "钱多多");
+		type(form, R.id.txt_custinsert_keHuTelphone, "13700000001");
+		form.findViewById(R.id.txt_custinsert_kehuZhuangTai).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("待跟进", text(form, R.id.txt_custinsert_kehuZhuangTai));
+		form.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(() -> dialogSays("恭喜你，客户信息新增成功.."));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		ListCustomerActivity list = (ListCustomerActivity) follow(form);
+		waitUntil(() -> rows(list, R.id.lst_customer_fragment).size() == 10);
+		assertEquals("钱多多", text(rows(list, R.id.lst_customer_fragment).get(0), R.id.item_line_1l));
+	}
+
+	@Test
+	public void editedFieldIsStored() {
+		loggedIn("demo");
+		CustomerViewActivity view = open(CustomerViewActivity.class, new Intent().putExtra("unionId", "2"));
+		waitUntil(() -> text(view, R.id.txt_customer_view_name).equals("王芳"));
+		view.findViewById(R.id.btnright).performClick();
+		CustomerModifyActivity form = (CustomerModifyActivity) follow(view);
+
+		waitUntil(() -> text(form, R.id.txt_custinsert_keHuMingcheng).equals("王芳"));
+		type(form, R.id.txt_custinsert_keHuMingcheng, "王芳芳");
+		assertEquals(View.VISIBLE, form.findViewById(R.id.btnSubmit).getVisibility());
+		form.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(() -> dialogSays("恭喜你，客户信息修改成功.."));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		CustomerViewActivity again = (CustomerViewActivity) follow(form);
+		waitUntil(() -> text(again, R.id.txt_customer_view_name).equals("王芳芳"));
+	}
+
+	@Test
+	public void addedFollowUpShowsOnTheRecordTabAndUnderItsRule() {
+		loggedIn("demo");
+		CustomerViewActivity view = open(CustomerViewActivity.class, new Intent().putExtra("unionId", "7"));
+		waitUntil(() -> view.findViewById(R.id.txt_addRecord_btn) != null);
+		view.findViewById(R.id.txt_addRecord_btn).performClick();
+		CustomRecordEditActivity record = (CustomRecordEditActivity) follow(view);
+
+		record.findViewById(R.id.txt_custRecord_genJinNeiRong).performClick();
+		AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(input).getView()).setText("客户约周六试驾");
+		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		record.findViewById(R.id.btn_custRecord_commit).performClick();
+		waitUntil(() -> dialogSays("跟进记录新增成功.."));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		CustomerViewActivity back = (CustomerViewActivity) follow(record);
+		waitUntil(() -> rows(back, R.id.lst_custview_recode).size() == 1);
+		View first = rows(back, R.id.lst_custview_recode).get(0);
+		assertEquals("客户约周六试驾", text(first, R.id.txt_customer_record_linkResult));
+		assertEquals("未处理", text(first, R.id.txt_customer_record_isChuli));
+
+		ListGenjinActivity genjin = open(ListGenjinActivity.class, new Intent());
+		waitUntil(() -> rows(genjin, R.id.lst_genjin).size() == 10);
+		genjin.findViewById(R.id.btnright).performClick();
+		genjin.findViewById(R.id.txt_filter_rule).performClick();
+		ListView rules = (ListView) genjin.findViewById(R.id.lst_genjin_Type);
+		rules.performItemClick(null, 2, 0);
+		assertEquals("未处理的跟进", text(genjin, R.id.txttitle));
+		waitUntil(() -> rows(genjin, R.id.lst_genjin).size() == 4);
+		assertTrue(texts(genjin).contains("客户约周六试驾"));
+	}
+
+	@Test
+	public void callIsRefusedForABadNumberAndDialsAGoodOne() {
+		loggedIn("demo");
+		server.find("customers", "ID", "2").put("TelStr", "12345");
+		CustomerViewActivity bad = open(CustomerViewActivity.class, new Intent().putExtra("unionId", "2"));
+		waitUntil(() -> text(bad, R.id.txt_customer_view_Tel).equals("Tel:12345"));
+		bad.findViewById(R.id.txt_customer_view_call).performClick();
+		assertEquals("电话号码格式不正确", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(bad).getNextStartedActivity());
+
+		CustomerViewActivity good = open(CustomerViewActivity.class, new Intent().putExtra("unionId", "7"));
+		waitUntil(() -> text(good, R.id.txt_customer_view_Tel).equals("Tel:13912340007"));
+		good.findViewById(R.id.txt_customer_view_call).performClick();
+		EditCallPhoneDialog dialog = (EditCallPhoneDialog) follow(good);
+		dialog.findViewById(R.id.Dialog_price_btnOk).performClick();
+		Intent call = shadowOf(dialog).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13912340007", call.getDataString());
+	}
+
+	@Test
+	public void localCustomerIsListedUploadedAndMarked() {
+		loggedIn("demo");
+		CustomerInsertActivity form = open(CustomerInsertActivity.class, new Intent());
+		type(form, R.id.txt_custinsert_keHuMingcheng, "孔明");
+		type(form, R.id.txt_custinsert_keHuTelphone, "13700000002");
+		form.findViewById(R.id.btnSave).performClick();
+		assertTrue(dialogSays("本地信息保存成功.."));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		LocalCustomlistActivity local = (LocalCustomlistActivity) follow(form);
+		View row = named(local, R.id.localList, "孔明");
+		assertEquals("待上传", text(row, R.id.item_line_1r));
+		ListView lv = (ListView) local.findViewById(R.id.localList);
+		lv.performItemClick(row, lv.getPositionForView(row), 0);
+		CustomerViewLocalActivity detail = (CustomerViewLocalActivity) follow(local);
+		assertEquals("孔明", text(detail, R.id.txt_customer_view_name));
+		detail.findViewById(R.id.btnUpload).performClick();
+		waitUntil(() -> dialogSays("恭喜你，客户信息上传成功.."));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(follow(detail) instanceof ListCustomerActivity);
+
+		LocalCustomlistActivity after = open(LocalCustomlistActivity.class, new Intent());
+		assertEquals("已上传", text(named(after, R.id.localList, "孔明"), R.id.item_line_1r));
+		assertFalse(server.select("customers", c -> c.get("CustomName").equals("孔明")).isEmpty());
+	}
+
+	@Test
+	public void insertFallsBackToALocalSaveWhenTheServerIsDown() {
+		loggedIn("demo").setServerPath("http://127.0.0.1:1");
+		CustomerInsertActivity form = open(CustomerInsertActivity.class, new Intent());
+		type(form, R.id.txt_custinsert_keHuMingcheng, "刘备");
+		type(form, R.id.txt_custinsert_keHuTelphone, "13700000003");
+		form.findViewById(R.id.btnSubmit).performClick();
+		waitUntil(() -> dialogSays("本地信息保存成功.."));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+		LocalCustomlistActivity local = (LocalCustomlistActivity) follow(form);
+		assertEquals("待上传", text(named(local, R.id.localList, "刘备"), R.id.item_line_1r));
+	}
+
+	@Test
+	public void smsDialogHandsTheTextToTheSmsApp() {
+		EditSendSMSDialog sms = open(EditSendSMSDialog.class,
+				new Intent().putExtra("title", "发送短信").putExtra("sTel", "13912340002"));
+		((EditText) sms.findViewById(R.id.Dialog_price_editText)).setText("您好，新到一台宝马3系");
+		sms.findViewById(R.id.Dialog_price_btnOk).performClick();
+		Intent send = shadowOf(sms).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, send.getAction());
+		assertEquals("smsto:13912340002", send.getDataString());
+		assertEquals("您好，新到一台宝马3系", send.getStringExtra("sms_body"));
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Builds the activity that this one started last, with its intent. */
+	private static Activity follow(Activity from) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		try {
+			return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps a form field that opens an input dialog activity and answers it with the text. */
+	private static void type(Activity form, int field, String text) {
+		form.findViewById(field).performClick();
+		Intent editor = shadowOf(form).getNextStartedActivity();
+		shadowOf(form).receiveResult(editor, 514, new Intent().putExtra("msg202", text));
+	}
+
+	private static boolean dialogSays(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The data rows a list shows (its header and footer left out). */
+	private static List<View> rows(Activity activity, int listId) {
+		ListView list = (ListView) activity.findViewById(listId);
+		List<View> rows = new ArrayList<View>();
+		if (list == null || list.getVisibility() != View.VISIBLE) {
+			return rows;
+		}
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 8000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int position = list.getFirstVisiblePosition() + i;
+			if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
+				rows.add(list.getChildAt(i));
+			}
+		}
+		return rows;
+	}
+
+	/** The row of a list whose name line reads the name (local rows stay in the app's database between tests). */
+	private static View named(Activity activity, int listId, String name) {
+		for (View row : rows(activity, listId)) {
+			if (text(row, R.id.item_line_1l).equals(name)) {
+				return row;
+			}
+		}
+		throw new AssertionError(name + " not listed");
+	}
+
+	/** Every text shown on the screen. */
+	private static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
