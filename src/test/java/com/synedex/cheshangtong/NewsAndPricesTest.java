@@ -57,9 +57,8 @@ public class NewsAndPricesTest extends StandInTest {
 		PriceQueryActivity price = Robolectric.buildActivity(PriceQueryActivity.class, new Intent()).setup().get();
 		ListView lv = price.findViewById(R.id.lst_price_query);
 		waitUntil(() -> rows(lv) == 10);
-		// 品牌表来自经销商的 Get_Clpp.ashx(不在本测试范围)：等它的回复处理完，再按回复的处理方式放入品牌表
+		// 品牌表来自经销商的 Get_Clpp.ashx：等它的回复处理完
 		waitUntil(() -> !brands(price)[0].isEmpty());
-		price.getMyBrand("所有品牌,宝马,奥迪");
 		price.findViewById(R.id.txtPinpai).performClick();
 		ListView brands = price.findViewById(R.id.country_lvcountry);
 		for (int i = 0; i < brands.getAdapter().getCount(); i++) {
