@@ -1,3 +1,4 @@
+/* Part of the stand-in for the dealer's HTTP back end (see DealerServer): not the real server. */
 package standin;
 
 import java.time.LocalDate;
