@@ -190,15 +190,20 @@ public class StatisticsTest extends StandInTest {
 		Class<?>[] screens = { MainCountActivity.class, MainCountActivity.class, MainCountActivity.class, MainCountActivity.class,
 				CarInfoInstallActivity.class, CustomerInsertActivity.class, PriceQueryActivity.class, CustomerStatisticsActivity.class,
 				LocalCarlistActivity.class, LocalCustomlistActivity.class };
-		Intent sales = null;
+		Intent pinggu = null, sales = null;
 		for (int i = 0; i < tiles.length; i++) {
 			a.findViewById(tiles[i]).performClick();
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 			assertEquals(i < 4 ? String.valueOf(i) : null, next.getStringExtra("targetId"));
+			pinggu = i == 0 ? next : pinggu;
 			sales = i == 2 ? next : sales;
 		}
 		assertNull(shadowOf(a).getNextStartedActivity());
+		// the 车辆评估 tile's statistics load their counts for the logged-in user
+		MainCountActivity evaluation = Robolectric.buildActivity(MainCountActivity.class, pinggu).setup().get();
+		ListView list = (ListView) page(evaluation, 0).findViewById(R.id.lst_manager_customer);
+		waitUntil(() -> "4,2,1".equals(values(list)));
 		// the 车辆销售 tile opens the statistics on the sales tab
 		MainCountActivity count = Robolectric.buildActivity(MainCountActivity.class, sales).setup().get();
 		assertEquals("销售统计", ((TextView) count.findViewById(R.id.txttitle)).getText().toString());

@@ -275,7 +275,10 @@ public class IndexActivity extends Activity implements android.view.View.OnClick
 
     public void onClick(View id) {
         // One intent per click. The logout branch fills it in later, inside the dialog callback.
+        // The statistics' evaluation tab reads username and rootPath from its host's intent.
         Intent intent = new Intent();
+        intent.putExtra("username", username);
+        intent.putExtra("rootPath", rootPath);
         switch (id.getId()) {
             case R.id.btnright:
                 backCount = 0;
