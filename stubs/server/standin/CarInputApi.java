@@ -13,7 +13,8 @@ import javax.imageio.ImageIO;
 /**
  * InsertCarInfo.aspx: a car's form inserts a car or, with the wtbh of a stored car, updates the keys
  * it sends; a multipart photo (part "img", with vin) is stored under the car's vin and added to its
- * picurl. /upload/ serves the photos: uploaded ones as stored, seeded ones as a plain colour each.
+ * picurl. /upload/ serves the photos that cars list: uploaded ones as stored, seeded ones as a plain
+ * colour each.
  */
 class CarInputApi {
 	/** Keys that the app sends under another name than the one it reads back. */
@@ -28,6 +29,9 @@ class CarInputApi {
 			synchronized (server) {
 				stored = photos(server).get(r.path);
 			}
+			if (stored == null && server.select("cars", c -> ("," + c.get("picurl") + ",").contains("," + r.path + ",")).isEmpty()) {
+				return null;
+			}
 			return new DealerServer.Reply(stored != null ? stored : plain(r.path.hashCode()), "image/jpeg");
 		});
 	}
@@ -35,6 +39,10 @@ class CarInputApi {
 	private static synchronized String save(DealerServer server, DealerServer.Request r) {
 		Map<String, String> user = server.user(r.get("username"));
 		Map<String, String> car = r.get("wtbh").isEmpty() ? null : server.find("cars", "wtbh", r.get("wtbh"));
+		boolean added = car == null;
+		if (car != null && (user == null || !user.get("dealer").equals(server.user(car.get("username")).get("dealer")))) {
+			return "0"; // another dealer's car
+		}
 		if (car == null) {
 			// a new car needs an owner, a VIN no stored car has, and brand, series and model
 			if (user == null || r.get("vin").isEmpty() || server.find("cars", "vin", r.get("vin")) != null
@@ -56,7 +64,8 @@ class CarInputApi {
 			for (String[] names : RENAMED) {
 				key = key.equals(names[0]) ? names[1] : key;
 			}
-			if (car.containsKey(key) && !key.equals("id") && !key.equals("picurl")
+			// an edit keeps the car's owner
+			if (car.containsKey(key) && !key.equals("id") && !key.equals("picurl") && !(key.equals("username") && !added)
 					&& !(p.getValue().isEmpty() && java.util.Arrays.asList(KEPT_WHEN_EMPTY).contains(key))) {
 				car.put(key, p.getValue().trim());
 			}

@@ -1,6 +1,7 @@
 package com.synedex.cheshangtong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +56,7 @@ public class NewsAndPricesTest extends StandInTest {
 	public void priceListByBrandAndPrice() throws Exception {
 		loggedIn("admin");
 		PriceQueryActivity price = Robolectric.buildActivity(PriceQueryActivity.class, new Intent()).setup().get();
+		assertNull(ShadowToast.getTextOfLatestToast());
 		ListView lv = price.findViewById(R.id.lst_price_query);
 		waitUntil(() -> rows(lv) == 10);
 		// 品牌表来自经销商的 Get_Clpp.ashx：等它的回复处理完

@@ -30,8 +30,9 @@ public abstract class StandInTest {
 	public void startServer() throws Exception {
 		if (server == null) {
 			server = new DealerServer(new File("stubs/server/data"));
-			System.setProperty("cheshangtong.host", server.start(0));
+			server.start(0);
 		}
+		System.setProperty("cheshangtong.host", server.base());
 		server.reset();
 		HttpClientUtil.JSESSIONID = null;
 	}

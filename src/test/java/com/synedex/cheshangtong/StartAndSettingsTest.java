@@ -53,15 +53,15 @@ public class StartAndSettingsTest extends StandInTest {
 		LoginActivity login = start();
 		assertEquals("E6", text(login, R.id.txtServicePath));
 		assertEquals("demo", text(login, R.id.edtloginname));
-		logIn(login, "E6", "admin", "admin888");
+		logIn(login, "E8", "li", "li2014");
 		awaitStart(IndexActivity2.class);
 		// 新进程：内存中的登录信息已不在
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		app.setUsername(null);
 		app.setServerName(null);
 		login = start();
-		assertEquals("E6", text(login, R.id.txtServicePath));
-		assertEquals("admin", text(login, R.id.edtloginname));
+		assertEquals("E8", text(login, R.id.txtServicePath));
+		assertEquals("li", text(login, R.id.edtloginname));
 		assertEquals("", text(login, R.id.edtloginpwd));
 	}
 
@@ -214,7 +214,6 @@ public class StartAndSettingsTest extends StandInTest {
 		home.findViewById(R.id.txt_leftMenu_logout).performClick();
 		exitAndLogInAgain();
 
-		// activity_index is written with another part; this path runs once that layout is in
 		Robolectric.buildActivity(IndexActivity.class).setup().get().findViewById(R.id.btnright).performClick();
 		exitAndLogInAgain();
 	}
@@ -222,6 +221,7 @@ public class StartAndSettingsTest extends StandInTest {
 	/** Confirms the latest "重新登录" dialog; its System.exit(0) is stopped, then the login it started must work. */
 	private void exitAndLogInAgain() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {

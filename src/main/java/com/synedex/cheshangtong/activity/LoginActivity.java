@@ -222,7 +222,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		SharedPreferencesTools shapt = SharedPreferencesTools.getSPInstance(this);
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("username", loginName);
-		param.put("server", serverName);
+		param.put("server", servPath);
 		param.put("rootPath", rootPath);
 		param.put("closeFlag", "0");
 		shapt.setSharedPreferences(param);
