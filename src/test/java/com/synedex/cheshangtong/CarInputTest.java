@@ -16,7 +16,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -107,6 +106,7 @@ public class CarInputTest extends StandInTest {
 		byte[] jpeg = Files.readAllBytes(new File(taken).toPath());
 		assertTrue(taken.endsWith(".jpg") && (jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
 		File picked = File.createTempFile("gallery", ".jpg");
+		picked.deleteOnExit();
 		ImageIO.write(new BufferedImage(200, 400, BufferedImage.TYPE_INT_RGB), "jpg", picked);
 		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get().path = picked.getPath();
 		popupButton(form, R.id.btn_pick_photo);
@@ -216,8 +216,6 @@ public class CarInputTest extends StandInTest {
 	 * answers within takePicture, after which the screen's shutter stays locked: one shot a visit.
 	 */
 	private String takePhoto(Activity form) throws Exception {
-		// the device's photo folder
-		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/ECAR").mkdirs();
 		popupButton(form, R.id.btn_take_photo);
 		Intent started = shadowOf(form).getNextStartedActivity();
 		TakePicUpLoadActivity camera = Robolectric.buildActivity(TakePicUpLoadActivity.class, started).setup().get();

@@ -230,6 +230,7 @@ public class TakePicUpLoadActivity extends Activity {
 			try {		  
 						
 				cameraPath = f.getPath();
+				f.getParentFile().mkdirs();
 	        	FileOutputStream fos = new FileOutputStream(cameraPath);
 	        	fos.write(data);
 	        	fos.close();
