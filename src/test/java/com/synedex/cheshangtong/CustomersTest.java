@@ -76,17 +76,26 @@ public class CustomersTest extends StandInTest {
 		waitUntil(() -> text(view, R.id.txt_customer_view_carPrice).equals("6.0-11.0万"));
 		view.findViewById(R.id.tab_item_genjinjilu).performClick();
 		waitUntil(() -> rows(view, R.id.lst_custview_recode).size() == 2);
-		List<String> shown = texts(view);
-		assertTrue(shown.contains("第2次跟进：电话沟通价格") && shown.contains("未处理"));
-		assertTrue(shown.contains("第8次跟进：客户暂无意向") && shown.contains("已过期"));
+		// 新的在前：第8次无提醒时间 → 已过期；第2次提醒在 2099 年 → 未处理
+		List<View> records = rows(view, R.id.lst_custview_recode);
+		assertEquals("第8次跟进：客户暂无意向", text(records.get(0), R.id.txt_customer_record_linkResult));
+		assertEquals("已过期", text(records.get(0), R.id.txt_customer_record_isChuli));
+		assertEquals("第2次跟进：电话沟通价格", text(records.get(1), R.id.txt_customer_record_linkResult));
+		assertEquals("未处理", text(records.get(1), R.id.txt_customer_record_isChuli));
 	}
 
 	@Test
 	public void addedCustomerIsListedAndNameAndPhoneAreRequired() {
 		loggedIn("demo");
 		CustomerInsertActivity form = open(CustomerInsertActivity.class, new Intent());
-		form.findViewById(R.id.btnSubmit).performClick();
-		assertEquals("客户姓名或电话未填写...", ShadowToast.getTextOfLatestToast());
+		String[][] incomplete = { { "", "" }, { "钱多多", "" }, { "", "13700000001" } };
+		for (String[] c : incomplete) {
+			type(form, R.id.txt_custinsert_keHuMingcheng, c[0]);
+			type(form, R.id.txt_custinsert_keHuTelphone, c[1]);
+			ShadowToast.reset();
+			form.findViewById(R.id.btnSubmit).performClick();
+			assertEquals("客户姓名或电话未填写...", ShadowToast.getTextOfLatestToast());
+		}
 
 		type(form, R.id.txt_custinsert_keHuMingcheng, "钱多多");
 		type(form, R.id.txt_custinsert_keHuTelphone, "13700000001");
@@ -95,6 +104,8 @@ public class CustomersTest extends StandInTest {
 		assertEquals("待跟进", text(form, R.id.txt_custinsert_kehuZhuangTai));
 		form.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(() -> dialogSays("恭喜你，客户信息新增成功.."));
+		assertEquals("13700000001", server.find("customers", "CustomName", "钱多多").get("TelStr"));
+		assertEquals("待跟进", server.find("customers", "CustomName", "钱多多").get("ZhuangTai"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		ListCustomerActivity list = (ListCustomerActivity) follow(form);

@@ -2,6 +2,7 @@ package com.synedex.cheshangtong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,6 +74,9 @@ public class NewsAndPricesTest extends StandInTest {
 		price.findViewById(R.id.txtMore).performClick();
 		price.findViewById(R.id.btn_filter).performClick();
 		waitUntil(() -> rows(lv) == 3);
+		for (int i = 0; i < 3; i++) {
+			assertTrue(text(row(lv, i), R.id.txt_priceQuery_tv1).startsWith("宝马 "));
+		}
 
 		price.findViewById(R.id.txtPrice).performClick();
 		ListView prices = price.findViewById(R.id.lst_price);

@@ -98,13 +98,15 @@ public class StartAndSettingsTest extends StandInTest {
 		MyFragmentPagerAdapter pages = (MyFragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter();
 		assertEquals(2, pages.getCount());
 		View page1 = pages.getItem(0).getView(), page2 = pages.getItem(1).getView();
-		page1.findViewById(R.id.txt_index_tv1).performClick();
-		Intent count = next();
-		assertEquals(MainCountActivity.class.getName(), count.getComponent().getClassName());
-		assertEquals("0", count.getStringExtra("targetId"));
-		assertEquals(server.base(), count.getStringExtra("rootPath"));
-		page1.findViewById(R.id.txt_index_tv4).performClick();
-		assertEquals("3", next().getStringExtra("targetId"));
+		int[] counts = { R.id.txt_index_tv1, R.id.txt_index_tv2, R.id.txt_index_tv3, R.id.txt_index_tv4 };
+		for (int i = 0; i < counts.length; i++) {
+			page1.findViewById(counts[i]).performClick();
+			Intent count = next();
+			assertEquals(MainCountActivity.class.getName(), count.getComponent().getClassName());
+			assertEquals(String.valueOf(i), count.getStringExtra("targetId"));
+			assertEquals("demo", count.getStringExtra("username"));
+			assertEquals(server.base(), count.getStringExtra("rootPath"));
+		}
 		page1.findViewById(R.id.txt_index_tv5).performClick();
 		assertEquals(ListGenjinActivity.class.getName(), next().getComponent().getClassName());
 		page1.findViewById(R.id.txt_index_tv6).performClick();
@@ -113,6 +115,9 @@ public class StartAndSettingsTest extends StandInTest {
 		assertEquals(ListNewsActivity.class.getName(), next().getComponent().getClassName());
 		page2.findViewById(R.id.txt_index_tv2).performClick();
 		assertEquals(SettingActivity.class.getName(), next().getComponent().getClassName());
+		// 第二页 tv3 不打开任何页面
+		page2.findViewById(R.id.txt_index_tv3).performClick();
+		assertNull(next());
 
 		home.findViewById(R.id.ll_index_userpic).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.menu_frame).getVisibility());
