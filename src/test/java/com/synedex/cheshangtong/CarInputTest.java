@@ -87,6 +87,9 @@ public class CarInputTest extends StandInTest {
 		Intent list = shadowOf(form).getNextStartedActivity();
 		assertEquals(ListKuCunActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("suoyou", list.getStringExtra("state"));
+		ListView cars = Robolectric.buildActivity(ListKuCunActivity.class, list).setup().get().findViewById(R.id.lst_car_fragment);
+		waitUntil(() -> cars.getAdapter() != null && cars.getAdapter().getCount() > cars.getHeaderViewsCount() + cars.getFooterViewsCount());
+		assertEquals("大众 帕萨特 2015款 1.8T", text(cars.getAdapter().getView(cars.getHeaderViewsCount(), null, cars), R.id.txt_carinfo_line1));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -49,57 +50,66 @@ public class CarsTest extends StandInTest {
 	private static final String YIDONG = "长安 逸动 2016款 逸动 舒适版";
 
 	@Test
+	public void evaluationListFiltersAndPages() {
+		listFiltersAndPages(ListPingGuActivity.class, "dairuku", "pinggu", "10-20 万", "大众 帕萨特 2019款 帕萨特 舒适版", "本田 CR-V 2016款 CR-V 运动版");
+	}
+
+	@Test
 	public void stockListFiltersAndPages() {
+		listFiltersAndPages(ListKuCunActivity.class, "zaiku", "kucun", "20-30 万", YIDONG, GL8, COROLLA);
+	}
+
+	@Test
+	public void salesListFiltersAndPages() {
+		listFiltersAndPages(ListSalesActivity.class, "yishou", "xiaoshou", "20-30 万", "宝马 3系 2019款 3系 舒适版", "奥迪 Q5 2016款 Q5 运动版");
+	}
+
+	/**
+	 * A list opened in a state shows its rows, newest first; nine more cars like the oldest fill a second
+	 * page. Then the oldest car's brand and series, a price range holding only the newest car (whose row
+	 * opens its detail), and the oldest car's series as keyword.
+	 */
+	private void listFiltersAndPages(Class<? extends Activity> type, String state, String urltype, String price, String... rows) {
 		loggedIn("demo");
-		// nine more cars like car 5 in stock: 在库 then fills more than a page
+		String oldest = rows[rows.length - 1];
+		String[] names = oldest.split(" ");
 		for (int i = 1; i <= 9; i++) {
-			Map<String, String> car = new LinkedHashMap<String, String>(server.find("cars", "id", "5"));
+			Map<String, String> car = new LinkedHashMap<String, String>(car(oldest));
 			car.put("id", "10" + i);
 			car.put("wtbh", "WT2015000" + i);
 			server.table("cars").add(car);
 		}
-		ListKuCunActivity list = Robolectric.buildActivity(ListKuCunActivity.class, new Intent().putExtra("state", "zaiku")).setup().get();
+		Activity list = Robolectric.buildActivity(type, new Intent().putExtra("state", state)).setup().get();
 		ListView cars = list.findViewById(R.id.lst_car_fragment);
 		waitUntil(() -> rows(cars).size() == 10);
 		ImageView thumbnail = (ImageView) cars.getAdapter().getView(1, null, cars).findViewById(R.id.carPicUrl);
 		waitUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
 		cars.getAdapter().getView(cars.getAdapter().getCount() - 1, null, cars).performClick(); // 加载更多
-		waitUntil(() -> rows(cars).size() == 12);
-		assertEquals(Arrays.asList(YIDONG, GL8), rows(cars).subList(0, 2));
-		assertEquals(10, Collections.frequency(rows(cars), COROLLA));
+		List<String> all = new ArrayList<String>(Arrays.asList(rows).subList(0, rows.length - 1));
+		all.addAll(Collections.nCopies(10, oldest));
+		waitUntil(() -> rows(cars).equals(all));
 
 		list.findViewById(R.id.txtPinpai).performClick();
-		click(list.findViewById(R.id.country_lvcountry), "别克");
-		waitUntil(() -> rows(list.findViewById(R.id.country_lvcountry2)).contains("GL8"));
-		click(list.findViewById(R.id.country_lvcountry2), "GL8");
-		waitUntil(() -> rows(cars).equals(Arrays.asList(GL8)));
+		click(list.findViewById(R.id.country_lvcountry), names[0]);
+		waitUntil(() -> rows(list.findViewById(R.id.country_lvcountry2)).contains(names[1]));
+		click(list.findViewById(R.id.country_lvcountry2), names[1]);
+		waitUntil(() -> rows(cars).equals(Collections.nCopies(10, oldest)));
 		list.findViewById(R.id.txtPinpai).performClick();
 		list.findViewById(R.id.txt_noFilter).performClick();
 		list.findViewById(R.id.txtPrice).performClick();
-		click(list.findViewById(R.id.lst_price), "20-30 万");
-		waitUntil(() -> rows(cars).equals(Arrays.asList(YIDONG)));
+		click(list.findViewById(R.id.lst_price), price);
+		waitUntil(() -> rows(cars).equals(Arrays.asList(rows[0])));
+		click(cars, rows[0]);
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(CarViewActivity2.class.getName(), open.getComponent().getClassName());
+		assertEquals(car(rows[0]).get("id"), open.getStringExtra("id"));
+		assertEquals(urltype, open.getStringExtra("urltype"));
 		list.findViewById(R.id.txtPrice).performClick();
 		click(list.findViewById(R.id.lst_price), "不限");
 		list.findViewById(R.id.txtMore).performClick();
-		((EditText) list.findViewById(R.id.edt_list_filter_keyBoard)).setText("GL8");
+		((EditText) list.findViewById(R.id.edt_list_filter_keyBoard)).setText(names[1]);
 		list.findViewById(R.id.btn_filter).performClick();
-		waitUntil(() -> rows(cars).equals(Arrays.asList(GL8)));
-	}
-
-	@Test
-	public void evaluationAndSalesListsByState() {
-		loggedIn("demo");
-		ListPingGuActivity evaluation = Robolectric.buildActivity(ListPingGuActivity.class, new Intent().putExtra("state", "dairuku")).setup().get();
-		ListView evaluated = evaluation.findViewById(R.id.lst_car_fragment);
-		waitUntil(() -> rows(evaluated).equals(Arrays.asList("大众 帕萨特 2019款 帕萨特 舒适版", "本田 CR-V 2016款 CR-V 运动版")));
-		ListSalesActivity sales = Robolectric.buildActivity(ListSalesActivity.class, new Intent().putExtra("state", "yishou")).setup().get();
-		ListView sold = sales.findViewById(R.id.lst_car_fragment);
-		waitUntil(() -> rows(sold).equals(Arrays.asList("宝马 3系 2019款 3系 舒适版", "奥迪 Q5 2016款 Q5 运动版")));
-		click(sold, "奥迪 Q5 2016款 Q5 运动版");
-		Intent open = shadowOf(sales).getNextStartedActivity();
-		assertEquals(CarViewActivity2.class.getName(), open.getComponent().getClassName());
-		assertEquals("15", open.getStringExtra("id"));
-		assertEquals("xiaoshou", open.getStringExtra("urltype"));
+		waitUntil(() -> rows(cars).equals(Collections.nCopies(10, oldest)));
 	}
 
 	@Test
@@ -236,6 +246,11 @@ public class CarsTest extends StandInTest {
 		assertEquals("sales", open.getStringExtra("urltype"));
 	}
 
+	/** The seed car a list row shows. */
+	private static Map<String, String> car(String row) {
+		return server.select("cars", car -> (car.get("clpp") + " " + car.get("clcx") + " " + car.get("clxh")).equals(row)).get(0);
+	}
+
 	/** Car 3 (本田 CR-V, 待入库) as the evaluation list opens it, once its header is filled. */
 	private CarViewActivity2 detail() {
 		loggedIn("demo");
@@ -253,7 +268,7 @@ public class CarsTest extends StandInTest {
 		return edit;
 	}
 
-	private static String text(android.app.Activity activity, int id) {
+	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
