@@ -88,7 +88,8 @@ class CarApi {
 		return DealerServer.json("TableInfo", DealerServer.page(rows, r), "page", String.valueOf(Integer.parseInt(r.get("page"))));
 	}
 
-	private static boolean matches(DealerServer.Request r, Map<String, String> car) {
+	/** The list filters: brand, series, price (jianyishoujia), age, mileage and keyword. */
+	static boolean matches(DealerServer.Request r, Map<String, String> car) {
 		String clpp = r.get("clpp"), clcx = r.get("clcx"), key = r.get("keywordvalue");
 		Calendar now = Calendar.getInstance();
 		String age = "";
@@ -127,13 +128,7 @@ class CarApi {
 
 	/** The cars of the requesting user's dealer. */
 	private static Predicate<Map<String, String>> seen(DealerServer server, DealerServer.Request r) {
-		String dealer = dealer(server, r.get("username"));
-		return car -> dealer != null && dealer.equals(dealer(server, car.get("username")));
-	}
-
-	private static String dealer(DealerServer server, String username) {
-		Map<String, String> user = server.user(username);
-		return user == null ? null : user.get("dealer");
+		return car -> server.sameDealer(r.get("username"), car.get("username"));
 	}
 
 	/** The user's car whose column equals the parameter of that name, or null. */

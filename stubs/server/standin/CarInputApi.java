@@ -40,7 +40,7 @@ class CarInputApi {
 		Map<String, String> user = server.user(r.get("username"));
 		Map<String, String> car = r.get("wtbh").isEmpty() ? null : server.find("cars", "wtbh", r.get("wtbh"));
 		boolean added = car == null;
-		if (car != null && (user == null || !user.get("dealer").equals(server.user(car.get("username")).get("dealer")))) {
+		if (car != null && !server.sameDealer(r.get("username"), car.get("username"))) {
 			return "0"; // another dealer's car
 		}
 		if (car == null) {

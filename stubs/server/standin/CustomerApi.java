@@ -48,9 +48,7 @@ class CustomerApi {
 
 	/** Rows whose UserName is a user of the same dealer as the given user. */
 	private static Predicate<Map<String, String>> visible(DealerServer server, String username) {
-		Map<String, String> user = server.user(username);
-		return row -> user != null && server.user(row.get("UserName")) != null
-				&& user.get("dealer").equals(server.user(row.get("UserName")).get("dealer"));
+		return row -> server.sameDealer(username, row.get("UserName"));
 	}
 
 	/** The customer list's zt: a ZhuangTai, or the 成交阶段 stage; "" is all. */

@@ -55,11 +55,7 @@ class StatsApi {
 
 	/** The rows whose owner is a user of the same dealer as this user (none for an unknown user). */
 	private static List<Map<String, String>> ofDealer(DealerServer server, String table, String owner, String loginName) {
-		Map<String, String> user = server.user(loginName);
-		return server.select(table, row -> {
-			Map<String, String> of = server.user(row.get(owner));
-			return user != null && of != null && of.get("dealer").equals(user.get("dealer"));
-		});
+		return server.select(table, row -> server.sameDealer(loginName, row.get(owner)));
 	}
 
 	/** {"name":[{key: number of rows that pass its test, ...}]} for pairs of key and test. */
