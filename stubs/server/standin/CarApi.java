@@ -83,9 +83,7 @@ class CarApi {
 				rows.add(row);
 			}
 		}
-		rows.sort((a, b) -> a.get("cjsj").equals(b.get("cjsj")) ? Integer.parseInt(b.get("id")) - Integer.parseInt(a.get("id"))
-				: b.get("cjsj").compareTo(a.get("cjsj")));
-		return DealerServer.json("TableInfo", DealerServer.page(rows, r), "page", String.valueOf(Integer.parseInt(r.get("page"))));
+		return DealerServer.json("TableInfo", DealerServer.page(DealerServer.newest(rows, "cjsj", "id"), r), "page", String.valueOf(Integer.parseInt(r.get("page"))));
 	}
 
 	/** The list filters: brand, series, price (jianyishoujia), age, mileage and keyword. */

@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,11 +12,6 @@ import java.util.function.Predicate;
  * owner of a customer, or a user of 总经办, may change it and see its phone number.
  */
 class CustomerApi {
-	/** Newest first, then by id. */
-	private static final Comparator<Map<String, String>> NEWEST = Comparator
-			.comparing((Map<String, String> row) -> row.get("TimeStr"))
-			.thenComparing(row -> Integer.parseInt(row.get("ID"))).reversed();
-
 	static void register(final DealerServer server) {
 		server.route("/json/CarCustom_List.ashx", r -> DealerServer.json("TableInfo", DealerServer.page(sorted(server.select("customers",
 				visible(server, r.get("username")).and(status(r.get("zt"))).and(row -> keyword(r.get("Keyworldvalue"),
@@ -93,9 +87,9 @@ class CustomerApi {
 		return false;
 	}
 
+	/** Newest first, then by id. */
 	private static List<Map<String, String>> sorted(List<Map<String, String>> rows) {
-		rows.sort(NEWEST);
-		return rows;
+		return DealerServer.newest(rows, "TimeStr", "ID");
 	}
 
 	/** A customer the user may see, or null. */

@@ -1,7 +1,6 @@
 /* Part of the stand-in for the dealer's HTTP back end (see DealerServer): not the real server. */
 package standin;
 
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,7 +12,7 @@ import java.util.Map;
 class NewsPriceApi {
 	static void register(final DealerServer server) {
 		server.route("/json/news_list.ashx", r -> DealerServer.json("TableInfo",
-				DealerServer.page(newest(server.select("news", n -> server.sameDealer(r.get("username"), n.get("username"))), "timestr"), r)));
+				DealerServer.page(DealerServer.newest(server.select("news", n -> server.sameDealer(r.get("username"), n.get("username"))), "timestr", "id"), r)));
 		server.route("/json/news_view.ashx", r -> {
 			List<Map<String, String>> rows = server.select("news", n -> n.get("id").equals(r.get("id")) && server.sameDealer(r.get("username"), n.get("username")));
 			for (int i = 0; i < rows.size(); i++) {
@@ -36,13 +35,6 @@ class NewsPriceApi {
 		});
 		// 价格风向标: 与车辆列表相同的筛选 (品牌、车系、建议售价区间、车龄、里程、关键字)
 		server.route("/json/car_pricelist.ashx", r -> DealerServer.json("TableInfo",
-				DealerServer.page(newest(server.select("cars", c -> server.sameDealer(r.get("username"), c.get("username")) && CarApi.matches(r, c)), "cjsj"), r)));
-	}
-
-	/** Newest first by the time column, then by id. */
-	private static List<Map<String, String>> newest(List<Map<String, String>> rows, String time) {
-		rows.sort(Comparator.comparing((Map<String, String> m) -> m.get(time))
-				.thenComparing(m -> Integer.parseInt(m.get("id"))).reversed());
-		return rows;
+				DealerServer.page(DealerServer.newest(server.select("cars", c -> server.sameDealer(r.get("username"), c.get("username")) && CarApi.matches(r, c)), "cjsj", "id"), r)));
 	}
 }
