@@ -27,7 +27,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.synedex.cheshangtong.activity.CarInfoInstallActivity;
 import com.synedex.cheshangtong.activity.CarViewLocalActivity;
@@ -252,9 +251,6 @@ public class CarInputTest extends StandInTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	private static boolean dialogSays(String message) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -106,6 +106,7 @@ public class CarsTest extends StandInTest {
 		assertEquals(urltype, open.getStringExtra("urltype"));
 		list.findViewById(R.id.txtPrice).performClick();
 		click(list.findViewById(R.id.lst_price), "不限");
+		waitUntil(() -> rows(cars).size() == 10); // its reload is in before the keyword's
 		list.findViewById(R.id.txtMore).performClick();
 		((EditText) list.findViewById(R.id.edt_list_filter_keyBoard)).setText(names[1]);
 		list.findViewById(R.id.btn_filter).performClick();
@@ -268,9 +269,6 @@ public class CarsTest extends StandInTest {
 		return edit;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** What a list shows row by row: a picker's names, a car row's model line. */
 	private static List<String> rows(ListView list) {

@@ -266,13 +266,7 @@ public class CustomersTest extends StandInTest {
 		return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	/** The data rows a list shows (its header and footer left out). */
 	private static List<View> rows(Activity activity, int listId) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.synedex.cheshangtong.activity.IndexActivity2;
 import com.synedex.cheshangtong.activity.ListNewsActivity;
@@ -107,13 +106,7 @@ public class NewsAndPricesTest extends StandInTest {
 		return lv.getAdapter().getView(i + 1, null, lv);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String[] brands(PriceQueryActivity a) {
 		try {

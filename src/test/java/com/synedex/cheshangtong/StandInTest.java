@@ -3,7 +3,10 @@ package com.synedex.cheshangtong;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.synedex.cheshangtong.net.HttpClientUtil;
 import com.synedex.cheshangtong.uplus.MyApplication;
@@ -52,6 +55,16 @@ public abstract class StandInTest {
 			}
 		}
 		fail("condition not reached in 10 s");
+	}
+
+	/** The text of a TextView of a screen. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a TextView inside a view, e.g. a list row. */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** What LoginActivity leaves behind after a successful log in of this user at dealer E6. */

@@ -275,9 +275,6 @@ public class StartAndSettingsTest extends StandInTest {
 		change.findViewById(R.id.btnSubmit).performClick();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -50,6 +50,9 @@ public class StatisticsTest extends StandInTest {
 	/** The value column of the rows of a count list. */
 	private static String values(ListView list) {
 		StringBuilder sb = new StringBuilder();
+		if (list.getAdapter() == null) {
+			return ""; // the counts are not in yet
+		}
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			sb.append(i > 0 ? "," : "").append(((TextView) row.findViewById(R.id.item_value)).getText());
