@@ -104,10 +104,14 @@ class CarApi {
 				&& (key.isEmpty() || (car.get("clpp") + " " + car.get("clcx") + " " + car.get("clxh") + " " + car.get("vin") + " " + car.get("wtbh")).contains(key));
 	}
 
-	/** In the range "from-to": from <= value < to; an empty value is in no range. */
+	/** In the range "from-to": from <= value < to; an empty or unreadable value (no price) is in no range. */
 	private static boolean within(String value, String range) {
 		String[] bounds = range.split("-");
-		return !value.isEmpty() && Double.parseDouble(value) >= Double.parseDouble(bounds[0]) && Double.parseDouble(value) < Double.parseDouble(bounds[1]);
+		try {
+			return Double.parseDouble(value) >= Double.parseDouble(bounds[0]) && Double.parseDouble(value) < Double.parseDouble(bounds[1]);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private static boolean isIn(Map<String, String> car, String... states) {

@@ -27,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.synedex.cheshangtong.activity.CarInfoInstallActivity;
 import com.synedex.cheshangtong.activity.CarViewLocalActivity;
@@ -72,11 +73,12 @@ public class CarInputTest extends StandInTest {
 		String first = takePhoto(form);
 		Thread.sleep(5); // photos are named by the millisecond
 		assertTrue(!first.equals(takePhoto(form)));
+		((TextView) form.findViewById(R.id.txt_carAddView_proc_anQuan)).setText("ABS防抱死,"); // no level: 基本型, no options
 		form.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(() -> dialogSays("车辆信息新增成功..") && photosOf(VIN).length == 2);
 		Map<String, String> car = server.find("cars", "vin", VIN);
-		assertEquals("demo 在库 大众 帕萨特 2015款 1.8T 一号车库", car.get("username") + " " + car.get("cyzt") + " "
-				+ car.get("clpp") + " " + car.get("clcx") + " " + car.get("clxh") + " " + car.get("cangkuweizhi"));
+		assertEquals("demo 在库 大众 帕萨特 2015款 1.8T 一号车库 基本型,", car.get("username") + " " + car.get("cyzt") + " "
+				+ car.get("clpp") + " " + car.get("clcx") + " " + car.get("clxh") + " " + car.get("cangkuweizhi") + " " + car.get("clpz"));
 		for (String path : photosOf(VIN)) {
 			assertTrue(server.blobs.get(path).length > 0);
 		}
@@ -169,6 +171,7 @@ public class CarInputTest extends StandInTest {
 		View row = rows.getAdapter().getView(at, null, rows);
 		assertEquals("大众 帕萨特 2015款 1.8T", text(row, R.id.txt_carinfo_line1));
 		assertEquals("待上传", text(row, R.id.txt_carinfo_state));
+		assertEquals("录入时间：2016-01-05 10:00:00", text(row, R.id.txt_carinfo_line3));
 		rows.performItemClick(row, at, at);
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		CarViewLocalActivity car = Robolectric.buildActivity(CarViewLocalActivity.class, opened).setup().get();

@@ -77,12 +77,15 @@ public class CarsTest extends StandInTest {
 			Map<String, String> car = new LinkedHashMap<String, String>(car(oldest));
 			car.put("id", "10" + i);
 			car.put("wtbh", "WT2015000" + i);
+			car.put("jianyishoujia", i == 1 ? "." : car.get("jianyishoujia")); // a price typed as "." is no price
 			server.table("cars").add(car);
 		}
 		Activity list = Robolectric.buildActivity(type, new Intent().putExtra("state", state)).setup().get();
 		ListView cars = list.findViewById(R.id.lst_car_fragment);
 		waitUntil(() -> rows(cars).size() == 10);
-		ImageView thumbnail = (ImageView) cars.getAdapter().getView(1, null, cars).findViewById(R.id.carPicUrl);
+		View first = cars.getAdapter().getView(1, null, cars);
+		assertTrue(text(first, R.id.txt_carinfo_line2).contains(car(rows[0]).get("xslc") + "万公里"));
+		ImageView thumbnail = (ImageView) first.findViewById(R.id.carPicUrl);
 		waitUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
 		cars.getAdapter().getView(cars.getAdapter().getCount() - 1, null, cars).performClick(); // 加载更多
 		List<String> all = new ArrayList<String>(Arrays.asList(rows).subList(0, rows.length - 1));
@@ -96,6 +99,7 @@ public class CarsTest extends StandInTest {
 		waitUntil(() -> rows(cars).equals(Collections.nCopies(10, oldest)));
 		list.findViewById(R.id.txtPinpai).performClick();
 		list.findViewById(R.id.txt_noFilter).performClick();
+		waitUntil(() -> !rows(cars).equals(Collections.nCopies(10, oldest))); // its reload is in before the price's
 		list.findViewById(R.id.txtPrice).performClick();
 		click(list.findViewById(R.id.lst_price), price);
 		waitUntil(() -> rows(cars).equals(Arrays.asList(rows[0])));
@@ -210,15 +214,20 @@ public class CarsTest extends StandInTest {
 		Intent pick = shadowOf(edit).getNextStartedActivity();
 		assertEquals("本田", pick.getStringExtra("rqclpp"));
 		shadowOf(edit).receiveResult(pick, 514, new Intent().putExtra("rClcx", "思域"));
+		((TextView) edit.findViewById(R.id.txt_carAddView_cheZhuXingMing)).setText("赵先生");
 		edit.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("车辆信息修改成功..", shadowOf(done).getMessage());
 		done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitUntil(edit::isFinishing);
-		assertEquals("思域", server.find("cars", "id", "3").get("clcx"));
+		// what the form did not change is stored as it was: level, 整备描述, displacement unit
+		Map<String, String> car = server.find("cars", "id", "3");
+		assertEquals("思域 赵先生 T 已做全车清洗和打蜡。", car.get("clcx") + " " + car.get("lxr") + " " + car.get("pqldw") + " " + car.get("pic1"));
+		assertTrue(car.get("clpz"), car.get("clpz").startsWith("舒适型,"));
 		shadowOf(detail).receiveResult(start, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("本田 思域 2016款 CR-V 运动版", text(detail, R.id.txt_car_ppxh));
+		assertEquals("8.6万元", text(detail, R.id.txt_car_xiaoshouyikoujia));
 	}
 
 	@Test

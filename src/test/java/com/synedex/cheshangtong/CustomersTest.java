@@ -123,11 +123,13 @@ public class CustomersTest extends StandInTest {
 
 		waitUntil(() -> text(form, R.id.txt_custinsert_keHuMingcheng).equals("王芳"));
 		type(form, R.id.txt_custinsert_keHuMingcheng, "王芳芳");
+		type(form, R.id.txt_custinsert_kehuMS, "想换七座车");
 		assertEquals(View.VISIBLE, form.findViewById(R.id.btnSubmit).getVisibility());
 		form.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(() -> dialogSays("恭喜你，客户信息修改成功.."));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
+		assertEquals("想换七座车", server.find("customers", "ID", "2").get("BackInfoD"));
 		CustomerViewActivity again = (CustomerViewActivity) follow(form);
 		waitUntil(() -> text(again, R.id.txt_customer_view_name).equals("王芳芳"));
 	}
@@ -199,6 +201,7 @@ public class CustomersTest extends StandInTest {
 		LocalCustomlistActivity local = (LocalCustomlistActivity) follow(form);
 		View row = named(local, R.id.localList, "孔明");
 		assertEquals("待上传", text(row, R.id.item_line_1r));
+		assertTrue(text(row, R.id.item_line_6).startsWith("录入时间:"));
 		ListView lv = (ListView) local.findViewById(R.id.localList);
 		lv.performItemClick(row, lv.getPositionForView(row), 0);
 		CustomerViewLocalActivity detail = (CustomerViewLocalActivity) follow(local);

@@ -29,9 +29,11 @@ import com.synedex.cheshangtong.activity.MainCountActivity;
 import com.synedex.cheshangtong.activity.MainListActivity;
 import com.synedex.cheshangtong.activity.SettingActivity;
 import com.synedex.cheshangtong.activity.WelcomeActivity;
+import com.synedex.cheshangtong.activity.WelcomeActivityOld;
 import com.synedex.cheshangtong.adapter.MyFragmentPagerAdapter;
 import com.synedex.cheshangtong.service.UpdateService;
 import com.synedex.cheshangtong.uplus.MyApplication;
+import com.synedex.cheshangtong.util.SharedPreferencesTools;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,6 +65,16 @@ public class StartAndSettingsTest extends StandInTest {
 		assertEquals("E8", text(login, R.id.txtServicePath));
 		assertEquals("li", text(login, R.id.edtloginname));
 		assertEquals("", text(login, R.id.edtloginpwd));
+
+		// 旧启动页：closeFlag 0 带着保存的用户直接进首页；左侧菜单注销后（closeFlag 1）进可用的登录页
+		app.setUsername(null);
+		oldStart();
+		awaitStart(IndexActivity2.class);
+		assertEquals("li " + server.base(), app.getUsername() + " " + app.getServerPath());
+		SharedPreferencesTools.getSPInstance(app).setSharedPreferences(java.util.Collections.singletonMap("closeFlag", "1"));
+		oldStart();
+		logIn(Robolectric.buildActivity(LoginActivity.class, awaitStart(LoginActivity.class)).setup().get(), "E8", "li", "li2014");
+		awaitStart(IndexActivity2.class);
 	}
 
 	@Test
@@ -255,6 +267,12 @@ public class StartAndSettingsTest extends StandInTest {
 	private LoginActivity start() {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		return Robolectric.buildActivity(LoginActivity.class, awaitStart(LoginActivity.class)).setup().get();
+	}
+
+	/** WelcomeActivityOld, once its logo has faded in (3 s). */
+	private static void oldStart() {
+		Robolectric.buildActivity(WelcomeActivityOld.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
 	}
 
 	private SettingActivity settings() {

@@ -422,12 +422,6 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 		if (PeiZhiDengJi.equals("请选择配置等级")) {
 			PeiZhiDengJi = "基本型";
 		}
-		// 如果是基本型配置，去掉配置项
-		if (PeiZhiDengJi.equals("基本型")) {
-			proc_anQuan = "";
-			proc_shuShi = "";
-			proc_gongNeng = "";
-		}
 		CheLiangMiaoShu = txt_carAddView_CheLiangMiaoShu.getText() + "";// 车辆描述
 		PingGuShi = txt_carAddView_PingGuShi.getText() + "";// 评估师
 		// 安全配置
@@ -443,6 +437,12 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 		// 功能配置
 		proc_gongNeng = txt_carAddView_proc_gongNeng.getText() + "";
 		if (proc_gongNeng.equals("请选择功能配置")) {
+			proc_gongNeng = "";
+		}
+		// 如果是基本型配置，去掉配置项
+		if (PeiZhiDengJi.equals("基本型")) {
+			proc_anQuan = "";
+			proc_shuShi = "";
 			proc_gongNeng = "";
 		}
 	}

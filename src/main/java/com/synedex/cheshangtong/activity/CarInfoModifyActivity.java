@@ -441,11 +441,6 @@ public class CarInfoModifyActivity extends Activity implements View.OnClickListe
 		// An unchosen configuration level is sent as "基本型", not as "".
 		if (PeiZhiDengJi.equals("请选择配置等级"))
 			PeiZhiDengJi = "基本型";
-		if (PeiZhiDengJi.equals("基本型")) {
-			proc_anQuan = "";
-			proc_shuShi = "";
-			proc_gongNeng = "";
-		}
 		CheLiangMiaoShu = txt_carAddView_CheLiangMiaoShu.getText() + "";
 
 		PingGuShi = txt_carAddView_PingGuShi.getText() + "";
@@ -459,6 +454,11 @@ public class CarInfoModifyActivity extends Activity implements View.OnClickListe
 		proc_gongNeng = txt_carAddView_proc_gongNeng.getText() + "";
 		if (proc_gongNeng.equals("请选择功能配置"))
 			proc_gongNeng = "";
+		if (PeiZhiDengJi.equals("基本型")) {
+			proc_anQuan = "";
+			proc_shuShi = "";
+			proc_gongNeng = "";
+		}
 	}
 
 	public void commitData() {
@@ -480,6 +480,8 @@ public class CarInfoModifyActivity extends Activity implements View.OnClickListe
 		params.put("clxh", carXingHao);
 		params.put("vin", carVin);
 		params.put("fdjh", carFaDongJi);
+		params.put("lxr", carCheZhu);
+		params.put("lxdh", carCheZhuPhone);
 		params.put("xxly", carXinxiLaiYuan);
 		params.put("cangkuweizhi", carWeiZhi);
 		// 车辆估价信息;
@@ -687,11 +689,13 @@ public class CarInfoModifyActivity extends Activity implements View.OnClickListe
 		txt_carAddView_KehuBaojia.setText(JsonUtil.getString(json, "kehubaojia"));
 		txt_carAddView_PingGuJiage.setText(JsonUtil.getString(json, "pinggubaojia"));
 		txt_carAddView_ZhengBeiYuSuan.setText(JsonUtil.getString(json, "zhengbeiyusuan"));
-		// Both this view and the vehicle description below are filled from "bz". On submit, this
-		// one is sent as "peizhibeizhu" and the description as "bz".
-		txt_carAddView_ZhengBeiGaishu.setText(JsonUtil.getString(json, "bz"));
+		XiaoShouXianJia = JsonUtil.getString(json, "xiaoshouxianjia");
+		// The record holds 整备描述 as "pic1" and 车辆描述 as "bz". On submit, this one is sent as
+		// "peizhibeizhu" and the description as "bz".
+		txt_carAddView_ZhengBeiGaishu.setText(JsonUtil.getString(json, "pic1"));
 		txt_carAddView_BianSuQi.setText(JsonUtil.getString(json, "bsq"));
 		txt_carAddView_PaiQiLiang.setText(JsonUtil.getString(json, "pql"));
+		txt_carAddView_PaiQiLiangDW.setText(JsonUtil.getString(json, "pqldw"));
 		String  ccnfStr = JsonUtil.getString(json, "ccnf");
 		String  ccyfStr = JsonUtil.getString(json, "ccyf");
 		String  ccrStr = JsonUtil.getString(json, "ccr");
@@ -716,11 +720,10 @@ public class CarInfoModifyActivity extends Activity implements View.OnClickListe
 		txt_carAddView_CheLiangMiaoShu.setText(JsonUtil.getString(json, "bz"));
 		//车辆配置
 		String pzStrs = JsonUtil.getString(json, "clpz").trim();
+		txt_carAddView_PeiZhiDengJi.setText("基本型");
 		for (int i = 0; i < ConstantForEdit.PROC_LEVEL.length; i++) {
 			if (pzStrs.indexOf(ConstantForEdit.PROC_LEVEL[i]) != -1) {// 包含值
 				txt_carAddView_PeiZhiDengJi.setText(ConstantForEdit.PROC_LEVEL[i]);
-			} else {
-				txt_carAddView_PeiZhiDengJi.setText("基本型");
 			}
 		}
 		// Each option found as a substring of "clpz" is appended with a trailing comma, for

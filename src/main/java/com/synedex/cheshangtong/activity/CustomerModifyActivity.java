@@ -406,6 +406,7 @@ public class CustomerModifyActivity extends Activity implements
 
 		// BackInfoA carries the same text as MuQianWenTi.
 		params.put("BackInfoA",QiTaXuQiuPinPai);
+		params.put("BackInfoD",kehuMS);
 		
 		// These fixed values are sent with every submit, regardless of what the form holds.
 		params.put("uniontable","ERPCustomInfo");

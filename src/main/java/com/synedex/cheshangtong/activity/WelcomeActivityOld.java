@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.synedex.cheshangtong.R;
 import com.synedex.cheshangtong.grub.OnViewChangeListener;
 import com.synedex.cheshangtong.grub.SwitchLayout;
+import com.synedex.cheshangtong.uplus.MyApplication;
 import com.synedex.cheshangtong.util.SharedPreferencesTools;
 import com.synedex.cheshangtong.util.Utils;
 
@@ -94,6 +95,11 @@ public class WelcomeActivityOld extends Activity {
 					username = param.get("username");
 					rootPath = param.get("rootPath");
 					servPath = param.get("server");
+					// 与 WelcomeActivity 一样把保存的用户和服务器交给 MyApplication，首页从那里读取
+					MyApplication application = (MyApplication) getApplication();
+					application.setUsername(username);
+					application.setServerName(servPath);
+					application.setServerPath(rootPath);
 					String strCount = param.get("appExecCount");
 					appExecCount = Integer.parseInt(strCount);
 					
@@ -101,6 +107,7 @@ public class WelcomeActivityOld extends Activity {
 					if(closeflag == null || closeflag.equals("")){
 						Intent intent = new Intent();
 						intent.setClass(WelcomeActivityOld.this, LoginActivity.class);
+						intent.putExtra("upload", "normal");
 						intent.putExtra("username", "");
 						intent.putExtra("server", "");
 						startActivity(intent);
@@ -123,6 +130,7 @@ public class WelcomeActivityOld extends Activity {
 							
 							Intent intent = new Intent();
 							intent.setClass(WelcomeActivityOld.this, LoginActivity.class);
+							intent.putExtra("upload", "normal");
 							intent.putExtra("username", "");
 							intent.putExtra("rootPath", rootPath);	
 							intent.putExtra("server", servPath);

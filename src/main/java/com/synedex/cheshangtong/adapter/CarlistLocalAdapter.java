@@ -91,7 +91,7 @@ public class CarlistLocalAdapter extends BaseAdapter {
 
 		holder.txt_carinfo_line1.setText(clpp+" "+clcx+" "+clxh);
 		holder.txt_carinfo_line2.setText("上牌时间:"+spsj+" "+clgl);
-		String uptime=cm.getUploadDate()+"";
+		String uptime=cm.getUploadDate()==null?"":cm.getUploadDate();
 		// A non-empty upload date is shown as upload time. Otherwise the save date is shown as
 		// entry time.
 		if(!(uptime.equals("")||uptime==null)){

@@ -121,7 +121,7 @@ public class CustomlistLocalAdapter extends BaseAdapter {
 			holder.item_line_5l.setText("里程要求:" + lcyq);
 			holder.item_line_5r.setText("车龄要求:" + clyq);
 			
-			String uptime=cm.getUploadDate()+"";
+			String uptime=cm.getUploadDate()==null?"":cm.getUploadDate();
 			// A non-empty upload date is shown as upload time. Otherwise the save date is shown as
 			// entry time.
 			if(!(uptime.equals("")||uptime==null)){

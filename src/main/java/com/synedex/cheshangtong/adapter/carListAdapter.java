@@ -188,8 +188,6 @@ public class carListAdapter extends BaseAdapter {
 			{
 				holder.item_line_2.setText(spnf + "年" + spyf+ "月" + xslc + "万公里" + clys);
 			}
-			
-			holder.item_line_2.setText(spnf + "年" + spyf + "月" + clys);
 		}
 
 		// Same rule for usage type and emission type: each empty value becomes its own "unknown"
