@@ -27,7 +27,7 @@ class CarInputApi {
 		server.route("/upload/", r -> {
 			byte[] stored;
 			synchronized (server) {
-				stored = photos(server).get(r.path);
+				stored = server.blobs.get(r.path);
 			}
 			if (stored == null && server.select("cars", c -> ("," + c.get("picurl") + ",").contains("," + r.path + ",")).isEmpty()) {
 				return null;
@@ -76,7 +76,7 @@ class CarInputApi {
 	/** Stores one photo; a car that is not stored yet gets it when it is inserted. */
 	private static synchronized String photo(DealerServer server, DealerServer.Request r) {
 		String vin = r.get("vin");
-		Map<String, byte[]> photos = photos(server);
+		Map<String, byte[]> photos = server.blobs;
 		String path = "/upload/" + vin + "/" + (photos.size() + 1) + "-" + System.nanoTime() + ".jpg";
 		photos.put(path, r.files.values().iterator().next());
 		Map<String, String> car = server.find("cars", "vin", vin);
@@ -89,17 +89,12 @@ class CarInputApi {
 	/** The photos uploaded for a VIN before its car was stored. */
 	private static String pending(DealerServer server, String vin) {
 		List<String> paths = new ArrayList<String>();
-		for (String path : photos(server).keySet()) {
+		for (String path : server.blobs.keySet()) {
 			if (path.startsWith("/upload/" + vin + "/")) {
 				paths.add(path);
 			}
 		}
 		return String.join(",", paths);
-	}
-
-	/** Uploaded photos by path, kept with the server's other data (a reset drops them). */
-	static Map<String, byte[]> photos(DealerServer server) {
-		return server.blobs;
 	}
 
 	/** The absolute URLs of a stored comma-separated picurl. */

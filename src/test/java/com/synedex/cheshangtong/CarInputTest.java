@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -22,7 +21,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -89,8 +87,8 @@ public class CarInputTest extends StandInTest {
 		assertEquals(ListKuCunActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("suoyou", list.getStringExtra("state"));
 		ListView cars = Robolectric.buildActivity(ListKuCunActivity.class, list).setup().get().findViewById(R.id.lst_car_fragment);
-		waitUntil(() -> cars.getAdapter() != null && cars.getAdapter().getCount() > cars.getHeaderViewsCount() + cars.getFooterViewsCount());
-		assertEquals("大众 帕萨特 2015款 1.8T", text(cars.getAdapter().getView(cars.getHeaderViewsCount(), null, cars), R.id.txt_carinfo_line1));
+		waitUntil(() -> !rows(cars).isEmpty());
+		assertEquals("大众 帕萨特 2015款 1.8T", text(rows(cars).get(0), R.id.txt_carinfo_line1));
 	}
 
 	@Test
@@ -206,16 +204,6 @@ public class CarInputTest extends StandInTest {
 		}
 	}
 
-	/** Types into the Edit*Dialog that a field opens, confirms, and hands its result back. */
-	private void type(Activity form, int field, String text) throws Exception {
-		Intent started = started(form, field);
-		Activity dialog = Robolectric.buildActivity(
-				Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
-		((EditText) dialog.findViewById(R.id.Dialog_price_editText)).setText(text);
-		dialog.findViewById(R.id.Dialog_price_btnOk).performClick();
-		shadowOf(form).receiveResult(started, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-	}
-
 	/**
 	 * 添加图片 → 拍照: the camera screen takes a shot and 完成 hands its path back. Robolectric's camera
 	 * answers within takePicture, after which the screen's shutter stays locked: one shot a visit.
@@ -252,12 +240,6 @@ public class CarInputTest extends StandInTest {
 	private static Intent started(Activity activity, int view) {
 		activity.findViewById(view).performClick();
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-
-	private static boolean dialogSays(String message) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
 	}
 
 	private static String[] photosOf(String vin) {

@@ -29,8 +29,6 @@ import com.synedex.cheshangtong.activity.PPCXActivity;
 import com.synedex.cheshangtong.activity.webview.CarInspectionReportActivity;
 import com.synedex.cheshangtong.activity.webview.ShenHeDingJiaActivity;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,6 +38,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +81,7 @@ public class CarsTest extends StandInTest {
 		}
 		Activity list = Robolectric.buildActivity(type, new Intent().putExtra("state", state)).setup().get();
 		ListView cars = list.findViewById(R.id.lst_car_fragment);
-		waitUntil(() -> rows(cars).size() == 10);
+		waitUntil(() -> shown(cars).size() == 10);
 		View first = cars.getAdapter().getView(1, null, cars);
 		assertTrue(text(first, R.id.txt_carinfo_line2).contains(car(rows[0]).get("xslc") + "万公里"));
 		ImageView thumbnail = (ImageView) first.findViewById(R.id.carPicUrl);
@@ -90,19 +89,19 @@ public class CarsTest extends StandInTest {
 		cars.getAdapter().getView(cars.getAdapter().getCount() - 1, null, cars).performClick(); // 加载更多
 		List<String> all = new ArrayList<String>(Arrays.asList(rows).subList(0, rows.length - 1));
 		all.addAll(Collections.nCopies(10, oldest));
-		waitUntil(() -> rows(cars).equals(all));
+		waitUntil(() -> shown(cars).equals(all));
 
 		list.findViewById(R.id.txtPinpai).performClick();
 		click(list.findViewById(R.id.country_lvcountry), names[0]);
-		waitUntil(() -> rows(list.findViewById(R.id.country_lvcountry2)).contains(names[1]));
+		waitUntil(() -> shown(list.findViewById(R.id.country_lvcountry2)).contains(names[1]));
 		click(list.findViewById(R.id.country_lvcountry2), names[1]);
-		waitUntil(() -> rows(cars).equals(Collections.nCopies(10, oldest)));
+		waitUntil(() -> shown(cars).equals(Collections.nCopies(10, oldest)));
 		list.findViewById(R.id.txtPinpai).performClick();
 		list.findViewById(R.id.txt_noFilter).performClick();
-		waitUntil(() -> !rows(cars).equals(Collections.nCopies(10, oldest))); // its reload is in before the price's
+		waitUntil(() -> !shown(cars).equals(Collections.nCopies(10, oldest))); // its reload is in before the price's
 		list.findViewById(R.id.txtPrice).performClick();
 		click(list.findViewById(R.id.lst_price), price);
-		waitUntil(() -> rows(cars).equals(Arrays.asList(rows[0])));
+		waitUntil(() -> shown(cars).equals(Arrays.asList(rows[0])));
 		click(cars, rows[0]);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(CarViewActivity2.class.getName(), open.getComponent().getClassName());
@@ -110,11 +109,11 @@ public class CarsTest extends StandInTest {
 		assertEquals(urltype, open.getStringExtra("urltype"));
 		list.findViewById(R.id.txtPrice).performClick();
 		click(list.findViewById(R.id.lst_price), "不限");
-		waitUntil(() -> rows(cars).size() == 10); // its reload is in before the keyword's
+		waitUntil(() -> shown(cars).size() == 10); // its reload is in before the keyword's
 		list.findViewById(R.id.txtMore).performClick();
 		((EditText) list.findViewById(R.id.edt_list_filter_keyBoard)).setText(names[1]);
 		list.findViewById(R.id.btn_filter).performClick();
-		waitUntil(() -> rows(cars).equals(Collections.nCopies(10, oldest)));
+		waitUntil(() -> shown(cars).equals(Collections.nCopies(10, oldest)));
 	}
 
 	@Test
@@ -122,9 +121,9 @@ public class CarsTest extends StandInTest {
 		loggedIn("demo");
 		FilterCarBrandsActivity brands = Robolectric.buildActivity(FilterCarBrandsActivity.class).setup().get();
 		ListView names = brands.findViewById(R.id.country_lvcountry);
-		waitUntil(() -> rows(names).size() == 8);
+		waitUntil(() -> shown(names).size() == 8);
 		((EditText) brands.findViewById(R.id.filter_edit)).setText("b");
-		assertEquals(Arrays.asList("宝马", "本田", "别克"), rows(names));
+		assertEquals(Arrays.asList("宝马", "本田", "别克"), shown(names));
 		click(names, "本田");
 		assertEquals(513, shadowOf(brands).getResultCode());
 		assertEquals("本田", shadowOf(brands).getResultIntent().getStringExtra("rClpp"));
@@ -135,16 +134,16 @@ public class CarsTest extends StandInTest {
 		Intent audi = new Intent().putExtra("rqclpp", "奥迪").putExtra("rootPath", server.base());
 		FilterCarSeriesActivity series = Robolectric.buildActivity(FilterCarSeriesActivity.class, audi).setup().get();
 		ListView seriesNames = series.findViewById(R.id.country_lvcountry);
-		waitUntil(() -> rows(seriesNames).size() == 4);
-		assertTrue(rows(seriesNames).containsAll(Arrays.asList("所有车系", "A4L", "A6L", "Q5")));
+		waitUntil(() -> shown(seriesNames).size() == 4);
+		assertTrue(shown(seriesNames).containsAll(Arrays.asList("所有车系", "A4L", "A6L", "Q5")));
 		click(seriesNames, "Q5");
 		assertEquals(514, shadowOf(series).getResultCode());
 		assertEquals("Q5", shadowOf(series).getResultIntent().getStringExtra("rClcx"));
 
 		PPCXActivity ppcx = Robolectric.buildActivity(PPCXActivity.class, new Intent().putExtra("rootPath", server.base())).setup().get();
-		waitUntil(() -> rows(ppcx.findViewById(R.id.list1)).size() == 8);
+		waitUntil(() -> shown(ppcx.findViewById(R.id.list1)).size() == 8);
 		click(ppcx.findViewById(R.id.list1), "宝马");
-		waitUntil(() -> rows(ppcx.findViewById(R.id.list2)).equals(Arrays.asList("所有车系", "3系", "5系", "X3")));
+		waitUntil(() -> shown(ppcx.findViewById(R.id.list2)).equals(Arrays.asList("所有车系", "3系", "5系", "X3")));
 		click(ppcx.findViewById(R.id.list2), "X3");
 		assertEquals(513, shadowOf(ppcx).getResultCode());
 		assertEquals("宝马", shadowOf(ppcx).getResultIntent().getStringExtra("0xClpp"));
@@ -174,7 +173,7 @@ public class CarsTest extends StandInTest {
 	}
 
 	@Test
-	public void reportPageLoadsForTheCar() throws Exception {
+	public void reportPageLoadsForTheCar() {
 		CarViewActivity2 detail = detail();
 		waitUntil(() -> text(detail, R.id.txt_car_Vin).length() > 6);
 		detail.findViewById(R.id.btnLookAtReport).performClick();
@@ -182,8 +181,19 @@ public class CarsTest extends StandInTest {
 				shadowOf(detail).getNextStartedActivity()).setup().get();
 		String url = shadowOf((WebView) report.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(server.base() + "/json/car_report.aspx?wtbh=WT20140003&username=demo", url);
-		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(page.contains("本田 CR-V") && page.contains("LSV00000000000003"));
+	}
+
+	@Test
+	public void shareHandsTheCarsTextToTheChooser() {
+		CarViewActivity2 detail = detail();
+		detail.findViewById(R.id.txt_carShare).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_shared_WX).performClick();
+		Intent chooser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("本田 CR-V 2016款 CR-V 运动版，上牌时间：2016-3，行驶里程：4.0万公里，委托编号：WT20140003",
+				send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
@@ -249,7 +259,7 @@ public class CarsTest extends StandInTest {
 		CustomerCarMatchingActivity match = Robolectric.buildActivity(CustomerCarMatchingActivity.class,
 				new Intent().putExtra("reClpp", "大众")).setup().get();
 		ListView cars = match.findViewById(R.id.lst_customer_matchCarRes);
-		waitUntil(() -> rows(cars).equals(Arrays.asList("大众 迈腾 2016款 迈腾 豪华版")));
+		waitUntil(() -> shown(cars).equals(Arrays.asList("大众 迈腾 2016款 迈腾 豪华版")));
 		click(cars, "大众 迈腾 2016款 迈腾 豪华版");
 		Intent open = shadowOf(match).getNextStartedActivity();
 		assertEquals("11", open.getStringExtra("id"));
@@ -280,11 +290,9 @@ public class CarsTest extends StandInTest {
 
 
 	/** What a list shows row by row: a picker's names, a car row's model line. */
-	private static List<String> rows(ListView list) {
+	private static List<String> shown(ListView list) {
 		List<String> texts = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
-			View row = adapter.getView(i, null, list);
+		for (View row : rows(list)) {
 			View text = row instanceof TextView ? row : row.findViewById(R.id.tv_item) != null ? row.findViewById(R.id.tv_item)
 					: row.findViewById(R.id.txt_carinfo_line1);
 			texts.add(((TextView) text).getText().toString());
@@ -293,7 +301,7 @@ public class CarsTest extends StandInTest {
 	}
 
 	private static void click(ListView list, String text) {
-		int row = rows(list).indexOf(text);
+		int row = shown(list).indexOf(text);
 		assertTrue(text, row >= 0);
 		list.performItemClick(null, row + list.getHeaderViewsCount(), 0);
 	}

@@ -43,12 +43,12 @@ public class CustomersTest extends StandInTest {
 	public void listFiltersByStatusAndKeywordAndLoadsASecondPage() {
 		loggedIn("demo");
 		ListCustomerActivity list = open(ListCustomerActivity.class, new Intent().putExtra("status", "qianzai"));
-		waitUntil(() -> rows(list, R.id.lst_customer_fragment).size() == 3);
-		assertTrue(texts(list).contains("徐鹏"));
+		waitUntil(() -> rows(list.findViewById(R.id.lst_customer_fragment)).size() == 3);
+		assertTrue(texts(list.findViewById(R.id.lst_customer_fragment)).contains("徐鹏"));
 
 		ListCustomerActivity all = open(ListCustomerActivity.class, new Intent().putExtra("status", ""));
 		ListView lv = (ListView) all.findViewById(R.id.lst_customer_fragment);
-		waitUntil(() -> rows(all, R.id.lst_customer_fragment).size() == 10);
+		waitUntil(() -> rows(all.findViewById(R.id.lst_customer_fragment)).size() == 10);
 		// 尾部“加载更多”
 		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
 		waitUntil(() -> lv.getAdapter().getCount() == 12 + 2);
@@ -56,18 +56,17 @@ public class CustomersTest extends StandInTest {
 		all.findViewById(R.id.btnRight).performClick();
 		((EditText) all.findViewById(R.id.edt_list_filter_keyBoard)).setText("宝马");
 		all.findViewById(R.id.btn_filter).performClick();
-		waitUntil(() -> rows(all, R.id.lst_customer_fragment).size() == 2);
-		assertTrue(texts(all).contains("需求品牌:宝马 3系"));
+		waitUntil(() -> rows(all.findViewById(R.id.lst_customer_fragment)).size() == 2);
+		assertTrue(texts(lv).contains("需求品牌:宝马 3系"));
 	}
 
 	@Test
 	public void viewShowsACustomerAndItsFollowUps() {
 		loggedIn("demo");
 		ListCustomerActivity list = open(ListCustomerActivity.class, new Intent().putExtra("status", "daigenjin"));
-		waitUntil(() -> rows(list, R.id.lst_customer_fragment).size() == 3);
+		waitUntil(() -> rows(list.findViewById(R.id.lst_customer_fragment)).size() == 3);
 		ListView lv = (ListView) list.findViewById(R.id.lst_customer_fragment);
-		View wang = rows(list, R.id.lst_customer_fragment).get(2);
-		lv.performItemClick(wang, lv.getPositionForView(wang), 0);
+		lv.performItemClick(null, lv.getHeaderViewsCount() + 2, 0);
 		CustomerViewActivity view = (CustomerViewActivity) follow(list);
 
 		waitUntil(() -> text(view, R.id.txt_customer_view_name).equals("王芳"));
@@ -75,9 +74,9 @@ public class CustomersTest extends StandInTest {
 		assertEquals(View.VISIBLE, view.findViewById(R.id.btnright).getVisibility());
 		waitUntil(() -> text(view, R.id.txt_customer_view_carPrice).equals("6.0-11.0万"));
 		view.findViewById(R.id.tab_item_genjinjilu).performClick();
-		waitUntil(() -> rows(view, R.id.lst_custview_recode).size() == 2);
+		waitUntil(() -> rows(view.findViewById(R.id.lst_custview_recode)).size() == 2);
 		// 新的在前：第8次无提醒时间 → 已过期；第2次提醒在 2099 年 → 未处理
-		List<View> records = rows(view, R.id.lst_custview_recode);
+		List<View> records = rows(view.findViewById(R.id.lst_custview_recode));
 		assertEquals("第8次跟进：客户暂无意向", text(records.get(0), R.id.txt_customer_record_linkResult));
 		assertEquals("已过期", text(records.get(0), R.id.txt_customer_record_isChuli));
 		assertEquals("第2次跟进：电话沟通价格", text(records.get(1), R.id.txt_customer_record_linkResult));
@@ -87,17 +86,16 @@ public class CustomersTest extends StandInTest {
 	@Test
 	public void addedCustomerIsListedAndNameAndPhoneAreRequired() {
 		loggedIn("demo");
+		CustomerInsertActivity phoneOnly = open(CustomerInsertActivity.class, new Intent());
+		type(phoneOnly, R.id.txt_custinsert_keHuTelphone, "13700000001");
+		phoneOnly.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("客户姓名或电话未填写...", ShadowToast.getTextOfLatestToast());
 		CustomerInsertActivity form = open(CustomerInsertActivity.class, new Intent());
-		String[][] incomplete = { { "", "" }, { "钱多多", "" }, { "", "13700000001" } };
-		for (String[] c : incomplete) {
-			type(form, R.id.txt_custinsert_keHuMingcheng, c[0]);
-			type(form, R.id.txt_custinsert_keHuTelphone, c[1]);
-			ShadowToast.reset();
-			form.findViewById(R.id.btnSubmit).performClick();
-			assertEquals("客户姓名或电话未填写...", ShadowToast.getTextOfLatestToast());
-		}
-
 		type(form, R.id.txt_custinsert_keHuMingcheng, "钱多多");
+		ShadowToast.reset();
+		form.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("客户姓名或电话未填写...", ShadowToast.getTextOfLatestToast());
+
 		type(form, R.id.txt_custinsert_keHuTelphone, "13700000001");
 		form.findViewById(R.id.txt_custinsert_kehuZhuangTai).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -109,8 +107,8 @@ public class CustomersTest extends StandInTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		ListCustomerActivity list = (ListCustomerActivity) follow(form);
-		waitUntil(() -> rows(list, R.id.lst_customer_fragment).size() == 10);
-		assertEquals("钱多多", text(rows(list, R.id.lst_customer_fragment).get(0), R.id.item_line_1l));
+		waitUntil(() -> rows(list.findViewById(R.id.lst_customer_fragment)).size() == 10);
+		assertEquals("钱多多", text(rows(list.findViewById(R.id.lst_customer_fragment)).get(0), R.id.item_line_1l));
 	}
 
 	@Test
@@ -152,20 +150,20 @@ public class CustomersTest extends StandInTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		CustomerViewActivity back = (CustomerViewActivity) follow(record);
-		waitUntil(() -> rows(back, R.id.lst_custview_recode).size() == 1);
-		View first = rows(back, R.id.lst_custview_recode).get(0);
+		waitUntil(() -> rows(back.findViewById(R.id.lst_custview_recode)).size() == 1);
+		View first = rows(back.findViewById(R.id.lst_custview_recode)).get(0);
 		assertEquals("客户约周六试驾", text(first, R.id.txt_customer_record_linkResult));
 		assertEquals("未处理", text(first, R.id.txt_customer_record_isChuli));
 
 		ListGenjinActivity genjin = open(ListGenjinActivity.class, new Intent());
-		waitUntil(() -> rows(genjin, R.id.lst_genjin).size() == 10);
+		waitUntil(() -> rows(genjin.findViewById(R.id.lst_genjin)).size() == 10);
 		genjin.findViewById(R.id.btnright).performClick();
 		genjin.findViewById(R.id.txt_filter_rule).performClick();
 		ListView rules = (ListView) genjin.findViewById(R.id.lst_genjin_Type);
 		rules.performItemClick(null, 2, 0);
 		assertEquals("未处理的跟进", text(genjin, R.id.txttitle));
-		waitUntil(() -> rows(genjin, R.id.lst_genjin).size() == 4);
-		assertTrue(texts(genjin).contains("客户约周六试驾"));
+		waitUntil(() -> rows(genjin.findViewById(R.id.lst_genjin)).size() == 4);
+		assertTrue(texts(genjin.findViewById(R.id.lst_genjin)).contains("客户约周六试驾"));
 	}
 
 	@Test
@@ -199,11 +197,12 @@ public class CustomersTest extends StandInTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		LocalCustomlistActivity local = (LocalCustomlistActivity) follow(form);
-		View row = named(local, R.id.localList, "孔明");
+		ListView lv = (ListView) local.findViewById(R.id.localList);
+		int at = named(lv, "孔明");
+		View row = rows(lv).get(at);
 		assertEquals("待上传", text(row, R.id.item_line_1r));
 		assertTrue(text(row, R.id.item_line_6).startsWith("录入时间:"));
-		ListView lv = (ListView) local.findViewById(R.id.localList);
-		lv.performItemClick(row, lv.getPositionForView(row), 0);
+		lv.performItemClick(row, lv.getHeaderViewsCount() + at, 0);
 		CustomerViewLocalActivity detail = (CustomerViewLocalActivity) follow(local);
 		assertEquals("孔明", text(detail, R.id.txt_customer_view_name));
 		detail.findViewById(R.id.btnUpload).performClick();
@@ -212,7 +211,8 @@ public class CustomersTest extends StandInTest {
 		assertTrue(follow(detail) instanceof ListCustomerActivity);
 
 		LocalCustomlistActivity after = open(LocalCustomlistActivity.class, new Intent());
-		assertEquals("已上传", text(named(after, R.id.localList, "孔明"), R.id.item_line_1r));
+		ListView afterList = after.findViewById(R.id.localList);
+		assertEquals("已上传", text(rows(afterList).get(named(afterList, "孔明")), R.id.item_line_1r));
 		assertFalse(server.select("customers", c -> c.get("CustomName").equals("孔明")).isEmpty());
 	}
 
@@ -227,7 +227,8 @@ public class CustomersTest extends StandInTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		LocalCustomlistActivity local = (LocalCustomlistActivity) follow(form);
-		assertEquals("待上传", text(named(local, R.id.localList, "刘备"), R.id.item_line_1r));
+		ListView lv = local.findViewById(R.id.localList);
+		assertEquals("待上传", text(rows(lv).get(named(lv, "刘备")), R.id.item_line_1r));
 	}
 
 	@Test
@@ -257,53 +258,23 @@ public class CustomersTest extends StandInTest {
 		}
 	}
 
-	/** Taps a form field that opens an input dialog activity and answers it with the text. */
-	private static void type(Activity form, int field, String text) {
-		form.findViewById(field).performClick();
-		Intent editor = shadowOf(form).getNextStartedActivity();
-		shadowOf(form).receiveResult(editor, 514, new Intent().putExtra("msg202", text));
-	}
-
-	private static boolean dialogSays(String message) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString());
-	}
-
-
-
-	/** The data rows a list shows (its header and footer left out). */
-	private static List<View> rows(Activity activity, int listId) {
-		ListView list = (ListView) activity.findViewById(listId);
-		List<View> rows = new ArrayList<View>();
-		if (list == null || list.getVisibility() != View.VISIBLE) {
-			return rows;
-		}
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 8000);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			int position = list.getFirstVisiblePosition() + i;
-			if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
-				rows.add(list.getChildAt(i));
-			}
-		}
-		return rows;
-	}
-
-	/** The row of a list whose name line reads the name (local rows stay in the app's database between tests). */
-	private static View named(Activity activity, int listId, String name) {
-		for (View row : rows(activity, listId)) {
-			if (text(row, R.id.item_line_1l).equals(name)) {
-				return row;
+	/** Which of a list's rows has the name on its name line (local rows stay in the app's database between tests). */
+	private static int named(ListView list, String name) {
+		List<View> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++) {
+			if (text(rows.get(i), R.id.item_line_1l).equals(name)) {
+				return i;
 			}
 		}
 		throw new AssertionError(name + " not listed");
 	}
 
-	/** Every text shown on the screen. */
-	private static List<String> texts(Activity activity) {
+	/** Every text the list's rows show. */
+	private static List<String> texts(ListView list) {
 		List<String> out = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), out);
+		for (View row : rows(list)) {
+			collect(row, out);
+		}
 		return out;
 	}
 

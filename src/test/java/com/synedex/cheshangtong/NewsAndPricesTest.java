@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.synedex.cheshangtong.activity.IndexActivity2;
@@ -29,16 +28,16 @@ public class NewsAndPricesTest extends StandInTest {
 		loggedIn("demo");
 		ListNewsActivity list = Robolectric.buildActivity(ListNewsActivity.class, new Intent()).setup().get();
 		ListView lv = list.findViewById(R.id.lst_singlelist);
-		waitUntil(() -> rows(lv) == 10);
-		assertEquals("公告第12期：价格调整说明", text(row(lv, 0), R.id.txt_sysNews_title));
-		assertEquals("浏览次数 0", text(row(lv, 0), R.id.txt_sysNews_count));
+		waitUntil(() -> rows(lv).size() == 10);
+		assertEquals("公告第12期：价格调整说明", text(rows(lv).get(0), R.id.txt_sysNews_title));
+		assertEquals("浏览次数 0", text(rows(lv).get(0), R.id.txt_sysNews_count));
 		// 尾部"点击加载更多" → 第二页(3条)，之后不能再加载
 		View foot = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 		foot.performClick();
-		waitUntil(() -> rows(lv) == 13);
+		waitUntil(() -> rows(lv).size() == 13);
 		assertEquals(View.GONE, foot.findViewById(R.id.load_more).getVisibility());
-		assertEquals("浏览次数 2", text(row(lv, 11), R.id.txt_sysNews_count));
-		assertEquals("demo 2014-02-03 09:00:00", text(row(lv, 10), R.id.txt_sysNews_sends));
+		assertEquals("浏览次数 2", text(rows(lv).get(11), R.id.txt_sysNews_count));
+		assertEquals("demo 2014-02-03 09:00:00", text(rows(lv).get(10), R.id.txt_sysNews_sends));
 
 		lv.performItemClick(null, 11, 11);
 		Intent open = shadowOf(list).getNextStartedActivity();
@@ -58,11 +57,18 @@ public class NewsAndPricesTest extends StandInTest {
 		PriceQueryActivity price = Robolectric.buildActivity(PriceQueryActivity.class, new Intent()).setup().get();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		ListView lv = price.findViewById(R.id.lst_price_query);
-		waitUntil(() -> rows(lv) == 10);
-		// 品牌表来自经销商的 Get_Clpp.ashx：等它的回复处理完
-		waitUntil(() -> !brands(price)[0].isEmpty());
-		price.findViewById(R.id.txtPinpai).performClick();
+		waitUntil(() -> rows(lv).size() == 10);
+		// 品牌表来自经销商的 Get_Clpp.ashx：它的回复处理完之前品牌面板没有名字可排，打不开
+		waitUntil(() -> {
+			try {
+				price.findViewById(R.id.txtPinpai).performClick();
+				return true;
+			} catch (StringIndexOutOfBoundsException e) {
+				return false;
+			}
+		});
 		ListView brands = price.findViewById(R.id.country_lvcountry);
+		assertEquals(8, brands.getAdapter().getCount()); // 所有品牌 and the seven brands of the series table
 		for (int i = 0; i < brands.getAdapter().getCount(); i++) {
 			if (((SortModel) brands.getAdapter().getItem(i)).getName().equals("宝马")) {
 				brands.performItemClick(null, i, i);
@@ -72,18 +78,18 @@ public class NewsAndPricesTest extends StandInTest {
 		// 只选品牌(车系不限)：更多 → 筛选
 		price.findViewById(R.id.txtMore).performClick();
 		price.findViewById(R.id.btn_filter).performClick();
-		waitUntil(() -> rows(lv) == 3);
+		waitUntil(() -> rows(lv).size() == 3);
 		for (int i = 0; i < 3; i++) {
-			assertTrue(text(row(lv, i), R.id.txt_priceQuery_tv1).startsWith("宝马 "));
+			assertTrue(text(rows(lv).get(i), R.id.txt_priceQuery_tv1).startsWith("宝马 "));
 		}
 
 		price.findViewById(R.id.txtPrice).performClick();
 		ListView prices = price.findViewById(R.id.lst_price);
 		prices.performItemClick(null, 5, 5); // 30-40 万
 		assertEquals("30-40 万", text(price, R.id.txtPrice));
-		waitUntil(() -> rows(lv) == 1);
-		assertEquals("宝马 X3 2010款 X3 运动版", text(row(lv, 0), R.id.txt_priceQuery_tv1));
-		assertEquals("收购价/销售价\n29.7万 / 33.0万", text(row(lv, 0), R.id.txt_priceQuery_tv5));
+		waitUntil(() -> rows(lv).size() == 1);
+		assertEquals("宝马 X3 2010款 X3 运动版", text(rows(lv).get(0), R.id.txt_priceQuery_tv1));
+		assertEquals("收购价/销售价\n29.7万 / 33.0万", text(rows(lv).get(0), R.id.txt_priceQuery_tv5));
 	}
 
 	@Test
@@ -92,29 +98,6 @@ public class NewsAndPricesTest extends StandInTest {
 		PriceQueryActivity price = Robolectric.buildActivity(PriceQueryActivity.class, new Intent()).setup().get();
 		assertEquals("对不起，你没有权限，请联系管理员", ShadowToast.getTextOfLatestToast());
 		ListView lv = price.findViewById(R.id.lst_price_query);
-		waitUntil(() -> rows(lv) == 10);
-	}
-
-	/** Data rows shown (without the list's header and footer). */
-	private static int rows(ListView lv) {
-		HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
-		return a.getWrappedAdapter().getCount();
-	}
-
-	/** The row view the list's adapter builds for data row i. */
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i + 1, null, lv);
-	}
-
-
-
-	private static String[] brands(PriceQueryActivity a) {
-		try {
-			java.lang.reflect.Field f = PriceQueryActivity.class.getDeclaredField("brandarr");
-			f.setAccessible(true);
-			return (String[]) f.get(a);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		waitUntil(() -> rows(lv).size() == 10);
 	}
 }

@@ -4,20 +4,29 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synedex.cheshangtong.net.HttpClientUtil;
 import com.synedex.cheshangtong.uplus.MyApplication;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.DealerServer;
 
@@ -65,6 +74,37 @@ public abstract class StandInTest {
 	/** The text of a TextView inside a view, e.g. a list row. */
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The rows a list's adapter builds for its data (its header and footer left out). */
+	protected static List<View> rows(ListView list) {
+		List<View> rows = new ArrayList<View>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			rows.add(adapter.getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/** Whether the latest alert dialog shows with this message. */
+	protected static boolean dialogSays(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+	}
+
+	/** Taps a form field, types the text into the Edit*Dialog it opens, confirms and hands its result back. */
+	protected static void type(Activity form, int field, String text) {
+		form.findViewById(field).performClick();
+		Intent started = shadowOf(form).getNextStartedActivity();
+		try {
+			Activity dialog = Robolectric.buildActivity(
+					Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+			((EditText) dialog.findViewById(R.id.Dialog_price_editText)).setText(text);
+			dialog.findViewById(R.id.Dialog_price_btnOk).performClick();
+			shadowOf(form).receiveResult(started, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** What LoginActivity leaves behind after a successful log in of this user at dealer E6. */

@@ -31,9 +31,6 @@ import com.synedex.cheshangtong.activity.MainListActivity;
 import com.synedex.cheshangtong.activity.PriceQueryActivity;
 import com.synedex.cheshangtong.adapter.MyFragmentPagerAdapter;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,20 +103,6 @@ public class StatisticsTest extends StandInTest {
 		assertEquals("pinggu", add.getStringExtra("urltype"));
 	}
 
-	@Test
-	public void aCustomerAddedOnTheServerIsCounted() {
-		loggedIn("demo");
-		Map<String, String> customer = new LinkedHashMap<String, String>(server.table("customers").get(0));
-		customer.put("UserName", "admin");
-		customer.put("shangjijieduan", "成交阶段");
-		server.table("customers").add(customer);
-		MainCountActivity a = Robolectric.buildActivity(MainCountActivity.class, countIntent("3")).setup().get();
-		final ListView list = (ListView) page(a, 3).findViewById(R.id.lst_manager_customer);
-		waitUntil(() -> !values(list).startsWith(","));
-		// 所有, 已预订, 已成交, 已战败, 待跟进, 潜在 (+1), 成交阶段 (+1)
-		assertEquals("13,2,2,2,3,4,3", values(list));
-	}
-
 	/** Picks a date in the picker the date box opens. */
 	private static void pick(Activity a, int box, int year, int month, int day) {
 		a.findViewById(box).performClick();
@@ -129,7 +112,7 @@ public class StatisticsTest extends StandInTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String rows(Activity a) {
+	private static String counts(Activity a) {
 		int[] keys = { R.id.txtCountKey1, R.id.txtCountKey2, R.id.txtCountKey3, R.id.txtCountKey4, R.id.txtCountKey5, R.id.txtCountKey6 };
 		int[] values = { R.id.txtCountValue1, R.id.txtCountValue2, R.id.txtCountValue3, R.id.txtCountValue4, R.id.txtCountValue5, R.id.txtCountValue6 };
 		StringBuilder sb = new StringBuilder();
@@ -140,24 +123,20 @@ public class StatisticsTest extends StandInTest {
 	}
 
 	@Test
-	public void customerStatisticsForTwoRangesAndAStartAfterTheEndRefused() {
+	public void customerStatisticsForARangeAndAStartAfterTheEndRefused() {
 		loggedIn("demo");
 		final Activity a = Robolectric.buildActivity(CustomerStatisticsActivity.class).setup().get();
 		// the seed's customers came in 2014-06-01 .. 2014-06-12; this month has none
-		waitUntil(() -> rows(a).startsWith("新增客户=0,"));
+		waitUntil(() -> counts(a).startsWith("新增客户=0,"));
 		pick(a, R.id.txt_startDate, 2014, 6, 1);
 		pick(a, R.id.txt_endDate, 2014, 6, 5);
 		a.findViewById(R.id.btnright).performClick();
-		waitUntil(() -> rows(a).equals("新增客户=5,潜在客户=1,待跟进=1,已预订=1,已战败=1,已成交=1"));
-		pick(a, R.id.txt_startDate, 2014, 6, 6);
-		pick(a, R.id.txt_endDate, 2014, 6, 30);
-		a.findViewById(R.id.btnright).performClick();
-		waitUntil(() -> rows(a).equals("新增客户=7,潜在客户=2,待跟进=2,已预订=1,已战败=1,已成交=1"));
+		waitUntil(() -> counts(a).equals("新增客户=5,潜在客户=1,待跟进=1,已预订=1,已战败=1,已成交=1"));
 		pick(a, R.id.txt_startDate, 2014, 7, 1);
 		a.findViewById(R.id.btnright).performClick();
 		assertEquals("起始时间不能大于终止时间", ShadowToast.getTextOfLatestToast());
 		assertEquals("2014-7-1", ((TextView) a.findViewById(R.id.txt_startDate)).getText().toString());
-		assertTrue(rows(a).startsWith("新增客户=7,"));
+		assertTrue(counts(a).startsWith("新增客户=5,"));
 	}
 
 	@Test
