@@ -17,7 +17,8 @@ import com.synedex.cheshangtong.R;
 /**
  * 自定义弹窗.选择拍照或从相册选取图片.<br>
  * 三个按钮(拍照、相册、取消)都交给调用者的监听处理。
- * 内部持有一个PopupWindow而不是继承它，只提供showAtLocation和dismiss。
+ * 内部持有一个PopupWindow而不是继承它，只提供showAtLocation和dismiss：CarInfoInstallActivity 传入
+ * findViewById 的泛型结果，PopupWindow 的 View/IBinder 两个 showAtLocation 会让调用有歧义。
  */
 public class SelectPicWindowDialog {
 	private Button btn_take_photo, btn_pick_photo, btn_cancel;

@@ -59,25 +59,24 @@ public class DateUtil {
 	/**
 	 * 弹出日期选择框，选定后写入 textView，如 "2024-01-05"。选择框从 textView 中的日期开始，没有日期时从今天开始。
 	 */
-	public static void setDate(Context context, final TextView textView) {
-		Calendar c = parse(textView.getText().toString(), "yyyy-M-d");
-		new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
-			@Override
-			public void onDateSet(DatePicker view, int year, int month, int day) {
-				textView.setText(String.format(Locale.CHINA, "%d-%02d-%02d", year, month + 1, day));
-			}
-		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+	public static void setDate(Context context, TextView textView) {
+		pickDate(context, textView, "%d-%02d-%02d");
 	}
 
 	/**
 	 * 同 setDate，但月、日不补零，如 "2024-1-5"
 	 */
-	public static void setDate2(Context context, final TextView textView) {
+	public static void setDate2(Context context, TextView textView) {
+		pickDate(context, textView, "%d-%d-%d");
+	}
+
+	/** 日期选择框，选定的年、月、日按 format 写入 textView */
+	private static void pickDate(Context context, final TextView textView, final String format) {
 		Calendar c = parse(textView.getText().toString(), "yyyy-M-d");
 		new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int month, int day) {
-				textView.setText(year + "-" + (month + 1) + "-" + day);
+				textView.setText(String.format(Locale.CHINA, format, year, month + 1, day));
 			}
 		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
 	}
