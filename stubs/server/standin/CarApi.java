@@ -76,7 +76,7 @@ class CarApi {
 	/** A list: the user's dealer's cars that pass the state test and the filters, newest first, one page. */
 	private static String list(DealerServer server, DealerServer.Request r, Predicate<Map<String, String>> state) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> car : server.select("cars", state.and(seen(server, r)))) {
+		for (Map<String, String> car : server.select("cars", state.and(server.ofDealer(r.get("username"), "username")))) {
 			if (matches(r, car)) {
 				Map<String, String> row = new LinkedHashMap<String, String>(car);
 				row.put("picurl", CarInputApi.urls(server, car.get("picurl")).split(",")[0]);
@@ -128,14 +128,9 @@ class CarApi {
 		return true;
 	}
 
-	/** The cars of the requesting user's dealer. */
-	private static Predicate<Map<String, String>> seen(DealerServer server, DealerServer.Request r) {
-		return car -> server.sameDealer(r.get("username"), car.get("username"));
-	}
-
 	/** The user's car whose column equals the parameter of that name, or null. */
 	private static Map<String, String> car(String column, DealerServer server, DealerServer.Request r) {
-		List<Map<String, String>> cars = server.select("cars", seen(server, r).and(car -> car.get(column).equals(r.get(column))));
+		List<Map<String, String>> cars = server.select("cars", server.ofDealer(r.get("username"), "username").and(car -> car.get(column).equals(r.get(column))));
 		return cars.isEmpty() ? null : cars.get(0);
 	}
 

@@ -14,7 +14,7 @@ import java.util.function.Predicate;
 class CustomerApi {
 	static void register(final DealerServer server) {
 		server.route("/json/CarCustom_List.ashx", r -> DealerServer.json("TableInfo", DealerServer.page(sorted(server.select("customers",
-				visible(server, r.get("username")).and(status(r.get("zt"))).and(row -> keyword(r.get("Keyworldvalue"),
+				server.ofDealer(r.get("username"), "UserName").and(status(r.get("zt"))).and(row -> keyword(r.get("Keyworldvalue"),
 						row.get("CustomName"), row.get("TelStr"), row.get("clpp"), row.get("clcx"), row.get("clxh"))))), r)));
 		server.route("/json/CarCustom_View.ashx", r -> one(server, r, true));
 		server.route("/json/CarCustom_Modify.ashx", r -> one(server, r, false));
@@ -26,7 +26,7 @@ class CustomerApi {
 		});
 		server.route("/json/InserGenJinInfo.aspx", r -> saveGenjin(server, r));
 		server.route("/json/GenJin_List.ashx", r -> {
-			Predicate<Map<String, String>> users = visible(server, r.get("username"));
+			Predicate<Map<String, String>> users = server.ofDealer(r.get("username"), "UserName");
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> g : sorted(server.select("genjin", users.and(rule(r.get("zt")))))) {
 				Map<String, String> row = new LinkedHashMap<String, String>(g);
@@ -38,11 +38,6 @@ class CustomerApi {
 			}
 			return DealerServer.json("TableInfo", DealerServer.page(rows, r));
 		});
-	}
-
-	/** Rows whose UserName is a user of the same dealer as the given user. */
-	private static Predicate<Map<String, String>> visible(DealerServer server, String username) {
-		return row -> server.sameDealer(username, row.get("UserName"));
 	}
 
 	/** The customer list's zt: a ZhuangTai, or the 成交阶段 stage; "" is all. */
@@ -95,7 +90,7 @@ class CustomerApi {
 	/** A customer the user may see, or null. */
 	private static Map<String, String> customer(DealerServer server, String username, String id) {
 		Map<String, String> row = server.find("customers", "ID", id);
-		return row != null && visible(server, username).test(row) ? row : null;
+		return row != null && server.ofDealer(username, "UserName").test(row) ? row : null;
 	}
 
 	private static boolean mayChange(DealerServer server, String username, Map<String, String> customer) {
@@ -131,7 +126,7 @@ class CustomerApi {
 		Map<String, String> customer;
 		if (r.get("zhiling").equals("update")) {
 			customer = server.find("customers", "CustomSerils", r.get("CustomSerils"));
-			if (customer == null || !visible(server, username).test(customer)) {
+			if (customer == null || !server.ofDealer(username, "UserName").test(customer)) {
 				return "0";
 			}
 			if (!mayChange(server, username, customer)) {

@@ -12,9 +12,9 @@ import java.util.Map;
 class NewsPriceApi {
 	static void register(final DealerServer server) {
 		server.route("/json/news_list.ashx", r -> DealerServer.json("TableInfo",
-				DealerServer.page(DealerServer.newest(server.select("news", n -> server.sameDealer(r.get("username"), n.get("username"))), "timestr", "id"), r)));
+				DealerServer.page(DealerServer.newest(server.select("news", server.ofDealer(r.get("username"), "username")), "timestr", "id"), r)));
 		server.route("/json/news_view.ashx", r -> {
-			List<Map<String, String>> rows = server.select("news", n -> n.get("id").equals(r.get("id")) && server.sameDealer(r.get("username"), n.get("username")));
+			List<Map<String, String>> rows = server.select("news", server.ofDealer(r.get("username"), "username").and(n -> n.get("id").equals(r.get("id"))));
 			for (int i = 0; i < rows.size(); i++) {
 				Map<String, String> n = rows.get(i);
 				// 浏览人: 读者的姓名加到 liulanrenshu（以、分隔）
@@ -35,6 +35,6 @@ class NewsPriceApi {
 		});
 		// 价格风向标: 与车辆列表相同的筛选 (品牌、车系、建议售价区间、车龄、里程、关键字)
 		server.route("/json/car_pricelist.ashx", r -> DealerServer.json("TableInfo",
-				DealerServer.page(DealerServer.newest(server.select("cars", c -> server.sameDealer(r.get("username"), c.get("username")) && CarApi.matches(r, c)), "cjsj", "id"), r)));
+				DealerServer.page(DealerServer.newest(server.select("cars", server.ofDealer(r.get("username"), "username").and(c -> CarApi.matches(r, c))), "cjsj", "id"), r)));
 	}
 }

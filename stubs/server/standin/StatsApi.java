@@ -22,7 +22,7 @@ class StatsApi {
 	private static final String[] STATUSES = { "潜在客户", "待跟进", "已预订", "已战败", "已成交" };
 
 	static void register(final DealerServer server) {
-		server.route("/json/Car_Count.ashx", r -> counts("CarCount", ofDealer(server, "cars", "username", r.get("username")),
+		server.route("/json/Car_Count.ashx", r -> counts("CarCount", server.select("cars", server.ofDealer(r.get("username"), "username")),
 				"sumPinggu", EVALUATION, "sumKucun", STOCK, "sumSale", is("cyzt", "在售", "已售"),
 				"zaishou", is("cyzt", "在售"), "yishou", is("cyzt", "已售"),
 				"dairuku", is("cyzt", "待入库"), "daishenhe", is("cyzt", "待入库"),
@@ -30,7 +30,7 @@ class StatsApi {
 				"yishenhe", EVALUATION.and(is("shifoupizhun", "1")), "weitongguoshenhe", EVALUATION.and(is("shifoupizhun", "0")),
 				"zaiku", is("cyzt", "在库"), "zaitu", is("cyzt", "在途"), "yushou", is("cyzt", "预售"), "yiyuding", is("cyzt", "已预定"),
 				"putongcheyuan", STOCK.and(is("carcometype", "普通车源")), "youzhicheyuan", STOCK.and(is("carcometype", "优质车源"))));
-		server.route("/json/CarCustom_Count.ashx", r -> counts("CarCustomCount", ofDealer(server, "customers", "UserName", r.get("username")),
+		server.route("/json/CarCustom_Count.ashx", r -> counts("CarCustomCount", server.select("customers", server.ofDealer(r.get("username"), "UserName")),
 				"alldata", (Predicate<Map<String, String>>) row -> true, "YYD", is("ZhuangTai", "已预订"), "CJKH", is("ZhuangTai", "已成交"),
 				"ZBKH", is("ZhuangTai", "已战败"), "DGJKH", is("ZhuangTai", "待跟进"), "QZKH", is("ZhuangTai", "潜在客户"),
 				"CJJD", is("shangjijieduan", "成交阶段")));
@@ -39,7 +39,7 @@ class StatsApi {
 			DateTimeFormatter day = DateTimeFormatter.ofPattern("y-M-d");
 			String from = LocalDate.parse(r.get("time1"), day).toString();
 			String until = LocalDate.parse(r.get("time2"), day).plusDays(1).toString();
-			List<Map<String, String>> taken = ofDealer(server, "customers", "UserName", r.get("username"));
+			List<Map<String, String>> taken = server.select("customers", server.ofDealer(r.get("username"), "UserName"));
 			taken.removeIf(c -> c.get("TimeStr").compareTo(from) < 0 || c.get("TimeStr").compareTo(until) >= 0);
 			StringBuilder sb = new StringBuilder("新增客户=" + taken.size());
 			for (String status : STATUSES) {
@@ -51,11 +51,6 @@ class StatsApi {
 
 	private static Predicate<Map<String, String>> is(String column, String... values) {
 		return row -> Arrays.asList(values).contains(row.get(column));
-	}
-
-	/** The rows whose owner is a user of the same dealer as this user (none for an unknown user). */
-	private static List<Map<String, String>> ofDealer(DealerServer server, String table, String owner, String loginName) {
-		return server.select(table, row -> server.sameDealer(loginName, row.get(owner)));
 	}
 
 	/** {"name":[{key: number of rows that pass its test, ...}]} for pairs of key and test. */
