@@ -237,10 +237,6 @@ public class CarInputTest extends StandInTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static Intent started(Activity activity, int view) {
-		activity.findViewById(view).performClick();
-		return shadowOf(activity).getNextStartedActivity();
-	}
 
 	private static String[] photosOf(String vin) {
 		Map<String, String> car = server.find("cars", "vin", vin);

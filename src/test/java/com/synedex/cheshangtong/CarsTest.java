@@ -199,8 +199,7 @@ public class CarsTest extends StandInTest {
 	@Test
 	public void priceReviewIsStoredAndShown() {
 		CarViewActivity2 detail = detail();
-		detail.findViewById(R.id.txt_car_shenHeDingJia).performClick();
-		Intent start = shadowOf(detail).getNextStartedActivity();
+		Intent start = started(detail, R.id.txt_car_shenHeDingJia);
 		ShenHeDingJiaActivity review = Robolectric.buildActivity(ShenHeDingJiaActivity.class, start).setup().get();
 		waitUntil(() -> text(review, R.id.edt_SHDJ_shouGouJiaGe).equals("7.9"));
 		assertEquals("8.8", text(review, R.id.edt_SHDJ_jianYiShouJia));
@@ -217,11 +216,9 @@ public class CarsTest extends StandInTest {
 	@Test
 	public void editIsStoredAndShown() {
 		CarViewActivity2 detail = detail();
-		detail.findViewById(R.id.btnright).performClick();
-		Intent start = shadowOf(detail).getNextStartedActivity();
+		Intent start = started(detail, R.id.btnright);
 		CarInfoModifyActivity edit = edit(start);
-		edit.findViewById(R.id.txt_carAddView_carCheXi).performClick();
-		Intent pick = shadowOf(edit).getNextStartedActivity();
+		Intent pick = started(edit, R.id.txt_carAddView_carCheXi);
 		assertEquals("本田", pick.getStringExtra("rqclpp"));
 		shadowOf(edit).receiveResult(pick, 514, new Intent().putExtra("rClcx", "思域"));
 		((TextView) edit.findViewById(R.id.txt_carAddView_cheZhuXingMing)).setText("赵先生");
@@ -243,8 +240,7 @@ public class CarsTest extends StandInTest {
 	@Test
 	public void refusedEditIsReported() {
 		CarViewActivity2 detail = detail();
-		detail.findViewById(R.id.btnright).performClick();
-		CarInfoModifyActivity edit = edit(shadowOf(detail).getNextStartedActivity());
+		CarInfoModifyActivity edit = edit(started(detail, R.id.btnright));
 		// the server no longer knows the car by the entrust number the form holds: it answers "0"
 		server.find("cars", "id", "3").put("wtbh", "WT20149999");
 		edit.findViewById(R.id.btnSubmit).performClick();

@@ -180,8 +180,7 @@ public class CustomersTest extends StandInTest {
 		waitUntil(() -> text(good, R.id.txt_customer_view_Tel).equals("Tel:13912340007"));
 		good.findViewById(R.id.txt_customer_view_call).performClick();
 		EditCallPhoneDialog dialog = (EditCallPhoneDialog) follow(good);
-		dialog.findViewById(R.id.Dialog_price_btnOk).performClick();
-		Intent call = shadowOf(dialog).getNextStartedActivity();
+		Intent call = started(dialog, R.id.Dialog_price_btnOk);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13912340007", call.getDataString());
 	}
@@ -236,8 +235,7 @@ public class CustomersTest extends StandInTest {
 		EditSendSMSDialog sms = open(EditSendSMSDialog.class,
 				new Intent().putExtra("title", "发送短信").putExtra("sTel", "13912340002"));
 		((EditText) sms.findViewById(R.id.Dialog_price_editText)).setText("您好，新到一台宝马3系");
-		sms.findViewById(R.id.Dialog_price_btnOk).performClick();
-		Intent send = shadowOf(sms).getNextStartedActivity();
+		Intent send = started(sms, R.id.Dialog_price_btnOk);
 		assertEquals(Intent.ACTION_SENDTO, send.getAction());
 		assertEquals("smsto:13912340002", send.getDataString());
 		assertEquals("您好，新到一台宝马3系", send.getStringExtra("sms_body"));

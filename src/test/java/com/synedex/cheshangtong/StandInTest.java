@@ -92,10 +92,15 @@ public abstract class StandInTest {
 		return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
 	}
 
+	/** Taps a view and returns the intent of the activity that this starts. */
+	protected static Intent started(Activity activity, int view) {
+		activity.findViewById(view).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
 	/** Taps a form field, types the text into the Edit*Dialog it opens, confirms and hands its result back. */
 	protected static void type(Activity form, int field, String text) {
-		form.findViewById(field).performClick();
-		Intent started = shadowOf(form).getNextStartedActivity();
+		Intent started = started(form, field);
 		try {
 			Activity dialog = Robolectric.buildActivity(
 					Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();

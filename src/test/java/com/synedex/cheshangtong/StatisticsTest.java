@@ -97,8 +97,7 @@ public class StatisticsTest extends StandInTest {
 		a.findViewById(R.id.tab_btn_sales).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.btnright).getVisibility());
 		a.findViewById(R.id.tab_btn_pinggu).performClick();
-		a.findViewById(R.id.btnright).performClick();
-		Intent add = shadowOf(a).getNextStartedActivity();
+		Intent add = started(a, R.id.btnright);
 		assertEquals(CarInfoInstallActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals("pinggu", add.getStringExtra("urltype"));
 	}
