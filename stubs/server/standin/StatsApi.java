@@ -25,7 +25,7 @@ class StatsApi {
 		server.route("/json/Car_Count.ashx", r -> counts("CarCount", server.select("cars", server.ofDealer(r.get("username"), "username")),
 				"sumPinggu", EVALUATION, "sumKucun", STOCK, "sumSale", is("cyzt", "在售", "已售"),
 				"zaishou", is("cyzt", "在售"), "yishou", is("cyzt", "已售"),
-				"dairuku", is("cyzt", "待入库"), "daishenhe", is("cyzt", "待入库"),
+				"dairuku", is("cyzt", "待入库"), "daishenhe", EVALUATION.and(is("shifoupizhun", "")),
 				"weidingjia", EVALUATION.and(is("pinggujia", "")),
 				"yishenhe", EVALUATION.and(is("shifoupizhun", "1")), "weitongguoshenhe", EVALUATION.and(is("shifoupizhun", "0")),
 				"zaiku", is("cyzt", "在库"), "zaitu", is("cyzt", "在途"), "yushou", is("cyzt", "预售"), "yiyuding", is("cyzt", "已预定"),

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -56,19 +57,16 @@ public class NewsAndPricesTest extends StandInTest {
 		loggedIn("admin");
 		PriceQueryActivity price = Robolectric.buildActivity(PriceQueryActivity.class, new Intent()).setup().get();
 		assertNull(ShadowToast.getTextOfLatestToast());
+		// 品牌表来自经销商的 Get_Clpp.ashx：回复之前品牌面板只有一个空名字
+		price.findViewById(R.id.txtPinpai).performClick();
 		ListView lv = price.findViewById(R.id.lst_price_query);
 		waitUntil(() -> rows(lv).size() == 10);
-		// 品牌表来自经销商的 Get_Clpp.ashx：它的回复处理完之前品牌面板没有名字可排，打不开
-		waitUntil(() -> {
-			try {
-				price.findViewById(R.id.txtPinpai).performClick();
-				return true;
-			} catch (StringIndexOutOfBoundsException e) {
-				return false;
-			}
-		});
 		ListView brands = price.findViewById(R.id.country_lvcountry);
-		assertEquals(8, brands.getAdapter().getCount()); // 所有品牌 and the seven brands of the series table
+		waitUntil(() -> {
+			price.findViewById(R.id.txtPinpai).performClick(); // closes the panel, or opens it again
+			return price.findViewById(R.id.initLayout_filter_CarBrands).getVisibility() == View.VISIBLE
+					&& brands.getAdapter().getCount() == 8; // 所有品牌 and the seven brands of the series table
+		});
 		for (int i = 0; i < brands.getAdapter().getCount(); i++) {
 			if (((SortModel) brands.getAdapter().getItem(i)).getName().equals("宝马")) {
 				brands.performItemClick(null, i, i);
@@ -82,6 +80,12 @@ public class NewsAndPricesTest extends StandInTest {
 		for (int i = 0; i < 3; i++) {
 			assertTrue(text(rows(lv).get(i), R.id.txt_priceQuery_tv1).startsWith("宝马 "));
 		}
+		// a further page is empty: the three rows stay shown
+		price.onListLoadMore();
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		assertEquals(3, rows(lv).size());
 
 		price.findViewById(R.id.txtPrice).performClick();
 		ListView prices = price.findViewById(R.id.lst_price);
@@ -93,11 +97,12 @@ public class NewsAndPricesTest extends StandInTest {
 	}
 
 	@Test
-	public void notAdminIsToldButSeesList() {
+	public void notAdminIsToldAndSeesNoPrices() throws Exception {
 		loggedIn("demo");
 		PriceQueryActivity price = Robolectric.buildActivity(PriceQueryActivity.class, new Intent()).setup().get();
 		assertEquals("对不起，你没有权限，请联系管理员", ShadowToast.getTextOfLatestToast());
-		ListView lv = price.findViewById(R.id.lst_price_query);
-		waitUntil(() -> rows(lv).size() == 10);
+		Thread.sleep(1000); // time for a price reply, were one asked for
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(rows((ListView) price.findViewById(R.id.lst_price_query)).isEmpty());
 	}
 }

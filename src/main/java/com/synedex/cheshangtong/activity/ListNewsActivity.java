@@ -183,6 +183,9 @@ public class ListNewsActivity extends BaseActivity {
 
 			// what 1 means success. Any other value shows msg.obj as the error text.
 			if (1 != msg.what) {
+				if (2 == type) {
+					page--;
+				}
 				Toast.makeText(ListNewsActivity.this, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -235,7 +238,9 @@ public class ListNewsActivity extends BaseActivity {
 						}
 						
 					} catch (Exception e) {
-
+						Toast.makeText(ListNewsActivity.this, "异常数据包",
+								Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					if (adapter == null) {

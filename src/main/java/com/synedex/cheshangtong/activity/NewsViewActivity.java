@@ -120,6 +120,7 @@ public class NewsViewActivity extends BaseActivity {
 				jsonToPage(textJson);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(NewsViewActivity.this, "异常数据包", Toast.LENGTH_LONG).show();
 			}
 		}
 	}	

@@ -170,6 +170,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 		
 			if(!username.equals("admin")){
 				Toast.makeText(this, "对不起，你没有权限，请联系管理员", Toast.LENGTH_LONG).show();
+				return;
 			}
 			initBars();
 			loadList(1, page);
@@ -784,7 +785,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 			SortModel sortModel = new SortModel();
 			sortModel.setName(date[i]);
 			String pinyin = characterParser.getSelling(date[i]);
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
 			} else {
@@ -834,6 +835,9 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 			if (1 == type) 
 				onRefreshComplete();
 			if (1 != msg.what) {
+				if (2 == type){
+					page--;
+				}
 				Toast.makeText(PriceQueryActivity.this, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -861,7 +865,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 						baseListView.setCanLoadMore(false);
 					}
 					
-					if(arr.length()==0){
+					if(arr.length()==0 && 2 != type){
 						initLayout_filter_listHint.setVisibility(View.VISIBLE);
 						baseListView.setVisibility(View.GONE);
 						return;
@@ -875,6 +879,8 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 					
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(PriceQueryActivity.this, "异常数据包", 0).show();
+						return;
 					}
 					
 				

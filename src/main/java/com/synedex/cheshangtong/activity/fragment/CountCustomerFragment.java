@@ -233,6 +233,10 @@ public class CountCustomerFragment extends Fragment implements
 	class DataHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			// The fragment may be gone (user left) before the reply arrives.
+			if (getActivity() == null) {
+				return;
+			}
 			// Any what other than 1 is a failure, and msg.obj holds the text to show.
 			if (1 != msg.what) {
 				Toast.makeText(getActivity(), msg.obj.toString(),
@@ -243,8 +247,8 @@ public class CountCustomerFragment extends Fragment implements
 							.show();
 				} else {
 					try {
-						// A reply that is not valid JSON or lacks "CarCustomCount" is caught here
-						// and leaves the list empty.
+						// A reply that is not valid JSON or lacks "CarCustomCount" is caught here,
+						// which says so and leaves the list empty.
 						JSONObject json = new JSONObject(msg.obj.toString());
 						JSONArray arr = json.getJSONArray("CarCustomCount");
 						if (arr.length() == 0) {
@@ -255,6 +259,8 @@ public class CountCustomerFragment extends Fragment implements
 							initJsonData((JSONObject) arr.get(0));
 						}
 					} catch (Exception e) {
+						Toast.makeText(getActivity(), "异常数据包",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -223,6 +223,10 @@ public class CountKuCunFragment extends Fragment {
 	class DataHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			// The fragment may be gone (user left) before the reply arrives.
+			if (getActivity() == null) {
+				return;
+			}
 			// Any what other than 1 is a failure, and msg.obj holds the text to show.
 			if (1 != msg.what) {
 				Toast.makeText(getActivity(), msg.obj.toString(),
@@ -233,8 +237,8 @@ public class CountKuCunFragment extends Fragment {
 							.show();
 				} else {
 					try {
-						// A reply that is not valid JSON or lacks "CarCount" is caught here and
-						// leaves the list empty.
+						// A reply that is not valid JSON or lacks "CarCount" is caught here, which
+						// says so and leaves the list empty.
 						JSONObject json = new JSONObject(msg.obj.toString());
 						JSONArray arr = json.getJSONArray("CarCount");
 						if (arr.length() == 0) {
@@ -245,6 +249,8 @@ public class CountKuCunFragment extends Fragment {
 							initJsonData((JSONObject) arr.get(0));
 						}
 					} catch (Exception e) {
+						Toast.makeText(getActivity(), "异常数据包",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

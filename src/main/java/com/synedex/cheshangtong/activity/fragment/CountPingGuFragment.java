@@ -142,7 +142,7 @@ public class CountPingGuFragment extends Fragment{
 	public List<ListManagerModel> getList(){
 		List<ListManagerModel> list = new ArrayList<ListManagerModel>();
 		ListManagerModel clm1 = new ListManagerModel("所有车辆：", sumPinggu);
-		ListManagerModel clm2 = new ListManagerModel("待入库车辆：", daishenhe);
+		ListManagerModel clm2 = new ListManagerModel("待入库车辆：", dairuku);
 		ListManagerModel clm3 = new ListManagerModel("未定价车辆：", weidingjia);
 		list.add(clm1);
 		list.add(clm2);
@@ -155,6 +155,10 @@ public class CountPingGuFragment extends Fragment{
 	class DataHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
+			// The fragment may be gone (user left) before the reply arrives.
+			if (getActivity() == null) {
+				return;
+			}
 			// A what of 1 marks a server reply. Any other value shows the message object as text.
 			if(1 != msg.what){
 				Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
@@ -162,8 +166,8 @@ public class CountPingGuFragment extends Fragment{
 				if(null == msg.obj){
 					Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 				}else{
-					// A reply that is not JSON or has no CarCount array ends in the catch and
-					// leaves the list as it was.
+					// A reply that is not JSON or has no CarCount array ends in the catch, which
+					// says so and leaves the list as it was.
 					try{
 						JSONObject json = new JSONObject(msg.obj.toString());
 						JSONArray arr = json.getJSONArray("CarCount");
@@ -174,7 +178,9 @@ public class CountPingGuFragment extends Fragment{
 						}else{
 							initJsonData((JSONObject) arr.get(0));
 						}
-					}catch (Exception e) {}
+					}catch (Exception e) {
+						Toast.makeText(getActivity(), "异常数据包", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		}

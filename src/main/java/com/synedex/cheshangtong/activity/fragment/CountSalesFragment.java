@@ -151,6 +151,10 @@ public class CountSalesFragment extends Fragment{
 	class DataHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
+			// The fragment may be gone (user left) before the reply arrives.
+			if (getActivity() == null) {
+				return;
+			}
 			// A what of 1 marks a server reply. Any other value shows the message object as text.
 			if(1 != msg.what){
 				Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
@@ -158,8 +162,8 @@ public class CountSalesFragment extends Fragment{
 				if(null == msg.obj){
 					Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 				}else{
-					// A reply that is not JSON or has no CarCount array ends in the catch and
-					// leaves the list as it was.
+					// A reply that is not JSON or has no CarCount array ends in the catch, which
+					// says so and leaves the list as it was.
 					try{
 						JSONObject json = new JSONObject(msg.obj.toString());
 						JSONArray arr = json.getJSONArray("CarCount");
@@ -171,7 +175,9 @@ public class CountSalesFragment extends Fragment{
 							
 							initJsonData((JSONObject) arr.get(0));
 						}
-					}catch (Exception e) {}
+					}catch (Exception e) {
+						Toast.makeText(getActivity(), "异常数据包", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 		}
