@@ -61,6 +61,7 @@ public class CarInputTest extends StandInTest {
 	private static final String VIN = "LFV3A23C5F3000777";
 	private static final String OFFLINE_VIN = "LFV3A23C5F3000888";
 	private static final String LOCAL_VIN = "LFV3A23C5F3000999";
+	private static final String PARTIAL_VIN = "LFV3A23C5F3000666";
 
 	@Test
 	public void carWithTwoPhotosIsStoredAndListed() throws Exception {
@@ -182,6 +183,30 @@ public class CarInputTest extends StandInTest {
 		clickDialogButton();
 		assertEquals(ListKuCunActivity.class.getName(), shadowOf(car).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("已上传", local.findModelById(Integer.parseInt(opened.getStringExtra("localId"))).getUploadState());
+	}
+
+	@Test
+	public void localCarWithoutPricesOrFullDatesShowsDashesAndUploads() throws Exception {
+		loggedIn("demo");
+		LocalData_CarInfo local = new LocalData_CarInfo(RuntimeEnvironment.getApplication());
+		local.insert_carInfo("demo", "库存", "收购,", "轿车", "大众", "帕萨特", "2015款 1.8T", "自动", PARTIAL_VIN, "FD7788",
+				"李先生", "13900000000", "网络", "展厅", null, "2015-04", "3.5", "1.8", "T", null, null,
+				null, "", "基本型", "", "", "", "", "/sdcard/DCIM/ECAR/1.jpg", "demo", "2016-01-05 10:00:00", null, "待上传");
+		CarModel saved = null;
+		for (CarModel car : local.getModelList()) {
+			saved = PARTIAL_VIN.equals(car.getVin()) ? car : saved;
+		}
+		assertEquals("/sdcard/DCIM/ECAR/1.jpg", saved.getCheliangtupian());
+		assertEquals("/sdcard/DCIM/ECAR/1.jpg", local.findModelById(saved.getId()).getCheliangtupian());
+		CarViewLocalActivity car = Robolectric.buildActivity(CarViewLocalActivity.class,
+				new Intent().putExtra("localId", saved.getId() + "")).setup().get();
+		assertEquals("-- -- --", text(car, R.id.txt_car_kehubaojia) + " " + text(car, R.id.txt_car_zhengbeiys) + " "
+				+ text(car, R.id.txt_car_shougoujia));
+		car.findViewById(R.id.btnUpload).performClick();
+		waitUntil(() -> dialogSays("车辆信息上传成功.."));
+		Map<String, String> stored = server.find("cars", "vin", PARTIAL_VIN);
+		assertEquals("[] [2015-04-] []", "[" + stored.get("kehubaojia") + "] [" + stored.get("spnf") + "-" + stored.get("spyf")
+				+ "-" + stored.get("spr") + "] [" + stored.get("ccnf") + "]");
 	}
 
 	/** The form as the statistics' "+" opens it. */

@@ -161,18 +161,19 @@ public class CarViewLocalActivity extends Activity {
 			model = ldci.findModelById(Integer.parseInt(localId));
 			
 			// Each getter result is appended to "", so a null value becomes the text "null" rather
-			// than "". The "--" branches below therefore only cover values that are really empty.
+			// than "". The prices and dates below are read as "" when null, so the "--" branches and
+			// the date checks in upload() cover them too.
 			uptype = model.getUptype()+"";			//上传类型  评估、库存
 			saleType = model.getSaletype()+"";		//销售类型
 			clgl =model.getCheliangguilei()+"";			//车辆种类
 			clpp =model.getCheliangpinpai()+"";			//车辆品牌
 			clcx =model.getCheliangchexi()+"";			//车辆车系
 			clxh =model.getCheliangxinghao()+"";			//车辆型号
-			khbj =model.getKehubaojia()+"";			//客户报价金额
-			zbys =model.getZhengbeiyusuan()+"";			//整备预算金额
-			sgjg =model.getShougoujia()+"";			//收购金额
-			spsj = model.getShangpairiqi()+"";			//上牌时间
-			ccsj = model.getChuchangriqi()+"";			//车辆出厂时间
+			khbj =model.getKehubaojia()==null?"":model.getKehubaojia();			//客户报价金额
+			zbys =model.getZhengbeiyusuan()==null?"":model.getZhengbeiyusuan();			//整备预算金额
+			sgjg =model.getShougoujia()==null?"":model.getShougoujia();			//收购金额
+			spsj = model.getShangpairiqi()==null?"":model.getShangpairiqi();			//上牌时间
+			ccsj = model.getChuchangriqi()==null?"":model.getChuchangriqi();			//车辆出厂时间
 			cvin =model.getVin()+"";				//车架号	
 			clwz =model.getCheliangweizhi()+"";			//车辆所在地
 			xxly =model.getXinxilaiyuan()+"";			//信息来源
@@ -357,18 +358,18 @@ public class CarViewLocalActivity extends Activity {
 			params.put("guohucishu", "");			//过户次数
 			//出厂、上牌日期
 			if(!ccsj.equals("")){
-				// The date must have at least three '-' separated parts, or the indexing below
-				// throws. For example, "2015-06-01" gives year 2015, month 06 and day 01.
+				// The date is split on '-': "2015-06-01" gives year 2015, month 06 and day 01. A
+				// missing month or day is sent as "".
 				String[] ccDate = ccsj.trim().split("-");		//拆分日期
 				params.put("ccnf", ccDate[0]);			//出厂年份
-				params.put("ccyf", ccDate[1]);			//出厂月份
-				params.put("ccr", ccDate[2]);			//出产日
+				params.put("ccyf", ccDate.length > 1 ? ccDate[1] : "");			//出厂月份
+				params.put("ccr", ccDate.length > 2 ? ccDate[2] : "");			//出产日
 			}
 			if(!spsj.equals("")){
 				String[] spDate = spsj.trim().split("-");		//拆分日期
 				params.put("spnf", spDate[0]);			//上牌年份
-				params.put("spyf", spDate[1]);			//上牌月份
-				params.put("spr", spDate[2]);			//上牌日
+				params.put("spyf", spDate.length > 1 ? spDate[1] : "");			//上牌月份
+				params.put("spr", spDate.length > 2 ? spDate[2] : "");			//上牌日
 			}
 			params.put("xslc", xslc);				//行驶历程
 			

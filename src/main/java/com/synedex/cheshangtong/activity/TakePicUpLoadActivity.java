@@ -121,8 +121,8 @@ public class TakePicUpLoadActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// isCamera lets only one capture run at a time. The picture callback sets it back
-				// to 1 after the file is written, so taps made while a capture is running are
-				// ignored.
+				// to 1 after the file is written or fails to be, so taps made while a capture is
+				// running are ignored.
 				if(isCamera==1){   
 				camera.takePicture(null, null, picture);  
 				isCamera = 0;}
@@ -243,6 +243,8 @@ public class TakePicUpLoadActivity extends Activity {
 				getImageViewCemera(cameraPath);
 				
 			} catch (Exception error) {	
+				openCamera();
+				isCamera = 1;
 			}
 
 		}

@@ -188,6 +188,7 @@ public class LocalData_CarInfo {
 		 	cm.setShushipeizhi(c.getString(c.getColumnIndex(LocalData_CarInfo.SSPZ_COL)));
 		 	cm.setGongnengpeizhi(c.getString(c.getColumnIndex(LocalData_CarInfo.GNPZ_COL)));
 		 	cm.setCheliangmiaoshu(c.getString(c.getColumnIndex(LocalData_CarInfo.CLMS_COL)));
+		 	cm.setCheliangtupian(c.getString(c.getColumnIndex(LocalData_CarInfo.PIC_PATH_COL)));
 		 	cm.setPinggushi(c.getString(c.getColumnIndex(LocalData_CarInfo.PGS_COL)));
 		 	cm.setSaveDate(c.getString(c.getColumnIndex(LocalData_CarInfo.saveData)));
 		 	cm.setUploadDate(c.getString(c.getColumnIndex(LocalData_CarInfo.UploadData)));
@@ -251,6 +252,7 @@ public class LocalData_CarInfo {
 		 	cm.setShushipeizhi(c.getString(c.getColumnIndex(LocalData_CarInfo.SSPZ_COL)));
 		 	cm.setGongnengpeizhi(c.getString(c.getColumnIndex(LocalData_CarInfo.GNPZ_COL)));
 		 	cm.setCheliangmiaoshu(c.getString(c.getColumnIndex(LocalData_CarInfo.CLMS_COL)));
+		 	cm.setCheliangtupian(c.getString(c.getColumnIndex(LocalData_CarInfo.PIC_PATH_COL)));
 		 	cm.setPinggushi(c.getString(c.getColumnIndex(LocalData_CarInfo.PGS_COL)));
 		 	cm.setSaveDate(c.getString(c.getColumnIndex(LocalData_CarInfo.saveData)));
 		 	cm.setUploadDate(c.getString(c.getColumnIndex(LocalData_CarInfo.UploadData)));
