@@ -2,6 +2,7 @@ package com.synedex.cheshangtong;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import com.synedex.cheshangtong.activity.SettingActivity;
 import com.synedex.cheshangtong.activity.WelcomeActivity;
 import com.synedex.cheshangtong.activity.WelcomeActivityOld;
 import com.synedex.cheshangtong.adapter.MyFragmentPagerAdapter;
+import com.synedex.cheshangtong.grub.SwitchLayout;
 import com.synedex.cheshangtong.service.UpdateService;
 import com.synedex.cheshangtong.uplus.MyApplication;
 import com.synedex.cheshangtong.util.SharedPreferencesTools;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountApi;
@@ -80,8 +84,12 @@ public class StartAndSettingsTest extends StandInTest {
 	@Test
 	public void newerVersionDownloadsReleaseAndLoginWaits() throws Exception {
 		AccountApi.set(server, "version", "1.0.1");
+		synchronized (server) { // 服务器的回复等到第一个启动页已离开才发出
+			Robolectric.buildActivity(WelcomeActivity.class).setup().get().finish();
+		}
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		AlertDialog dialog = awaitDialog("\n修复若干问题\n优化列表速度");
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals("发现新版本  V1.0.1", ((TextView) dialog.findViewById(R.id.Dialog_title)).getText().toString());
 		TextView upgrade = (TextView) dialog.findViewById(R.id.Dialog_btnOk);
 		assertEquals("马上升级", upgrade.getText().toString());
@@ -146,6 +154,27 @@ public class StartAndSettingsTest extends StandInTest {
 			assertEquals(entry[2], list.getIntExtra("targetId", -1));
 			assertEquals("demo", list.getStringExtra("username"));
 		}
+	}
+
+	/** 引导页滑过最后一页、版本查询失败，都进登录页；首页第一次返回已处理，只提示 */
+	@Test
+	public void failedVersionCheckAndLastGuidePageOpenLoginAndIndexBackWarnsFirst() {
+		SwitchLayout guide = (SwitchLayout) oldStart().findViewById(R.id.switchLayoutID);
+		guide.snapToScreen(guide.getChildCount());
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+
+		System.setProperty("cheshangtong.host", "http://127.0.0.1:1");
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		System.setProperty("cheshangtong.host", server.base());
+		awaitStart(LoginActivity.class);
+		assertTrue(welcome.isFinishing());
+
+		loggedIn("demo");
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		assertTrue(index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(index.isFinishing());
 	}
 
 	@Test
@@ -263,16 +292,19 @@ public class StartAndSettingsTest extends StandInTest {
 		awaitStart(IndexActivity2.class);
 	}
 
-	/** A start at the launcher with the version the server offers: the login screen it opens. */
+	/** A start at the launcher with the version the server offers: the login screen it opens (the splash finishes). */
 	private LoginActivity start() {
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		return Robolectric.buildActivity(LoginActivity.class, awaitStart(LoginActivity.class)).setup().get();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent login = awaitStart(LoginActivity.class);
+		assertTrue(welcome.isFinishing());
+		return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
 	}
 
 	/** WelcomeActivityOld, once its logo has faded in (3 s). */
-	private static void oldStart() {
-		Robolectric.buildActivity(WelcomeActivityOld.class).setup();
+	private static Activity oldStart() {
+		Activity old = Robolectric.buildActivity(WelcomeActivityOld.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+		return old;
 	}
 
 	private SettingActivity settings() {

@@ -182,6 +182,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         btnCommit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(state==1){
+                    alertDialog.dismiss();
                     initReturnDialog();
                 }else{
                     alertDialog.dismiss();
@@ -217,6 +218,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 Intent intent1 = new Intent(ChangePwdActivity.this,LoginActivity.class);
                 intent1.putExtra("upload","normal");
                 startActivity(intent1);
+                alertDialog.dismiss();
                 finish();
             }
         });

@@ -400,6 +400,7 @@ public class IndexActivity extends Activity implements android.view.View.OnClick
 
             }
 
+            return true;
         }
 
         return false;

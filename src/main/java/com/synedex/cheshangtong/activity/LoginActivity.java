@@ -260,6 +260,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// saveData runs after the next screen starts and before this one finishes. Values
 				// that are static and captured in loginName and rootPath are written.
 				saveData();//保存数据，为下次用户直接登录
+				dialog.dismiss();
 				LoginActivity.this.finish();
 				break;
 				

@@ -229,12 +229,16 @@ public class WelcomeActivity extends Activity {
 	/**
 	 * A what==1 message carries "version,line,line,..."; e.g. "2.1.0, Fix A, Fix B" gives
 	 * serverVersion "2.1.0" and content "\n Fix A\n Fix B\n", because the lines are not trimmed. A
-	 * what==0 message only shows a toast and opens nothing.
+	 * what==0 message shows a toast and, with a network, opens login as a same version does.
+	 * Nothing is done once the screen is finishing.
 	 */
 	class VersionHandler extends Handler{
 		@Override
 		public void handleMessage(Message msg) {
 			
+			if(isFinishing()){
+				return;
+			}
 			if(msg.what == 1){
 				String[] data = msg.obj.toString().trim().split(",");
 				serverVersion = data[0].trim();
@@ -250,12 +254,17 @@ public class WelcomeActivity extends Activity {
 					
 				}else{
 					initSkip("normal");
+					finish();
 					
 				}
 				
 			}
 			if(msg.what == 0){
 				showToast("网络异常，请稍候重试...");
+				if(Utils.checkNetwork(WelcomeActivity.this)){
+					initSkip("normal");
+					finish();
+				}
 			}
 		
 		}

@@ -257,11 +257,15 @@ public class WelcomeActivityOld extends Activity {
 				return;
 
 			}
-			// Swiping past the last page finishes the activity. setCurPoint then ignores that
-			// index.
+			// Swiping past the last page opens login and finishes the activity. setCurPoint then
+			// ignores that index.
 			if (view > mViewCount - 1) {
 				System.out.println("finish activity");
 				
+				Intent intent = new Intent();
+				intent.setClass(WelcomeActivityOld.this, LoginActivity.class);
+				intent.putExtra("upload", "normal");
+				startActivity(intent);
 				finish();
 			}
 			setCurPoint(view);

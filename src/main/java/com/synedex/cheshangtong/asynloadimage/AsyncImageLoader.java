@@ -78,6 +78,11 @@ public class AsyncImageLoader {
 							InputStream is = HTTPService.getInstance().getStream(imageUrl);
 							
 							Bitmap bitmap = BitmapFactory.decodeStream(is);
+							try {
+								if (is != null) is.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
 							// A failed decode sends no message, so the callback never fires and
 							// the view keeps its placeholder.
 							if (bitmap != null) {

@@ -142,6 +142,7 @@ public class HttpClientUtil {
 			 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		// Unlike httpGet, a non-200 status throws an Exception carrying the status code, and a
@@ -250,6 +251,7 @@ public class HttpClientUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		int status = response.getStatusLine().getStatusCode();
@@ -365,6 +367,7 @@ public class HttpClientUtil {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		int status = response.getStatusLine().getStatusCode();

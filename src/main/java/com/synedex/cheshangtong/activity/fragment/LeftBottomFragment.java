@@ -76,13 +76,14 @@ public class LeftBottomFragment extends Fragment implements View.OnClickListener
 	}
 	
 	/**
-	 * Binds every menu row to this fragment as click listener. All four nested lists start GONE to
-	 * match the flags starting false.
+	 * Binds every menu row to this fragment as click listener. All four nested lists are shown or
+	 * hidden to match their flags, which start false.
 	 */
 	public void initBars() {
 		txt_leftMenu_username = (TextView) view
 				.findViewById(R.id.txt_leftMenu_username);
 		txt_leftMenu_username.setText(username);
+		txt_leftMenu_username.setOnClickListener(this);
 		txt_leftMenu_custCenter = (TextView) view
 				.findViewById(R.id.txt_leftMenu_custCenter);
 		txt_leftMenu_custCenter.setOnClickListener(this);
@@ -94,7 +95,7 @@ public class LeftBottomFragment extends Fragment implements View.OnClickListener
 				.findViewById(R.id.ll_cheLiangPinggu);
 		// Hidden until the header is tapped; the same holds for the other three nested lists
 		// below.
-		ll_cheLiangPinggu.setVisibility(View.GONE);
+		ll_cheLiangPinggu.setVisibility(isPingGuShow ? View.VISIBLE : View.GONE);
 		txt_leftMenu_pinggulist = (TextView) view
 				.findViewById(R.id.txt_leftMenu_pinggulist);
 		txt_leftMenu_pinggulist.setOnClickListener(this);
@@ -113,7 +114,7 @@ public class LeftBottomFragment extends Fragment implements View.OnClickListener
 		txt_leftMenu_carKuCun.setOnClickListener(this);
 		ll_cheLiangKuCun = (LinearLayout) view
 				.findViewById(R.id.ll_cheLiangKuCun);
-		ll_cheLiangKuCun.setVisibility(View.GONE);
+		ll_cheLiangKuCun.setVisibility(isKuCunShow ? View.VISIBLE : View.GONE);
 		txt_leftMenu_KuCunGuanli = (TextView) view
 				.findViewById(R.id.txt_leftMenu_KuCunGuanli);
 		txt_leftMenu_KuCunGuanli.setOnClickListener(this);
@@ -128,7 +129,7 @@ public class LeftBottomFragment extends Fragment implements View.OnClickListener
 		txt_leftMenu_lingShouGuanLi.setOnClickListener(this);
 		ll_cheLiangLingShou = (LinearLayout) view
 				.findViewById(R.id.ll_cheLiangLingShou);
-		ll_cheLiangLingShou.setVisibility(View.GONE);
+		ll_cheLiangLingShou.setVisibility(isSaleShow ? View.VISIBLE : View.GONE);
 		txt_leftMenu_zaiShouCheLiang = (TextView) view
 				.findViewById(R.id.txt_leftMenu_zaiShouCheLiang);
 		txt_leftMenu_zaiShouCheLiang.setOnClickListener(this);
@@ -146,7 +147,7 @@ public class LeftBottomFragment extends Fragment implements View.OnClickListener
 		txt_leftMenu_KeHuGuanLi.setOnClickListener(this);
 		ll_KeHuGuanLi = (LinearLayout) view
 				.findViewById(R.id.ll_KeHuGuanLi);
-		ll_KeHuGuanLi.setVisibility(View.GONE);
+		ll_KeHuGuanLi.setVisibility(isCustShow ? View.VISIBLE : View.GONE);
 		txt_leftMenu_KeHuXinXi = (TextView) view
 				.findViewById(R.id.txt_leftMenu_KeHuXinXi);
 		txt_leftMenu_KeHuXinXi.setOnClickListener(this);

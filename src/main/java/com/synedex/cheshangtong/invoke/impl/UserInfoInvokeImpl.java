@@ -24,9 +24,11 @@ public class UserInfoInvokeImpl implements IUserinfoInvoke {
 				Message msg = handler.obtainMessage();
 				String httpUrl = rootPath+"/json/UserLogin.ashx";
 				try {
-					String result = HttpClientUtil.httpGet(
+					String result = HttpClientUtil.httpPost(
 							httpUrl, params);
 					int iresult=Integer.parseInt(result);
+					msg.what = 4;
+					msg.obj = "登录失败，请稍后重试";
 					if (iresult==0) {
 						msg.what = 0;
 						msg.obj = "密码错误，请重新输入";
@@ -52,7 +54,7 @@ public class UserInfoInvokeImpl implements IUserinfoInvoke {
 						msg.obj="版本过旧，请升级至新版本";
 					}
 				} catch (Exception e) {
-					msg.what = 6;
+					msg.what = 4;
 					msg.obj = "网络异常，请稍后重试";
 					e.printStackTrace();
 				} finally {
