@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synedex.cheshangtong.activity.CustomRecordEditActivity;
+import com.synedex.cheshangtong.activity.CustomerCarMatchingActivity;
 import com.synedex.cheshangtong.activity.CustomerInsertActivity;
 import com.synedex.cheshangtong.activity.CustomerModifyActivity;
 import com.synedex.cheshangtong.activity.CustomerViewActivity;
@@ -27,12 +30,17 @@ import com.synedex.cheshangtong.activity.ListGenjinActivity;
 import com.synedex.cheshangtong.activity.LocalCustomlistActivity;
 import com.synedex.cheshangtong.dialog.EditCallPhoneDialog;
 import com.synedex.cheshangtong.dialog.EditSendSMSDialog;
+import com.synedex.cheshangtong.filter.SortModel;
+import com.synedex.cheshangtong.invoke.impl.CustomerInvokeImpl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +57,11 @@ public class CustomersTest extends StandInTest {
 		ListCustomerActivity all = open(ListCustomerActivity.class, new Intent().putExtra("status", ""));
 		ListView lv = (ListView) all.findViewById(R.id.lst_customer_fragment);
 		waitUntil(() -> rows(all.findViewById(R.id.lst_customer_fragment)).size() == 10);
-		// 尾部“加载更多”
+		// 尾部“加载更多”：先失败一次，再加载时仍是第 2 页
+		loggedIn("demo").setServerPath("http://127.0.0.1:1");
+		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
+		waitUntil(() -> "网络错误,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		loggedIn("demo");
 		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
 		waitUntil(() -> lv.getAdapter().getCount() == 12 + 2);
 
@@ -81,6 +93,11 @@ public class CustomersTest extends StandInTest {
 		assertEquals("已过期", text(records.get(0), R.id.txt_customer_record_isChuli));
 		assertEquals("第2次跟进：电话沟通价格", text(records.get(1), R.id.txt_customer_record_linkResult));
 		assertEquals("未处理", text(records.get(1), R.id.txt_customer_record_isChuli));
+
+		// 价格区间为空的客户：详情页报错，而不是不声不响地只填一半
+		server.find("customers", "ID", "7").put("jiage1", "");
+		open(CustomerViewActivity.class, new Intent().putExtra("unionId", "7"));
+		waitUntil(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -122,14 +139,45 @@ public class CustomersTest extends StandInTest {
 		waitUntil(() -> text(form, R.id.txt_custinsert_keHuMingcheng).equals("王芳"));
 		type(form, R.id.txt_custinsert_keHuMingcheng, "王芳芳");
 		type(form, R.id.txt_custinsert_kehuMS, "想换七座车");
+		type(form, R.id.txt_custinsert_clxh, "GL8 商务版");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(View.VISIBLE, form.findViewById(R.id.btnSubmit).getVisibility());
 		form.findViewById(R.id.btnSubmit).performClick();
 		waitUntil(() -> dialogSays("恭喜你，客户信息修改成功.."));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		assertEquals("想换七座车", server.find("customers", "ID", "2").get("BackInfoD"));
+		assertEquals("GL8 商务版", server.find("customers", "ID", "2").get("clxh"));
 		CustomerViewActivity again = (CustomerViewActivity) follow(form);
 		waitUntil(() -> text(again, R.id.txt_customer_view_name).equals("王芳芳"));
+
+		// 接口层的修改调用也改客户本身
+		Map<String, String> params = new HashMap<String, String>(server.find("customers", "ID", "2"));
+		params.put("username", "demo");
+		params.put("zhiling", "update");
+		params.put("CustomName", "王小芳");
+		new CustomerInvokeImpl().ModifyCustomerInfo(server.base(), new Handler(Looper.getMainLooper()), params);
+		waitUntil(() -> server.find("customers", "ID", "2").get("CustomName").equals("王小芳"));
+	}
+
+	@Test
+	public void followUpEditKeepsItsHandledStatusAndTurnsAnOffReminderOn() {
+		loggedIn("demo");
+		Bundle data = new Bundle();
+		String[] record = { "rcdCode", "4", "rcdLinkType", "微信", "rcdLinkResult", "第4次跟进：客户暂无意向", "rcdSJJD", "议价谈判",
+				"rcdIsChuli", "1", "rcdTimeStr", "2014-06-13", "rcdIsTixing", "0", "rcdTiXingContent", "", "rcdTiXingTime", "" };
+		for (int i = 0; i < record.length; i += 2) {
+			data.putString(record[i], record[i + 1]);
+		}
+		CustomRecordEditActivity edit = open(CustomRecordEditActivity.class,
+				new Intent().putExtra("unionId", "4").putExtra("OperationType", "update").putExtra("data", data));
+		assertEquals("已处理", text(edit, R.id.txt_custRecord_chuLiZhuangTai));
+		assertEquals(View.GONE, edit.findViewById(R.id.ll_customer_add_tiXingXiangQing).getVisibility());
+		edit.findViewById(R.id.chk_custinsert_shiFouTiXing).performClick();
+		edit.findViewById(R.id.btn_custRecord_commit).performClick();
+		waitUntil(() -> dialogSays("跟进记录修改成功.."));
+		assertEquals("1", server.find("genjin", "ID", "4").get("IsChuli"));
+		assertEquals("1", server.find("genjin", "ID", "4").get("IsTiXing"));
 	}
 
 	@Test
@@ -205,6 +253,8 @@ public class CustomersTest extends StandInTest {
 		CustomerViewLocalActivity detail = (CustomerViewLocalActivity) follow(local);
 		assertEquals("孔明", text(detail, R.id.txt_customer_view_name));
 		detail.findViewById(R.id.btnUpload).performClick();
+		// 回复之前不能再点一次上传
+		assertFalse(detail.findViewById(R.id.btnUpload).isEnabled());
 		waitUntil(() -> dialogSays("恭喜你，客户信息上传成功.."));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(follow(detail) instanceof ListCustomerActivity);
@@ -228,6 +278,37 @@ public class CustomersTest extends StandInTest {
 		LocalCustomlistActivity local = (LocalCustomlistActivity) follow(form);
 		ListView lv = local.findViewById(R.id.localList);
 		assertEquals("待上传", text(rows(lv).get(named(lv, "刘备")), R.id.item_line_1r));
+	}
+
+	@Test
+	public void matchingHidesItsEmptyHintAndTakesABrandOnlyWithItsSeries() {
+		loggedIn("demo");
+		ActivityController<CustomerCarMatchingActivity> shown = Robolectric.buildActivity(CustomerCarMatchingActivity.class,
+				new Intent().putExtra("reClpp", "无此品牌")).create();
+		CustomerCarMatchingActivity match = shown.get();
+		// 品牌列表请求之前就点开品牌
+		match.findViewById(R.id.txtPinpai).performClick();
+		shown.start().resume().visible();
+		View hint = match.findViewById(R.id.initLayout_filter_listHint);
+		waitUntil(() -> hint.getVisibility() == View.VISIBLE);
+		match.findViewById(R.id.txt_noFilter).performClick();
+		ListView cars = match.findViewById(R.id.lst_customer_matchCarRes);
+		waitUntil(() -> rows(cars).size() == 4);
+		assertEquals(View.GONE, hint.getVisibility());
+
+		// 选了品牌却没选车系就去选价格：列表仍不按品牌筛选（多出一台在售奥迪以认出新回复）
+		match.findViewById(R.id.txtPinpai).performClick();
+		ListView brands = match.findViewById(R.id.country_lvcountry);
+		for (int i = 0; i < brands.getAdapter().getCount(); i++) {
+			if (((SortModel) brands.getAdapter().getItem(i)).getName().equals("大众")) {
+				brands.performItemClick(null, i, 0);
+			}
+		}
+		server.find("cars", "id", "15").put("cyzt", "在售");
+		match.findViewById(R.id.txtPrice).performClick();
+		((ListView) match.findViewById(R.id.lst_price)).performItemClick(null, 0, 0);
+		waitUntil(() -> rows(cars).size() == 5);
+		assertEquals("品牌", text(match, R.id.txtPinpai));
 	}
 
 	@Test

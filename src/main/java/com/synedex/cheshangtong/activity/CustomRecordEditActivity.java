@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * The inner handler holds a reference to this activity, so a result that arrives after finish
- * still reaches it.
+ * still reaches it; it then returns without showing anything.
  */
 @SuppressLint("HandlerLeak")
 public class CustomRecordEditActivity extends Activity implements View.OnClickListener {
@@ -189,6 +189,8 @@ public class CustomRecordEditActivity extends Activity implements View.OnClickLi
 		    else
 		    {
 		    	chk_custinsert_shiFouTiXing.setChecked(false);
+		    	isCheckedTiXing=false;
+		    	ll_customer_add_tiXingXiangQing.setVisibility(View.GONE);
 		    }
 		    //提醒信息
 		    txt_custinsert_tixingDate.setText(tixingDate);
@@ -209,7 +211,10 @@ public class CustomRecordEditActivity extends Activity implements View.OnClickLi
 		    
 		    txt_custRecord_gengJinTime.setText(gengXinTime);
 		}
-		txt_custRecord_chuLiZhuangTai.setText("未处理");
+		else
+		{
+			txt_custRecord_chuLiZhuangTai.setText("未处理");
+		}
 		
 	}
 	
@@ -399,7 +404,7 @@ public class CustomRecordEditActivity extends Activity implements View.OnClickLi
  		//商机价段
  		map.put("shangjijieduan",shangJiJieDuan);
  		//处理状态
- 		map.put("IsChuli", "0");
+ 		map.put("IsChuli", chuLiZhuangTai.equals("已处理")?"1":"0");
  		//联系类型
  		map.put("LinkType",lianxinleixing);
  		//客户更新时间
@@ -560,6 +565,9 @@ public class CustomRecordEditActivity extends Activity implements View.OnClickLi
 	class InsretHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			//提交成功
 			if (msg.what == 1) {
 				   AlertDialog.Builder builder = new AlertDialog.Builder(CustomRecordEditActivity.this);

@@ -126,6 +126,8 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 	private int TV5_ONCLICK_STATE = 0;
 
 	private String carBrand = "";
+	// The brand picked in the brand panel; it becomes carBrand only once a series is picked.
+	private String pickedBrand = "";
 	private String carchexi = "";
 	private String carPQL = "";
 	private String carAge = "";
@@ -634,14 +636,14 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				carBrand = ((SortModel) sortAdapter1.getItem(position)).getName();
+				pickedBrand = ((SortModel) sortAdapter1.getItem(position)).getName();
 				// Picking a brand does not reload the list. It only requests that brand's series,
 				// and the list refreshes once a series is picked. "所有品牌" acts like the no-filter
 				// button.
-				if (!carBrand.equals("所有品牌")) {
+				if (!pickedBrand.equals("所有品牌")) {
 					clppAlert.setVisibility(View.VISIBLE);
-					clppAlert.setText("当前品牌:" + carBrand);
-					loadCheXi(carBrand);
+					clppAlert.setText("当前品牌:" + pickedBrand);
+					loadCheXi(pickedBrand);
 
 				} else {
 					noFilter();
@@ -697,6 +699,7 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 				// Picking a series is what applies the brand filter. The header shows the brand,
 				// and state 2 keeps both values on later header taps.
 				carchexi = ((SortModel) sortAdapter2.getItem(position)).getName();
+				carBrand = pickedBrand;
 				tv1.setText(carBrand);
 				onListRefresh();
 				initLayout_filter_CarBrands.setVisibility(View.GONE);
@@ -718,7 +721,7 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 			sortModel.setName(date[i]);
 			// 汉字转换成拼音
 			String pinyin = characterParser.getSelling(date[i]);
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {
@@ -864,6 +867,9 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 			// Any what other than 1 is treated as a failure, and msg.obj is shown as the message
 			// text.
 			if (1 != msg.what) {
+				if (2 == type) {
+					page--;
+				}
 				Toast.makeText(CustomerCarMatchingActivity.this, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -881,10 +887,6 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 						linesize = 0;
 						baseListView.setCanLoadMore(true);
 					}
-					// Remainder of rows already shown over the page size. With 23 rows and a page
-					// size of 10 this is 3. It is 0 after a refresh because linesize is reset
-					// above.
-					int line = linesize % Constant.PAGE_SIZE;
 					// 加载数据列表
 					try {
 						JSONObject json = new JSONObject(msg.obj.toString());
@@ -904,6 +906,9 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(CustomerCarMatchingActivity.this, "异常数据包",
+								Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					if (adapter == null) {
@@ -913,10 +918,9 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 					if (2 == type) {
 						adapter.getDatalist().addAll(dateList);
 						adapter.notifyDataSetChanged();
-						// For a load-more, the toast appears whenever the fetched row count
-						// differs from the remainder computed above. With 23 rows shown and a page
-						// size of 10, only a fetch of exactly 3 rows avoids it.
-						if (line != dateList.size()) {
+						// For a load-more, the toast appears when the fetched page is not a full
+						// one, the same test that turns load-more off above.
+						if (dateList.size() != Constant.PAGE_SIZE) {
 							Toast.makeText(CustomerCarMatchingActivity.this,
 									"没有更多数据了", Toast.LENGTH_SHORT).show();
 						}
@@ -927,6 +931,8 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 
 					if (adapter.getCount() == 0) {
 						initLayout_filter_listHint.setVisibility(View.VISIBLE);
+					} else {
+						initLayout_filter_listHint.setVisibility(View.GONE);
 					}
 
 					baseListView.setAdapter(adapter);

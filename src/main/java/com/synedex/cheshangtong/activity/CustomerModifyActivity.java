@@ -662,8 +662,6 @@ public class CustomerModifyActivity extends Activity implements
 			intent.putExtra("title", "车辆型号");
 			intent.putExtra("msg", data1011);		
 			startActivityForResult(intent,4113);//第二个参数为请求码，可以根据业务需求自己编号
-			DialogUtils.showDialogEditText(this, "请输入车辆型号",
-					txt_custinsert_clxh);
 			break;
 		}
 		case R.id.txt_custinsert_QiTaXuQiuPinPai: {

@@ -230,7 +230,7 @@ public class CustomerViewActivity extends FragmentActivity implements View.OnCli
 	};
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
-		private int oldPosition = 0; // 记录上一次选中圆点的位置
+		private int oldPosition = mPager.getCurrentItem(); // 记录上一次选中圆点的位置
 		private int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 
 		public void onPageScrollStateChanged(int arg0) {

@@ -248,6 +248,8 @@ public class CustomerViewLocalActivity extends Activity {
 	public void upload()
 	{  
 		Toast.makeText(this, "正在上传...",Toast.LENGTH_LONG).show();
+		// 等待回复及上传成功后不可再点，失败时恢复，防止重复上传
+		btnUpload.setEnabled(false);
 		
 		
 		String xslc1="";
@@ -409,6 +411,10 @@ public class CustomerViewLocalActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) 
 		{
+			if(isFinishing())
+			{
+				return;
+			}
 			// what 1 means the server answered: obj "1" and "2" both mean success, "0" means a
 			// plain failure, and any other text is shown as is. msg.obj must not be null here.
 			if(msg.what == 1)
@@ -460,6 +466,7 @@ public class CustomerViewLocalActivity extends Activity {
 				}
 				else
 				{  
+					btnUpload.setEnabled(true);
 					if(msg.obj.toString().equals("0"))
 					{
 						new AlertDialog.Builder(CustomerViewLocalActivity.this)  
@@ -482,6 +489,7 @@ public class CustomerViewLocalActivity extends Activity {
 			// what 2 is reported as a network error with no retry.
 			if(msg.what == 2)
 			{
+				btnUpload.setEnabled(true);
 				new AlertDialog.Builder(CustomerViewLocalActivity.this)  
 				.setTitle("系统提示")
 				.setMessage("网络异常")  

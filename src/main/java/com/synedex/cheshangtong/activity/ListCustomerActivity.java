@@ -261,6 +261,9 @@ public  class ListCustomerActivity extends BaseActivity implements
             }
             // what == 1 means success. For any other value obj is shown as the message text.
             if (1 != msg.what) {
+                if (2 == type) {
+                    page--;
+                }
                 Toast.makeText(ListCustomerActivity.this, msg.obj.toString(),
                         Toast.LENGTH_SHORT).show();
             } else {
@@ -305,6 +308,8 @@ public  class ListCustomerActivity extends BaseActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ListCustomerActivity.this, "异常数据包", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     if (null == adapter) {
                         adapter = new CustomerAdapter(ListCustomerActivity.this, getDataList());

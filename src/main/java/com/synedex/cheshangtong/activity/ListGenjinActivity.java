@@ -346,6 +346,9 @@ public class ListGenjinActivity extends BaseActivity implements View.OnClickList
 			}
 			// what 1 means success. Any other value shows msg.obj as the error text.
 			if (1 != msg.what) {
+				if (2 == type) {
+					page--;
+				}
 				Toast.makeText(ListGenjinActivity.this, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -405,7 +408,9 @@ public class ListGenjinActivity extends BaseActivity implements View.OnClickList
 						}
 
 					} catch (Exception e) {
-
+						Toast.makeText(ListGenjinActivity.this, "异常数据包",
+								Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					if (adapter == null) {

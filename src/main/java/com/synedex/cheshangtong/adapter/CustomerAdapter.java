@@ -100,7 +100,7 @@ public class CustomerAdapter extends BaseAdapter {
 		}
 		JSONObject cm = this.datalist.get(position);
 		// Any exception, such as a non-numeric range bound, stops the remaining setText calls for
-		// this row. It is only printed.
+		// this row. It is printed, and the four range lines show 不详.
 		try {
 
 			String custName = JsonUtil.getString(cm, "CustomName");
@@ -205,6 +205,10 @@ public class CustomerAdapter extends BaseAdapter {
 				
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.item_line_4l.setText("价格需求:不详");
+			holder.item_line_4r.setText("排量要求:不详");
+			holder.item_line_5l.setText("车龄需求:不详");
+			holder.item_line_5r.setText("里程要求:不详");
 		}
 		return convertView;
 	}

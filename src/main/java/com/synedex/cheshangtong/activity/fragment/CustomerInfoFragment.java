@@ -207,6 +207,9 @@ public class CustomerInfoFragment extends Fragment {
 		@Override  
         public void handleMessage(Message msg)
 		{
+			if(getActivity()==null){
+				return;
+			}
 			if(1!=msg.what)
             {
             	Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
@@ -218,7 +221,8 @@ public class CustomerInfoFragment extends Fragment {
             	}else{
             		try {
 						// Only the first TableInfo row is shown, and an empty array is reported as
-						// a network error. Parse errors are caught and leave the page as it was.
+						// a network error. Parse errors are caught, reported the same way, and
+						// leave the page as it was.
 						JSONObject job=new JSONObject(msg.obj.toString());
 						JSONArray arr=job.getJSONArray("TableInfo");
 						if(arr.length()==0){
@@ -227,6 +231,7 @@ public class CustomerInfoFragment extends Fragment {
 							jsonToPage((JSONObject)arr.get(0));
 						}
 					} catch (Exception e) {
+						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 					}	
             	}
             }

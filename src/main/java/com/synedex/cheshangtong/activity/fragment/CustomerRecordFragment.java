@@ -102,6 +102,9 @@ public class CustomerRecordFragment  extends Fragment{
 			@Override  
 	        public void handleMessage(Message msg)
 			{
+				if(getActivity()==null){
+					return;
+				}
 				if(1!=msg.what){
 					Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				}else{

@@ -172,7 +172,7 @@ public class CustomerInvokeImpl implements ICustomerInvoke {
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
-                String serverUrl = rootPath +"/json/InserGenJinInfo.aspx";
+                String serverUrl = rootPath +"/json/InserCustomInfo.aspx";
                 try {
                     String jsonStr = HttpClientUtil.httpPost(serverUrl,params);
                     msg.what = 1;
