@@ -1,6 +1,7 @@
 package com.synedex.cheshangtong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -65,8 +67,9 @@ public class CarsTest extends StandInTest {
 
 	/**
 	 * A list opened in a state shows its rows, newest first; nine more cars like the oldest fill a second
-	 * page. Then the oldest car's brand and series, a price range holding only the newest car (whose row
-	 * opens its detail), and the oldest car's series as keyword.
+	 * page, which a failed load-more does not skip. Then the oldest car's brand and series, a price range
+	 * holding only the newest car (whose row opens its detail), and the oldest car's series as keyword.
+	 * The brand panel opened before the brand reply, then closed by the keyword tab, opens again.
 	 */
 	private void listFiltersAndPages(Class<? extends Activity> type, String state, String urltype, String price, String... rows) {
 		loggedIn("demo");
@@ -77,21 +80,35 @@ public class CarsTest extends StandInTest {
 			car.put("id", "10" + i);
 			car.put("wtbh", "WT2015000" + i);
 			car.put("jianyishoujia", i == 1 ? "." : car.get("jianyishoujia")); // a price typed as "." is no price
+			car.put("saletype", i == 2 ? "收购, " : car.get("saletype")); // a sale type with a trailing blank
 			server.table("cars").add(car);
 		}
-		Activity list = Robolectric.buildActivity(type, new Intent().putExtra("state", state)).setup().get();
+		Activity list;
+		synchronized (server) { // the stand-in answers once this is left: the brand panel opens before the brand reply
+			list = Robolectric.buildActivity(type, new Intent().putExtra("state", state)).setup().get();
+			list.findViewById(R.id.txtPinpai).performClick();
+			list.findViewById(R.id.txtMore).performClick();
+			list.findViewById(R.id.txtMore).performClick();
+		}
 		ListView cars = list.findViewById(R.id.lst_car_fragment);
 		waitUntil(() -> shown(cars).size() == 10);
 		View first = cars.getAdapter().getView(1, null, cars);
 		assertTrue(text(first, R.id.txt_carinfo_line2).contains(car(rows[0]).get("xslc") + "万公里"));
 		ImageView thumbnail = (ImageView) first.findViewById(R.id.carPicUrl);
 		waitUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+		Map<String, String> broken = new LinkedHashMap<String, String>(car(oldest));
+		broken.put("id", "x"); // the stand-in's list fails (500) while it holds a car id that is no number
+		server.table("cars").add(broken);
 		cars.getAdapter().getView(cars.getAdapter().getCount() - 1, null, cars).performClick(); // 加载更多
+		waitUntil(() -> "网络错误,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		server.table("cars").remove(broken);
+		cars.getAdapter().getView(cars.getAdapter().getCount() - 1, null, cars).performClick();
 		List<String> all = new ArrayList<String>(Arrays.asList(rows).subList(0, rows.length - 1));
 		all.addAll(Collections.nCopies(10, oldest));
 		waitUntil(() -> shown(cars).equals(all));
 
 		list.findViewById(R.id.txtPinpai).performClick();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.initLayout_filter_CarBrands).getVisibility());
 		click(list.findViewById(R.id.country_lvcountry), names[0]);
 		waitUntil(() -> shown(list.findViewById(R.id.country_lvcountry2)).contains(names[1]));
 		click(list.findViewById(R.id.country_lvcountry2), names[1]);
@@ -181,6 +198,10 @@ public class CarsTest extends StandInTest {
 				shadowOf(detail).getNextStartedActivity()).setup().get();
 		String url = shadowOf((WebView) report.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(server.base() + "/json/car_report.aspx?wtbh=WT20140003&username=demo", url);
+		report.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(report.isFinishing());
+		report.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(report.isFinishing());
 	}
 
 	@Test
@@ -200,7 +221,11 @@ public class CarsTest extends StandInTest {
 	public void priceReviewIsStoredAndShown() {
 		CarViewActivity2 detail = detail();
 		Intent start = started(detail, R.id.txt_car_shenHeDingJia);
-		ShenHeDingJiaActivity review = Robolectric.buildActivity(ShenHeDingJiaActivity.class, start).setup().get();
+		ShenHeDingJiaActivity review;
+		synchronized (server) { // OK tapped before the prices are in
+			review = Robolectric.buildActivity(ShenHeDingJiaActivity.class, start).setup().get();
+			review.findViewById(R.id.btnOk).performClick();
+		}
 		waitUntil(() -> text(review, R.id.edt_SHDJ_shouGouJiaGe).equals("7.9"));
 		assertEquals("8.8", text(review, R.id.edt_SHDJ_jianYiShouJia));
 		assertEquals("待审核", text(review, R.id.shifouShenHe));

@@ -191,7 +191,8 @@ public class ListKuCunActivity extends BaseActivity implements
 	 */
 	public void onListLoadMore() {
 		// The field is incremented before the call, so loadList requests the next page and page
-		// keeps that value for the following load-more.
+		// keeps that value for the following load-more; DataListHandler takes it back if that
+		// load-more fails.
 		loadList(2,++page);
 	}
 
@@ -489,12 +490,24 @@ public class ListKuCunActivity extends BaseActivity implements
 			initLayout_filter_CarPrice.setVisibility(View.GONE);
 			initLayout_filter_carAge.setVisibility(View.GONE);
 			initLayout_filter_mileAge.setVisibility(View.GONE);
-			// Only the highlight of the other tabs is cleared here; their state fields are left as
-			// they were.
+			// The other tabs lose their highlight, and a tab whose panel was open goes back to
+			// NORMAL, so its next tap opens the panel again.
 			tv1.setSelected(false);
 			tv2.setSelected(false);
 			tv3.setSelected(false);
 			tv4.setSelected(false);
+			if (TV1_ONCLICK_STATE == STATE_CLICK) {
+				TV1_ONCLICK_STATE = STATE_NORMAL;
+			}
+			if (TV2_ONCLICK_STATE == STATE_CLICK) {
+				TV2_ONCLICK_STATE = STATE_NORMAL;
+			}
+			if (TV3_ONCLICK_STATE == STATE_CLICK) {
+				TV3_ONCLICK_STATE = STATE_NORMAL;
+			}
+			if (TV4_ONCLICK_STATE == STATE_CLICK) {
+				TV4_ONCLICK_STATE = STATE_NORMAL;
+			}
 			break;
 		}
 	}
@@ -682,6 +695,10 @@ public class ListKuCunActivity extends BaseActivity implements
 			// what == 1 marks a successful response; any other value carries a message in obj that
 			// is shown as is.
 			if (1 != msg.what) {
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (2 == type) {
+					page--;
+				}
 				Toast.makeText(ListKuCunActivity.this, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -744,7 +761,12 @@ public class ListKuCunActivity extends BaseActivity implements
 					} catch (JSONException e) {
 
 						e.printStackTrace();
-
+						if (2 == type) {
+							page--;
+						}
+						Toast.makeText(ListKuCunActivity.this, "异常数据包",
+								Toast.LENGTH_SHORT).show();
+						return;
 					}
 
 					// The adapter is built once, with an empty list; later responses only swap or
@@ -988,8 +1010,9 @@ public class ListKuCunActivity extends BaseActivity implements
 
 			String pinyin = characterParser.getSelling(date[i]);
 
-			// The first pinyin letter groups the entry; anything outside A-Z is grouped under "#".
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			// The first pinyin letter groups the entry; anything outside A-Z, or an empty name, is
+			// grouped under "#".
+			String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {

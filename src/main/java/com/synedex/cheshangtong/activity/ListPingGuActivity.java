@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ListPingGuActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * This is the last page requested. onListRefresh resets it to 1.
+	 * This is the last page requested; a failed load-more takes it back. onListRefresh resets it to 1.
 	 */
 	int page = 1;
 	private String keyBoard = "";
@@ -504,9 +504,11 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 				onRefreshComplete();// 停止刷新
 			}
 			// what == 1 means success. Any other value shows msg.obj as the toast text.
-			if (1 != msg.what)
+			if (1 != msg.what) {
+				if (2 == type)
+					page--;// 加载更多失败，页码退回
 				Toast.makeText(ListPingGuActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
-			else {
+			} else {
 				JSONObject json = null;
 				if (null == msg.obj) {
 					Toast.makeText(ListPingGuActivity.this, "异常数据包", Toast.LENGTH_SHORT).show();
@@ -547,6 +549,10 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (2 == type)
+							page--;
+						Toast.makeText(ListPingGuActivity.this, "异常数据包", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					
 					if (null == adapter) {
@@ -737,9 +743,9 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 			SortModel sortModel = new SortModel();
 			sortModel.setName(date[i]);
 			// The section letter is the first pinyin letter, uppercased. Names whose pinyin does
-			// not start with A–Z go under "#".
+			// not start with A–Z, and empty names, go under "#".
 			String pinyin = characterParser.getSelling(date[i]);
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
 			} else {
@@ -977,11 +983,24 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 			initLayout_filter_CarPrice.setVisibility(View.GONE);
 			initLayout_filter_carAge.setVisibility(View.GONE);
 			initLayout_filter_mileAge.setVisibility(View.GONE);
-			// This removes the highlight from tabs 1–4 but leaves their state fields as they were.
+			// This removes the highlight from tabs 1–4, and a tab whose panel was open goes back to
+			// NORMAL, so its next tap opens the panel again.
 			tv1.setSelected(false);
 			tv2.setSelected(false);
 			tv3.setSelected(false);
 			tv4.setSelected(false);
+			if (TV1_ONCLICK_STATE == STATE_CLICK) {
+				TV1_ONCLICK_STATE = STATE_NORMAL;
+			}
+			if (TV2_ONCLICK_STATE == STATE_CLICK) {
+				TV2_ONCLICK_STATE = STATE_NORMAL;
+			}
+			if (TV3_ONCLICK_STATE == STATE_CLICK) {
+				TV3_ONCLICK_STATE = STATE_NORMAL;
+			}
+			if (TV4_ONCLICK_STATE == STATE_CLICK) {
+				TV4_ONCLICK_STATE = STATE_NORMAL;
+			}
 			break;
 		}
 	}

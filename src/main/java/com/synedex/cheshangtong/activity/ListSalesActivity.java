@@ -138,7 +138,7 @@ public class ListSalesActivity extends BaseActivity implements
 	}
 
 	/**
-	 * page is raised before the request and is not lowered if the request fails.
+	 * page is raised before the request; DataListHandler lowers it again if the request fails.
 	 */
 	public void onListLoadMore() {
 		loadList(2, ++page);
@@ -410,6 +410,19 @@ public class ListSalesActivity extends BaseActivity implements
 			tv2.setSelected(false);
 			tv3.setSelected(false);
 			tv4.setSelected(false);
+			// A tab whose panel was open goes back to NORMAL, so its next tap opens the panel again.
+			if (TV1_ONCLICK_STATE == STATE_CLICK) {
+				TV1_ONCLICK_STATE = STATE_NORMAL;
+			}
+			if (TV2_ONCLICK_STATE == STATE_CLICK) {
+				TV2_ONCLICK_STATE = STATE_NORMAL;
+			}
+			if (TV3_ONCLICK_STATE == STATE_CLICK) {
+				TV3_ONCLICK_STATE = STATE_NORMAL;
+			}
+			if (TV4_ONCLICK_STATE == STATE_CLICK) {
+				TV4_ONCLICK_STATE = STATE_NORMAL;
+			}
 			break;
 		default:
 			break;
@@ -709,8 +722,8 @@ public class ListSalesActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The section letter is the first pinyin letter in upper case. Anything outside A–Z is grouped
-	 * under "#".
+	 * The section letter is the first pinyin letter in upper case. Anything outside A–Z, and an
+	 * empty name, is grouped under "#".
 	 */
 	private List<SortModel> filledData(String[] date) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
@@ -719,7 +732,7 @@ public class ListSalesActivity extends BaseActivity implements
 			SortModel sortModel = new SortModel();
 			sortModel.setName(date[i]);
 			String pinyin = characterParser.getSelling(date[i]);
-			String sortString = pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
 
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
@@ -780,6 +793,10 @@ public class ListSalesActivity extends BaseActivity implements
 				onRefreshComplete();
 			}
 			if (1 != msg.what) {
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (2 == this.type) {
+					page--;
+				}
 				Toast.makeText(ListSalesActivity.this, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.obj == null) {
@@ -824,6 +841,12 @@ public class ListSalesActivity extends BaseActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (2 == this.type) {
+						page--;
+					}
+					Toast.makeText(ListSalesActivity.this, "异常数据包",
+							Toast.LENGTH_SHORT).show();
+					return;
 				}
 
 				// Built lazily on the first successful response. This is a different adapter from

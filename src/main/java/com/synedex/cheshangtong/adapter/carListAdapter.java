@@ -151,7 +151,7 @@ public class carListAdapter extends BaseAdapter {
 		final String clpp = JsonUtil.getString(carModel, "clpp");//车辆品牌
 		final String clcx = JsonUtil.getString(carModel, "clcx");//车辆车系
 		final String clxh = JsonUtil.getString(carModel,"clxh");//车辆型号
-		final String saleType = JsonUtil.getString(carModel, "saletype");//销售类型
+		final String saleType = JsonUtil.getString(carModel, "saletype").trim();//销售类型
 
 		
 		//加载汽车信息详细信息

@@ -339,8 +339,8 @@ public class CarViewBaseinoFragment extends Fragment implements View.OnClickList
 
 	/**
 	 * what == 1 means success with a JSON body in obj. Any other value shows obj as a toast, so
-	 * obj must be non-null then. A null body or an empty TableInfo shows 网络异常, and a body that
-	 * fails to parse shows nothing.
+	 * obj must be non-null then. A null body, an empty TableInfo or a body that fails to parse
+	 * shows 网络异常. A reply that comes after the fragment has left its activity is dropped.
 	 */
 	class GetCarDetailHandler extends Handler {
 		public GetCarDetailHandler(Looper looper) {
@@ -349,6 +349,9 @@ public class CarViewBaseinoFragment extends Fragment implements View.OnClickList
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (1 != msg.what) {
 				Toast.makeText(getActivity(), msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
@@ -369,6 +372,8 @@ public class CarViewBaseinoFragment extends Fragment implements View.OnClickList
 							jsonToPage(json);
 						}
 					} catch (Exception e) {
+						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
+								.show();
 					}
 
 				}

@@ -80,7 +80,7 @@ public class CarViewImgListFragment extends Fragment {
 			ll_tab_carPicHint.setVisibility(View.VISIBLE);
 			mGridView.setVisibility(View.GONE);
 		}
-		if( data!=null && !data.equals("")){
+		if( data!=null && !data.trim().equals("")){
 			ll_tab_carPicHint.setVisibility(View.GONE);
 			mGridView.setVisibility(View.VISIBLE);
 			// Split on commas only, so spaces around commas stay in the addresses: "a.jpg, b.jpg"
@@ -153,6 +153,9 @@ public class CarViewImgListFragment extends Fragment {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (1 != msg.what) {
 				Toast.makeText(getActivity(), msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
@@ -172,6 +175,8 @@ public class CarViewImgListFragment extends Fragment {
 							setUpAdapter(picurl);
 						}
 					} catch (Exception e) {
+						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
+								.show();
 					}
 
 				}

@@ -121,10 +121,14 @@ public class CarViewMiaoshuFragment extends Fragment {
 
 		/**
 		 * what == 1 with a body fills the page from the first TableInfo row. Any other what shows
-		 * obj as a toast, and a null body or an empty TableInfo shows 网络异常.
+		 * obj as a toast, and a null body, an empty TableInfo or a body that fails to parse shows
+		 * 网络异常. A reply that comes after the fragment has left its activity is dropped.
 		 */
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (1 != msg.what) {
 				Toast.makeText(getActivity(), msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
@@ -144,6 +148,8 @@ public class CarViewMiaoshuFragment extends Fragment {
 							JsonToPage(json);
 						}
 					} catch (Exception e) {
+						Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT)
+								.show();
 					}
 
 				}

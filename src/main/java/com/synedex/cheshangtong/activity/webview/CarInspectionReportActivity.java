@@ -28,15 +28,16 @@ public class CarInspectionReportActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {  //按下手机返回键,如果有页面历史记录则后退，否则关闭页面
-        // Back with page history steps back and consumes the key. Any other key, or Back with no
-        // history, closes the activity.
+        // Back with page history steps back and consumes the key. Back with no history closes the
+        // activity; any other key is left to the system.
         if(keyCode == KeyEvent.KEYCODE_BACK&&webview.canGoBack()){
             webview.goBack();
             return true;
-        }else{
+        }else if(keyCode == KeyEvent.KEYCODE_BACK){
             finish();
             return false;
         }
+        return false;
 
     }
 

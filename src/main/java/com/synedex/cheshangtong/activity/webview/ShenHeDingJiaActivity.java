@@ -116,10 +116,13 @@ public class ShenHeDingJiaActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The EditText fields are only looked up in JSONToPage, so this depends on a successful price
-	 * load having run first.
+	 * The EditText fields are only looked up in JSONToPage, so this does nothing until a price load
+	 * has succeeded.
 	 */
 	public void commit() {
+		if (edt_SHDJ_keHuBaoJia == null) {
+			return;
+		}
 
 		// 客户报价
 		keHuBaoJia = edt_SHDJ_keHuBaoJia.getText() + "";
@@ -400,7 +403,7 @@ public class ShenHeDingJiaActivity extends BaseActivity implements
 				// 进行解析与赋值
 				try {
 					// Only the first row of "TableInfo" is shown, and an empty array gets the same
-					// network error toast. Any parse failure is dropped without a message.
+					// network error toast, and so does any parse failure.
 					JSONObject json = new JSONObject(msg.obj.toString());
 					JSONArray array = json.getJSONArray("TableInfo");
 					if (array.length() == 0) {
@@ -411,6 +414,9 @@ public class ShenHeDingJiaActivity extends BaseActivity implements
 						JSONToPage((JSONObject) array.get(0));
 					}
 				} catch (Exception e) {
+					Toast.makeText(ShenHeDingJiaActivity.this,
+							"网络异常",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
