@@ -79,7 +79,9 @@ public class AsyncImageLoader {
 							
 							Bitmap bitmap = BitmapFactory.decodeStream(is);
 							try {
-								if (is != null) is.close();
+								if (is != null) {
+									is.close();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
