@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -114,6 +115,8 @@ public class StartAndSettingsTest extends StandInTest {
 		LoginActivity login = start();
 		login.findViewById(R.id.btnLogin).performClick();
 		IndexActivity2 home = Robolectric.buildActivity(IndexActivity2.class, awaitStart(IndexActivity2.class)).setup().get();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog); // 正在登录… closes with the login screen
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
 		MyFragmentPagerAdapter pages = (MyFragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter();
 		assertEquals(2, pages.getCount());
@@ -142,6 +145,8 @@ public class StartAndSettingsTest extends StandInTest {
 		home.findViewById(R.id.ll_index_userpic).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.menu_frame).getVisibility());
 		assertEquals("demo", text(home, R.id.txt_leftMenu_username));
+		home.findViewById(R.id.txt_leftMenu_username).performClick();
+		assertEquals("当前用户名：demo", ShadowToast.getTextOfLatestToast());
 		int[][] entries = { { R.id.txt_leftMenu_carPinggu, R.id.txt_leftMenu_pinggulist, 0 },
 				{ R.id.txt_leftMenu_carKuCun, R.id.txt_leftMenu_KuCunGuanli, 1 },
 				{ R.id.txt_leftMenu_KeHuGuanLi, R.id.txt_leftMenu_KeHuXinXi, 3 } };
@@ -199,8 +204,11 @@ public class StartAndSettingsTest extends StandInTest {
 		changePassword(change, "wrong", "new-secret");
 		awaitDialog("密码修改失败！").findViewById(R.id.Dialog_btnOk).performClick();
 		changePassword(change, "PASSWORD_PLACEHOLDER", "new-secret");
-		awaitDialog("密码修改成功！").findViewById(R.id.Dialog_btnOk).performClick();
-		awaitDialog("检测到账户密码已更改,是否重新登录").findViewById(R.id.Dialog_btnOk).performClick();
+		AlertDialog done = awaitDialog("密码修改成功！");
+		done.findViewById(R.id.Dialog_btnOk).performClick();
+		AlertDialog again = awaitDialog("检测到账户密码已更改,是否重新登录");
+		again.findViewById(R.id.Dialog_btnOk).performClick();
+		assertFalse(done.isShowing() || again.isShowing());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, awaitStart(LoginActivity.class)).setup().get();
 		login.findViewById(R.id.btnLogin).performClick();
 		awaitDialog("密码错误，请重新输入").dismiss();
