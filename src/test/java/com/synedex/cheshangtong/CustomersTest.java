@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,6 +55,7 @@ public class CustomersTest extends StandInTest {
 		waitUntil(() -> rows(list.findViewById(R.id.lst_customer_fragment)).size() == 3);
 		assertTrue(texts(list.findViewById(R.id.lst_customer_fragment)).contains("徐鹏"));
 
+		server.find("customers", "ID", "2").put("jiage1", ""); // 王芳's price range was never filled in
 		ListCustomerActivity all = open(ListCustomerActivity.class, new Intent().putExtra("status", ""));
 		ListView lv = (ListView) all.findViewById(R.id.lst_customer_fragment);
 		waitUntil(() -> rows(all.findViewById(R.id.lst_customer_fragment)).size() == 10);
@@ -64,6 +66,11 @@ public class CustomersTest extends StandInTest {
 		loggedIn("demo");
 		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
 		waitUntil(() -> lv.getAdapter().getCount() == 12 + 2);
+		for (View row : rows(lv)) {
+			if (text(row, R.id.item_line_1l).equals("王芳")) {
+				assertEquals("价格需求:不详", text(row, R.id.item_line_4l));
+			}
+		}
 
 		all.findViewById(R.id.btnRight).performClick();
 		((EditText) all.findViewById(R.id.edt_list_filter_keyBoard)).setText("宝马");
@@ -202,6 +209,8 @@ public class CustomersTest extends StandInTest {
 		View first = rows(back.findViewById(R.id.lst_custview_recode)).get(0);
 		assertEquals("客户约周六试驾", text(first, R.id.txt_customer_record_linkResult));
 		assertEquals("未处理", text(first, R.id.txt_customer_record_isChuli));
+		((ViewPager) back.findViewById(R.id.viewpager)).setCurrentItem(0); // swiped back to the first page: only its dot is lit
+		assertEquals(R.drawable.dot_normal, shadowOf(back.findViewById(R.id.v_dot1).getBackground()).getCreatedFromResId());
 
 		ListGenjinActivity genjin = open(ListGenjinActivity.class, new Intent());
 		waitUntil(() -> rows(genjin.findViewById(R.id.lst_genjin)).size() == 10);
