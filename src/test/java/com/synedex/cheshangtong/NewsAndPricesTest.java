@@ -32,8 +32,12 @@ public class NewsAndPricesTest extends StandInTest {
 		waitUntil(() -> rows(lv).size() == 10);
 		assertEquals("公告第12期：价格调整说明", text(rows(lv).get(0), R.id.txt_sysNews_title));
 		assertEquals("浏览次数 0", text(rows(lv).get(0), R.id.txt_sysNews_count));
-		// 尾部"点击加载更多" → 第二页(3条)，之后不能再加载
+		// 尾部"点击加载更多" → 第二页(3条)，之后不能再加载；先失败一次，再加载时仍是第二页
 		View foot = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		loggedIn("demo").setServerPath("http://127.0.0.1:1");
+		foot.performClick();
+		waitUntil(() -> "网络错误,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		loggedIn("demo");
 		foot.performClick();
 		waitUntil(() -> rows(lv).size() == 13);
 		assertEquals(View.GONE, foot.findViewById(R.id.load_more).getVisibility());
