@@ -1012,7 +1012,7 @@ public class ListKuCunActivity extends BaseActivity implements
 
 			// The first pinyin letter groups the entry; anything outside A-Z, or an empty name, is
 			// grouped under "#".
-			String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
 			if (sortString.matches("[A-Z]")) {

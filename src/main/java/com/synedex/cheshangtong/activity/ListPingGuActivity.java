@@ -745,7 +745,7 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 			// The section letter is the first pinyin letter, uppercased. Names whose pinyin does
 			// not start with A–Z, and empty names, go under "#".
 			String pinyin = characterParser.getSelling(date[i]);
-			String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
 			} else {

@@ -732,7 +732,7 @@ public class ListSalesActivity extends BaseActivity implements
 			SortModel sortModel = new SortModel();
 			sortModel.setName(date[i]);
 			String pinyin = characterParser.getSelling(date[i]);
-			String sortString = pinyin.isEmpty() ? "" : pinyin.substring(0, 1).toUpperCase();
+			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());

@@ -785,7 +785,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 			SortModel sortModel = new SortModel();
 			sortModel.setName(date[i]);
 			String pinyin = characterParser.getSelling(date[i]);
-			String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
+			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
 			} else {
