@@ -106,8 +106,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void changePWD() {
-		Intent inetnt = new Intent(this, ChangePwdActivity.class);
-		startActivity(inetnt);
+		Intent intent = new Intent(this, ChangePwdActivity.class);
+		startActivity(intent);
 	}
 
 	public void clearCache(final Context context) {
@@ -180,10 +180,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * context is the message text. id 1 shows the upgrade button. id 0 hides it. Other ids leave
+	 * message is the dialog's text. id 1 shows the upgrade button. id 0 hides it. Other ids leave
 	 * the layout's default buttons and title.
 	 */
-	public void initDialog(String context, int id) {
+	public void initDialog(String message, int id) {
 		final AlertDialog dialog = new AlertDialog.Builder(SettingActivity.this).create();
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = mInflater.inflate(R.layout.dialog_textview, null);
@@ -201,7 +201,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			btnCancel.setText("我知道了");
 			title.setText("版本检测");
 		}
-		content.setText(context);
+		content.setText(message);
 		dialog.setView(dialogView);
 		dialog.setCanceledOnTouchOutside(false);
 		btnCommit.setOnClickListener(new View.OnClickListener() {
