@@ -111,7 +111,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	public void clearCache(final Context context) {
-		new DataClearManager();
 		final AlertDialog dialog = new AlertDialog.Builder(SettingActivity.this).create();
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView = mInflater.inflate(R.layout.dialog_textview, null);
