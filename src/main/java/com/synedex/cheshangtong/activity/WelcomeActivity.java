@@ -49,7 +49,7 @@ public class WelcomeActivity extends Activity {
 	
 	String closeflag = "";
 	String username = "";
-	String servr = "";
+	String server = "";
 	int appExecCount = 0;
 	
 	String localVersion = "";
@@ -129,8 +129,8 @@ public class WelcomeActivity extends Activity {
 						username = param.get("username");
 						application.setUsername(username);
 						
-						servr = param.get("server");
-						application.setServerName(servr);
+						server = param.get("server");
+						application.setServerName(server);
 				
 						String strCount = param.get("appExecCount");
 						// The saved value must be a decimal string, which is the form saveData
