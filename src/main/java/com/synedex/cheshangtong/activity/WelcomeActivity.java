@@ -67,9 +67,9 @@ public class WelcomeActivity extends Activity {
 
 	
 	//dialog与Skip的控制常量
-	public static final int CHECK_VERSIONI_SKIP_FINISH = 0;
-	public static final int CHECK_VERSIONI_SKIP_NORMAL = 1;
-	public static final int CHECK_VERSIONI_SKIP_WAITED = 2;
+	public static final int CHECK_VERSION_SKIP_FINISH = 0;
+	public static final int CHECK_VERSION_SKIP_NORMAL = 1;
+	public static final int CHECK_VERSION_SKIP_WAITED = 2;
 
 	public IUmengRegisterCallback mRegisterCallback = new IUmengRegisterCallback() {
 		@Override
