@@ -149,7 +149,7 @@ public class WelcomeActivityOld extends Activity {
 	
 	public void checkNetWork() {
 
-		DialogInterface.OnClickListener dialist = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
@@ -163,7 +163,7 @@ public class WelcomeActivityOld extends Activity {
 			new AlertDialog.Builder(WelcomeActivityOld.this)
 					.setTitle("系统提示")
 					.setMessage("没有检测到网络或当前网络不可用")
-					.setPositiveButton("我知道了", dialist).setCancelable(false)
+					.setPositiveButton("我知道了", exitListener).setCancelable(false)
 					.show();
 
 		} else {
