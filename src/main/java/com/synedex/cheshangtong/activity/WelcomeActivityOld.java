@@ -54,18 +54,18 @@ public class WelcomeActivityOld extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_welcome);
 
-		RelativeLayout ry = (RelativeLayout) findViewById(R.id.logo);
+		RelativeLayout logo = (RelativeLayout) findViewById(R.id.logo);
 		switchLayout = (SwitchLayout) findViewById(R.id.switchLayoutID);
 		linearLayout = (LinearLayout) findViewById(R.id.linerLayoutID);
 		switchLayout.setVisibility(View.GONE);
 		linearLayout.setVisibility(View.GONE);
 
 		// Alpha goes from 0 to 1 over 3000 ms, and routing waits for onAnimationEnd.
-		AlphaAnimation ap = new AlphaAnimation(0, 1);
-		ap.setDuration(3000);
-		ry.startAnimation(ap);
+		AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+		fadeIn.setDuration(3000);
+		logo.startAnimation(fadeIn);
 
-		ap.setAnimationListener(new Animation.AnimationListener() {
+		fadeIn.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
