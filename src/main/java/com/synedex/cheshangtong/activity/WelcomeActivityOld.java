@@ -248,18 +248,18 @@ public class WelcomeActivityOld extends Activity {
 	private class MOnViewChangeListener implements OnViewChangeListener {
 
 		@Override
-		public void onViewChange(int view) {
+		public void onViewChange(int index) {
 		
-			System.out.println("view:--" + view);
+			System.out.println("view:--" + index);
 
-			if (view < 0 || mCurSel == view) {
+			if (index < 0 || mCurSel == index) {
 
 				return;
 
 			}
 			// Swiping past the last page opens login and finishes the activity. setCurPoint then
 			// ignores that index.
-			if (view > mViewCount - 1) {
+			if (index > mViewCount - 1) {
 				System.out.println("finish activity");
 				
 				Intent intent = new Intent();
@@ -268,7 +268,7 @@ public class WelcomeActivityOld extends Activity {
 				startActivity(intent);
 				finish();
 			}
-			setCurPoint(view);
+			setCurPoint(index);
 
 		}
 
