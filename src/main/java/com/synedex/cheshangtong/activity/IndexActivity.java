@@ -273,13 +273,13 @@ public class IndexActivity extends Activity implements android.view.View.OnClick
     // 继续切换的图片索引
     private int currentItem = 0;
 
-    public void onClick(View id) {
+    public void onClick(View v) {
         // One intent per click. The logout branch fills it in later, inside the dialog callback.
         // The statistics' evaluation tab reads username and rootPath from its host's intent.
         Intent intent = new Intent();
         intent.putExtra("username", username);
         intent.putExtra("rootPath", rootPath);
-        switch (id.getId()) {
+        switch (v.getId()) {
             case R.id.btnright:
                 backCount = 0;
                 AlertDialog.Builder builder = new AlertDialog.Builder(IndexActivity.this);
