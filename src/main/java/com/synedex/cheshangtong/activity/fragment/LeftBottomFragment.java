@@ -271,11 +271,11 @@ public class LeftBottomFragment extends Fragment implements View.OnClickListener
 			}
 			break;	
 		case R.id.txt_leftMenu_KeHuXinXi:
-		    Intent intent_Salist = new Intent(getActivity(), MainListActivity.class);
-		    intent_Salist.putExtra("username",username);		
-		    intent_Salist.putExtra("rootPath",rootPath);		    
-		    intent_Salist.putExtra("targetId",3);		    
-		    startActivity(intent_Salist);			
+		    Intent intent_KHList = new Intent(getActivity(), MainListActivity.class);
+		    intent_KHList.putExtra("username",username);		
+		    intent_KHList.putExtra("rootPath",rootPath);		    
+		    intent_KHList.putExtra("targetId",3);		    
+		    startActivity(intent_KHList);			
 			break;	
 		case R.id.txt_leftMenu_ChengJiaoKeHu:
 			Toast.makeText(getActivity(), "成交客户", Toast.LENGTH_SHORT).show();
