@@ -31,8 +31,8 @@ public class IndexPageFragment_1 extends Fragment implements View.OnClickListene
 			Bundle savedInstanceState) {
 		view =inflater.inflate(R.layout.fragment_index_page_1,null);
 		application=(MyApplication)getActivity().getApplication();
-		username=((MyApplication)application).getUsername();
-		rootPath=((MyApplication)application).getServerPath();
+		username=application.getUsername();
+		rootPath=application.getServerPath();
 		initBars();
 		return view;
 	}

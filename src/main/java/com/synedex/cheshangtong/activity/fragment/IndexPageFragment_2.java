@@ -30,8 +30,8 @@ public class IndexPageFragment_2 extends Fragment implements View.OnClickListene
 			Bundle savedInstanceState) {
 		view =inflater.inflate(R.layout.fragment_index_page_2,null);
 		application=(MyApplication)getActivity().getApplication();
-		username=((MyApplication)application).getUsername();
-		rootPath=((MyApplication)application).getServerPath();
+		username=application.getUsername();
+		rootPath=application.getServerPath();
 		initBars();
 		return view;
 	}
