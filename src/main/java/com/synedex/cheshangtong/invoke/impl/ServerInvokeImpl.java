@@ -32,7 +32,7 @@ public class ServerInvokeImpl implements IServerInvoke{
 						msg.obj="服务器地址解析错误..";
 					}else{
 						msg.what=1;
-						msg.obj=result.toString();
+						msg.obj=result;
 					}
 				}catch(Exception e){
 					e.printStackTrace();
