@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J: news list and article (IndexPageFragment_2 → 新闻公告); J23: price query (IndexActivity → tv7). */
+/** News list and article (IndexPageFragment_2 → 新闻公告); price query (IndexActivity → tv7). */
 public class NewsAndPricesTest extends StandInTest {
 
 	@Test

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25/J26 and the old home: the statistics screens over the stand-in's stored cars and customers. */
+/** The statistics screens and the old home, over the stand-in's stored cars and customers. */
 public class StatisticsTest extends StandInTest {
 
 	/** The intent IndexPageFragment_1's tiles give MainCountActivity. */
