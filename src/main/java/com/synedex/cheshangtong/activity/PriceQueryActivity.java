@@ -842,7 +842,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (null == msg.obj) {
-					Toast.makeText(PriceQueryActivity.this, "异常数据包", 0)
+					Toast.makeText(PriceQueryActivity.this, "异常数据包", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 
@@ -879,7 +879,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 					
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(PriceQueryActivity.this, "异常数据包", 0).show();
+						Toast.makeText(PriceQueryActivity.this, "异常数据包", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					
