@@ -32,7 +32,7 @@ public class MainListActivity extends FragmentActivity {
 	/**
 	 * Filled in onCreate from string resources, in the same tab order as the arrays above.
 	 */
-	private static String[] TAT_TITLE_ARR = new String[] {};
+	private static String[] TAB_TITLE_ARR = new String[] {};
 	
 	private FragmentManager frmManager;
 	ImageView btnleft, btnRight;
@@ -52,8 +52,8 @@ public class MainListActivity extends FragmentActivity {
 		frmManager = getSupportFragmentManager();
 	
 		// Titles must be loaded and initTopBar must run before setDefaultFragment, which reads
-		// TAT_TITLE_ARR, txtTitle and targetId.
-		TAT_TITLE_ARR = init_TitleArr();
+		// TAB_TITLE_ARR, txtTitle and targetId.
+		TAB_TITLE_ARR = init_TitleArr();
 		bindClickListener();
 
 		initTopBar();
@@ -64,8 +64,8 @@ public class MainListActivity extends FragmentActivity {
 		String pinggu = getResources().getString(R.string.string_main_listPinggu);
 		String kucun = getResources().getString(R.string.string_main_listKucun);
 		String sales = getResources().getString(R.string.string_main_listSale);
-		String cuntom = getResources().getString(R.string.string_main_listCustom);
-		String [] arr = {pinggu,kucun,sales,cuntom};
+		String custom = getResources().getString(R.string.string_main_listCustom);
+		String [] arr = {pinggu,kucun,sales,custom};
 		return arr;
 	}
 
@@ -112,20 +112,20 @@ public class MainListActivity extends FragmentActivity {
 	private void setCurrentFragment(int id) {
 		int len = TAB_ITEM_ARRAY.length;
 		for (int i = 0; i < len; i++) {
-			Fragment currentFram;
-			currentFram = frmManager.findFragmentById(TAB_FRAGMENT_ARR[i]);
+			Fragment fragment;
+			fragment = frmManager.findFragmentById(TAB_FRAGMENT_ARR[i]);
 			final TextView btn = (TextView) this.findViewById(TAB_ITEM_ARRAY[i]);
 			final TextView top = (TextView) this.findViewById(TAB_LAYOUT_TOP[i]);
 			FrameLayout flt = (FrameLayout) this.findViewById(TAB_LAYOUT_ARR[i]);
 			
 			if (TAB_FRAGMENT_ARR[i] == id) {
-				frmManager.beginTransaction().show(currentFram).commit();
-				txtTitle.setText(TAT_TITLE_ARR[i]);
+				frmManager.beginTransaction().show(fragment).commit();
+				txtTitle.setText(TAB_TITLE_ARR[i]);
 				btn.setSelected(true);
 				flt.setSelected(true);
 				top.setSelected(true);
 			} else {
-				frmManager.beginTransaction().hide(currentFram).commit();
+				frmManager.beginTransaction().hide(fragment).commit();
 				btn.setSelected(false);
 				flt.setSelected(false);
 				top.setSelected(false);
