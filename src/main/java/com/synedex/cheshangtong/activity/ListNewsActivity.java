@@ -50,8 +50,7 @@ public class ListNewsActivity extends BaseActivity {
 	 * @return
 	 */
 	public List<JSONObject> getDataList() {
-		List<JSONObject> datalist = new ArrayList<JSONObject>();
-		return datalist;
+		return new ArrayList<JSONObject>();
 	}
 
 	

@@ -65,8 +65,7 @@ public class MainListActivity extends FragmentActivity {
 		String kucun = getResources().getString(R.string.string_main_listKucun);
 		String sales = getResources().getString(R.string.string_main_listSale);
 		String custom = getResources().getString(R.string.string_main_listCustom);
-		String [] arr = {pinggu,kucun,sales,custom};
-		return arr;
+		return new String[] {pinggu,kucun,sales,custom};
 	}
 
 	public void initTopBar() {

@@ -204,8 +204,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 	 * @return 集合 数据填充至view
 	 */
 	public List<JSONObject> getDataList(){
-		List<JSONObject> dataList = new ArrayList<JSONObject>();
-		return dataList;
+		return new ArrayList<JSONObject>();
 	}
 	
 	/**
