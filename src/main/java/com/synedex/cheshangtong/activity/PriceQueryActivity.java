@@ -75,7 +75,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 
 	private PriceQueryAdapter adapter = null;
 	private ICarsInvoke carsInvoke = new CarsInvokeImpl();
-	private IPriceInvoke price = new PriceInvokeImpl();
+	private IPriceInvoke priceInvoke = new PriceInvokeImpl();
 	
 	int page = 1;
 	private int TV1_ONCLICK_STATE=0;
@@ -300,7 +300,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 		handler = new DataListHandler(Looper.getMainLooper(), type);
 		handler_getBrand=new getCarBrandHandler();
 
-		price.getPrice_List(rootPath2, handler, params);
+		priceInvoke.getPrice_List(rootPath2, handler, params);
 		carsInvoke.getCarPinpai(rootPath, handler_getBrand, params);
 	}
 	/**
