@@ -63,7 +63,7 @@ public class CountCustomerFragment extends Fragment implements
 	String yiyuding = "";
 	String yichengjiao = "";
 	String yizhanbai = "";
-	String daigenjing = "";
+	String daigenjin = "";
 	String qianzaikehu = "";
 	String chengjiaojieduan = "";
 
@@ -130,7 +130,7 @@ public class CountCustomerFragment extends Fragment implements
 				this.yichengjiao);
 		ListManagerModel clm4 = new ListManagerModel("已战败：", this.yizhanbai);
 		ListManagerModel clm5 = new ListManagerModel("待跟进客户：",
-				this.daigenjing);
+				this.daigenjin);
 		ListManagerModel clm6 = new ListManagerModel("潜在客户：",
 				this.qianzaikehu);
 		ListManagerModel clm7 = new ListManagerModel("成交阶段：",
@@ -155,7 +155,7 @@ public class CountCustomerFragment extends Fragment implements
 		yiyuding = JsonUtil.getString(json, "YYD");
 		yichengjiao = JsonUtil.getString(json, "CJKH");
 		yizhanbai = JsonUtil.getString(json, "ZBKH");
-		daigenjing = JsonUtil.getString(json, "DGJKH");
+		daigenjin = JsonUtil.getString(json, "DGJKH");
 		qianzaikehu = JsonUtil.getString(json, "QZKH");
 		chengjiaojieduan = JsonUtil.getString(json, "CJJD");
 
