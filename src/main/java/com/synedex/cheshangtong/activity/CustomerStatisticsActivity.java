@@ -93,21 +93,21 @@ import java.util.Map;
 	public void commitSelect() {		
 		startDate =  ""+txt_startDate.getText();
 		endDate = ""+txt_endDate.getText();
-		String str[] = startDate.split("-");
-		String str1[] = endDate.split("-");
-		int s1 = Integer.parseInt(str[0]);
-		int s2 = Integer.parseInt(str[1]);
-		int s3 = Integer.parseInt(str[2]);
-		int s4 = Integer.parseInt(str1[0]);
-		int s5 = Integer.parseInt(str1[1]);
-		int s6 = Integer.parseInt(str1[2]);
-		if (s1 > s4) {
+		String startParts[] = startDate.split("-");
+		String endParts[] = endDate.split("-");
+		int startYear = Integer.parseInt(startParts[0]);
+		int startMonth = Integer.parseInt(startParts[1]);
+		int startDay = Integer.parseInt(startParts[2]);
+		int endYear = Integer.parseInt(endParts[0]);
+		int endMonth = Integer.parseInt(endParts[1]);
+		int endDay = Integer.parseInt(endParts[2]);
+		if (startYear > endYear) {
 			Toast.makeText(this, "起始时间不能大于终止时间", Toast.LENGTH_LONG).show();
-		} else if (s1 == s4) {
-			if (s2 > s5) {
+		} else if (startYear == endYear) {
+			if (startMonth > endMonth) {
 				Toast.makeText(this, "起始时间不能大于终止时间", Toast.LENGTH_LONG).show();
-			} else if (s2 == s5) {
-				if (s3 > s6) {
+			} else if (startMonth == endMonth) {
+				if (startDay > endDay) {
 					Toast.makeText(this, "起始时间不能大于终止时间", Toast.LENGTH_LONG)
 							.show();
 				} else {
