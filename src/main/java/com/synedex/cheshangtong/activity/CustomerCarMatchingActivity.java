@@ -88,7 +88,7 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 	private SideBar sideBar2;
 	private ListView sortListView1;
 	private ListView sortListView2;
-	private TextView carBrandFinter_noFilter;
+	private TextView carBrandFilter_noFilter;
 	private TextView clppAlert;
 	LinearLayout initLayout_filter_CarBrands;
 
@@ -612,13 +612,13 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 		clppAlert.setVisibility(View.GONE);
 		sideBar1 = (SideBar) findViewById(R.id.sidrbar);
 		sideBar1.setVisibility(View.GONE);
-		carBrandFinter_noFilter = (TextView) findViewById(R.id.txt_noFilter);
+		carBrandFilter_noFilter = (TextView) findViewById(R.id.txt_noFilter);
 		sortListView1 = (ListView) findViewById(R.id.country_lvcountry);
 
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
 
-		carBrandFinter_noFilter.setOnClickListener(new View.OnClickListener() {
+		carBrandFilter_noFilter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
                    noFilter();
@@ -713,14 +713,14 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 	 * Each name is grouped by the first letter of its pinyin, uppercased. Names whose pinyin does
 	 * not start with A-Z go under "#".
 	 */
-	private List<SortModel> filledData(String[] date) {
+	private List<SortModel> filledData(String[] data) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 
-		for (int i = 0; i < date.length; i++) {
+		for (int i = 0; i < data.length; i++) {
 			SortModel sortModel = new SortModel();
-			sortModel.setName(date[i]);
+			sortModel.setName(data[i]);
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(date[i]);
+			String pinyin = characterParser.getSelling(data[i]);
 			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母

@@ -39,7 +39,7 @@ public class CustomerInsertActivity extends Activity implements View.OnClickList
 
 	private MyApplication application = null;
 	ICustomerInvoke custInvoke = new CustomerInvokeImpl();
-	InsertCustomerHandler insertHnalder = null;
+	InsertCustomerHandler insertHandler = null;
 	LinearLayout ll_customer_add_anjieshuoming, ll_customer_add_tiXingXiangQing, ll_layout_custCode, ll_laiDianLaiFang;
 	Button btnSubmit, btnSave;
 	boolean isCheckedAnJie = false;
@@ -393,8 +393,8 @@ public class CustomerInsertActivity extends Activity implements View.OnClickList
 		params.put("zhiling", "");
 		params.put("LinkType", "");
 		// 以上仅供插入使用
-		insertHnalder = new InsertCustomerHandler();
-		custInvoke.InsertCustomerInfo(application.getServerPath(), insertHnalder, params);
+		insertHandler = new InsertCustomerHandler();
+		custInvoke.InsertCustomerInfo(application.getServerPath(), insertHandler, params);
 	}
 
 	/***

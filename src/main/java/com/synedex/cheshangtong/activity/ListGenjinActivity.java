@@ -60,7 +60,7 @@ public class ListGenjinActivity extends BaseActivity implements View.OnClickList
 	 * Sent with every request until the next keyword submit replaces it, so refresh and load more
 	 * keep the current keyword.
 	 */
-	String Keyworldvalue = "";
+	String keywordValue = "";
 	private String[] filterArr = { "全部跟进记录", "已处理的跟进", "未处理的跟进", "已过期的跟进",
 			"无跟进计划", "领导已点评的跟进"};
 	private DataListHandler handler;
@@ -212,7 +212,7 @@ public class ListGenjinActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", application.getUsername());
 		params.put("zt", genjinStats);
-		params.put("Keyworldvalue", Keyworldvalue);
+		params.put("Keyworldvalue", keywordValue);
 		params.put("pageSize", String.valueOf(Constant.PAGE_SIZE));
 		params.put("page", String.valueOf(page));
 		// A new handler per request carries this request's type (1 refresh, 2 load more) to its
@@ -256,12 +256,12 @@ public class ListGenjinActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.btn_filter:
 			// Read before the refresh, because loadList takes the keyword from this field.
-			Keyworldvalue = "" + edt_list_filter_keyBoard.getText();
+			keywordValue = "" + edt_list_filter_keyBoard.getText();
 			onListRefresh();
 			ll_filter_keyword.setVisibility(View.GONE);
 			txt_filter_keyword.setSelected(false);
 			btn_filter_keyword = KEYWORD_FILTER_NORMAL;
-			// Clearing the box leaves Keyworldvalue unchanged, so the keyword stays in force.
+			// Clearing the box leaves keywordValue unchanged, so the keyword stays in force.
 			edt_list_filter_keyBoard.setText("");
 			break;
 		default:

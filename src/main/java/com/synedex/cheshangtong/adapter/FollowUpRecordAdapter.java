@@ -69,7 +69,7 @@ public class FollowUpRecordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int positoin, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		viewHolderRecord holder = new viewHolderRecord();
 		if (convertView == null) {
 			convertView = inflate.inflate(
@@ -92,7 +92,7 @@ public class FollowUpRecordAdapter extends BaseAdapter {
 		} else {
 			holder = (viewHolderRecord) convertView.getTag();
 		}
-		JSONObject fo = this.data.get(positoin);
+		JSONObject fo = this.data.get(position);
 		holder.Result.setText(JsonUtil.getString(fo, "LinkResult"));
 		holder.LinkType.setText("联系类型:" + JsonUtil.getString(fo, "LinkType"));
 		holder.ShangJi.setText("商机阶段:" + JsonUtil.getString(fo, "shangjijieduan"));

@@ -237,12 +237,12 @@ public class LocalData_custome {
      * Only uploadState and uploadData change. Putting _id back to its own value leaves the key as
      * it was. An id with no row updates nothing, and the row count is not returned.
      */
-    public void updateState(int id,String newState,String uplodaTime) {
+    public void updateState(int id,String newState,String uploadTime) {
         SQLiteDatabase db = dbhelp.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(ID_COL, id);
         cv.put(uploadStats, newState);
-        cv.put(uploadData,uplodaTime);
+        cv.put(uploadData,uploadTime);
         db.update(TBL_NAME, cv, ID_COL + "=" + id, null);
     }
 }
