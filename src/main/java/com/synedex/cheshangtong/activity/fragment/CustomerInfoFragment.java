@@ -58,8 +58,8 @@ public class CustomerInfoFragment extends Fragment {
 	}
 	
 	public void init(){
-		username=((MyApplication)application).getUsername();
-		rootPath=((MyApplication)application).getServerPath();
+		username=application.getUsername();
+		rootPath=application.getServerPath();
 		// unionId is read from the host activity's "unionId" extra and is sent as the "ID"
 		// parameter.
 		unionId=getActivity().getIntent().getStringExtra("unionId");

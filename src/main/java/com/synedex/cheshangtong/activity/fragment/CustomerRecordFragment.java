@@ -53,8 +53,8 @@ public class CustomerRecordFragment  extends Fragment{
 		
 		view =inflater.inflate(R.layout.fragment_customer_view_record,null);
 		application=(MyApplication)getActivity().getApplication();
-		username=((MyApplication)application).getUsername();
-		rootPath=((MyApplication)application).getServerPath();
+		username=application.getUsername();
+		rootPath=application.getServerPath();
 		unionId=getActivity().getIntent().getStringExtra("unionId");
 		
 		init();
