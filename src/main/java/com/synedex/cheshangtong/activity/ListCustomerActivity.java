@@ -83,8 +83,7 @@ public  class ListCustomerActivity extends BaseActivity implements
 
 
     public List<JSONObject> getDataList() {
-        List<JSONObject> objs = new ArrayList<JSONObject>();
-        return objs;
+        return new ArrayList<JSONObject>();
     }
 
     public boolean getCanLoadMore() {
@@ -303,8 +302,7 @@ public  class ListCustomerActivity extends BaseActivity implements
                             onLoadMoreComplete();
                         }
                         for (int k = 0; k < arr.length(); k++) {
-                            JSONObject temp = (JSONObject) arr.get(k);
-                            datalist.add(temp);
+                            datalist.add((JSONObject) arr.get(k));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

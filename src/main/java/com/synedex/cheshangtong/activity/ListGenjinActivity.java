@@ -81,8 +81,7 @@ public class ListGenjinActivity extends BaseActivity implements View.OnClickList
 	 */
 	public List<JSONObject> getDataList() {
 		// Always a new, empty list.
-		List<JSONObject> datalist = new ArrayList<JSONObject>();
-		return datalist;
+		return new ArrayList<JSONObject>();
 	}
 	
 	

@@ -97,8 +97,6 @@ public class LocalCustomlistActivity extends Activity{
 	public List<CustomModel> getDataList(){
 		
 		LocalData_custome ld = new LocalData_custome(this);
-		List<CustomModel> list = ld.getModelList();
-		
-		return list;
+		return ld.getModelList();
 	}
 }
