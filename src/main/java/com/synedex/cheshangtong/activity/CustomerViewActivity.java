@@ -133,9 +133,9 @@ public class CustomerViewActivity extends FragmentActivity implements View.OnCli
 		// 添加各个页面
 		fragmentList = new ArrayList<Fragment>();
 		Fragment customerBaseInfo = new CustomerInfoFragment();
-		Fragment CustomerRecordFragment = new CustomerRecordFragment();
+		Fragment customerRecord = new CustomerRecordFragment();
 		fragmentList.add(customerBaseInfo);
-		fragmentList.add(CustomerRecordFragment);
+		fragmentList.add(customerRecord);
 		dots = new ArrayList<View>();
 		dots.add(findViewById(R.id.v_dot0)); // 位置1
 		dots.add(findViewById(R.id.v_dot1)); // 位置2

@@ -117,21 +117,21 @@ public class FollowUpRecordAdapter extends BaseAdapter {
 			holder.isChuli.setText("已处理"); 
 			holder.llayout.setBackgroundResource(R.drawable.img_bg_record_green);
 		}else{			
-			String xx;
+			String validity;
 			// An empty reminder time is treated the same as an expired one ("wx").
 			if(!timeStr.equals("")){
-				xx=DateUtil.toJudgeTime(timeStr);
+				validity=DateUtil.toJudgeTime(timeStr);
 			}else{
-				xx="wx";
+				validity="wx";
 			}
 		
 			// Only "wx" (expired, red) and "yx" (pending, yellow) are handled. Any other result
 			// leaves the row's icon, text and background as they were.
-			if(xx.equals("wx")){
+			if(validity.equals("wx")){
 				holder.isChuli.setCompoundDrawables(dnokr, null, null, null); 
 				holder.isChuli.setText("已过期"); 
 				holder.llayout.setBackgroundResource(R.drawable.img_bg_record_red);
-			}else if(xx.equals("yx")){
+			}else if(validity.equals("yx")){
 				holder.isChuli.setCompoundDrawables(dnoky, null, null, null); 
 				holder.isChuli.setText("未处理"); 
 				holder.llayout.setBackgroundResource(R.drawable.img_bg_record_yellow);

@@ -106,20 +106,20 @@ public class GenjinListAdapter extends BaseAdapter {
 			holder.isChuli.setText("已处理");
 			holder.llayout.setBackgroundResource(R.drawable.img_bg_record_green);
 		} else {
-			String xx;
+			String validity;
 			// An empty reminder time is treated as expired ("wx") without calling DateUtil.
 			if (!timeStr.equals("")) {
-				xx = DateUtil.toJudgeTime(timeStr);
+				validity = DateUtil.toJudgeTime(timeStr);
 			} else {
-				xx = "wx";
+				validity = "wx";
 			}
 			// "wx" marks an expired record in red and "yx" a pending one in yellow.
-			if (xx.equals("wx"))// 已过期
+			if (validity.equals("wx"))// 已过期
 			{
 				holder.isChuli.setCompoundDrawables(drawNokr, null, null, null);
 				holder.isChuli.setText("已过期");
 				holder.llayout.setBackgroundResource(R.drawable.img_bg_record_red);
-			} else if (xx.equals("yx")) {
+			} else if (validity.equals("yx")) {
 				holder.isChuli.setCompoundDrawables(drawNoky, null, null, null);
 				holder.isChuli.setText("未处理");
 				holder.llayout.setBackgroundResource(R.drawable.img_bg_record_yellow);
