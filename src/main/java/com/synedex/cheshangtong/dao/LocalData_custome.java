@@ -89,45 +89,44 @@ public class LocalData_custome {
         db.execSQL(sql);
     }
 
-    // Parameter names shadow the column constants, so keys are qualified with the class name.
-    public void insert_CustInfo(String USERNAME_COL, String KHLB_COL, String KHMC_COL, String LXDH_COL,
-                                String KHDZ_COL, String XXLY_COL, String WLLY_COL, String LDRQ_COL, String LDSJ_COL,
-                                String JTTJ_COL, String KHZT_COL, String SJJD_COL, String CLPP_COL, String CLCX_COL,
-                                String CLXH_COL, String QTPP_COL, String PLYQ_COL, String LCYQ_COL,
-                                String CLYQ_COL, String XLJW_COL, String TXRQ_COL, String TXSJ_COL, String TXNR_COL,
-                                String GJNR_COL, String KHMS_COL,String saveData_COL,String uploadData_COL,
-                                String uploadStats_COL){
+    public void insert_CustInfo(String username, String kehuleibie, String kehumingcheng, String kehudianhua,
+                                String kehudizhi, String xinxilaiyuan, String wangluolaiyuan, String laidianriqi, String laidianshijian,
+                                String jietingtujing, String kehuzhuangtai, String shangjijieduan, String xuqiupinpai, String xuqiuchexi,
+                                String xuqiuxinghao, String qitaxuqiupinpai, String pailiangyaoqiu, String lichengyaoqiu,
+                                String chelingyaoqiu, String xinlijiawei, String tixingriqi, String tixingshijian, String tixingneirong,
+                                String genjinneirong, String kehumiaoshu,String saveDate,String uploadDate,
+                                String uploadState){
 
         SQLiteDatabase db = dbhelp.getWritableDatabase();
         ContentValues cv=new ContentValues();
-        cv.put(LocalData_custome.USERNAME_COL, USERNAME_COL);
-        cv.put(LocalData_custome.KHLB_COL, KHLB_COL);
-        cv.put(LocalData_custome.KHMC_COL, KHMC_COL);
-        cv.put(LocalData_custome.LXDH_COL, LXDH_COL);
-        cv.put(LocalData_custome.KHDZ_COL, KHDZ_COL);
-        cv.put(LocalData_custome.XXLY_COL, XXLY_COL);
-        cv.put(LocalData_custome.WLLY_COL, WLLY_COL);
-        cv.put(LocalData_custome.LDRQ_COL, LDRQ_COL);
-        cv.put(LocalData_custome.LDSJ_COL, LDSJ_COL);
-        cv.put(LocalData_custome.JTTJ_COL, JTTJ_COL);
-        cv.put(LocalData_custome.KHZT_COL, KHZT_COL);
-        cv.put(LocalData_custome.SJJD_COL, SJJD_COL);
-        cv.put(LocalData_custome.CLPP_COL, CLPP_COL);
-        cv.put(LocalData_custome.CLCX_COL, CLCX_COL);
-        cv.put(LocalData_custome.CLXH_COL, CLXH_COL);
-        cv.put(LocalData_custome.QTPP_COL, QTPP_COL);
-        cv.put(LocalData_custome.PLYQ_COL, PLYQ_COL);
-        cv.put(LocalData_custome.LCYQ_COL, LCYQ_COL);
-        cv.put(LocalData_custome.CLYQ_COL, CLYQ_COL);
-        cv.put(LocalData_custome.XLJW_COL, XLJW_COL);
-        cv.put(LocalData_custome.TXRQ_COL, TXRQ_COL);
-        cv.put(LocalData_custome.TXSJ_COL, TXSJ_COL);
-        cv.put(LocalData_custome.TXNR_COL, TXNR_COL);
-        cv.put(LocalData_custome.GJNR_COL, GJNR_COL);
-        cv.put(LocalData_custome.KHMS_COL, KHMS_COL);
-        cv.put(saveData,saveData_COL);
-        cv.put(uploadData,uploadData_COL);
-        cv.put(uploadStats,uploadStats_COL);
+        cv.put(USERNAME_COL, username);
+        cv.put(KHLB_COL, kehuleibie);
+        cv.put(KHMC_COL, kehumingcheng);
+        cv.put(LXDH_COL, kehudianhua);
+        cv.put(KHDZ_COL, kehudizhi);
+        cv.put(XXLY_COL, xinxilaiyuan);
+        cv.put(WLLY_COL, wangluolaiyuan);
+        cv.put(LDRQ_COL, laidianriqi);
+        cv.put(LDSJ_COL, laidianshijian);
+        cv.put(JTTJ_COL, jietingtujing);
+        cv.put(KHZT_COL, kehuzhuangtai);
+        cv.put(SJJD_COL, shangjijieduan);
+        cv.put(CLPP_COL, xuqiupinpai);
+        cv.put(CLCX_COL, xuqiuchexi);
+        cv.put(CLXH_COL, xuqiuxinghao);
+        cv.put(QTPP_COL, qitaxuqiupinpai);
+        cv.put(PLYQ_COL, pailiangyaoqiu);
+        cv.put(LCYQ_COL, lichengyaoqiu);
+        cv.put(CLYQ_COL, chelingyaoqiu);
+        cv.put(XLJW_COL, xinlijiawei);
+        cv.put(TXRQ_COL, tixingriqi);
+        cv.put(TXSJ_COL, tixingshijian);
+        cv.put(TXNR_COL, tixingneirong);
+        cv.put(GJNR_COL, genjinneirong);
+        cv.put(KHMS_COL, kehumiaoshu);
+        cv.put(saveData,saveDate);
+        cv.put(uploadData,uploadDate);
+        cv.put(uploadStats,uploadState);
 
         // ID_COL is the null-column hack, which SQLite uses only when cv is empty. cv always holds
         // 28 keys here, so it never applies. The new row id is not passed back to the caller.
