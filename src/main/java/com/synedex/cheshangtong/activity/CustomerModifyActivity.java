@@ -845,27 +845,27 @@ public class CustomerModifyActivity extends Activity implements
 		}
 		// 姓名 1001
 		if(requestCode==4097&&resultCode==514 ){
-			String msg = data.getStringExtra("msg202");;
+			String msg = data.getStringExtra("msg202");
 			txt_custinsert_keHuMingcheng.setText(msg);
 		}
 		// 电话 1003
 		if(requestCode==4099&&resultCode==514 ){
-			String msg = data.getStringExtra("msg202");;
+			String msg = data.getStringExtra("msg202");
 			txt_custinsert_keHuTelphone.setText(msg);
 		}
 		// 地址 1004
 		if(requestCode==4100&&resultCode==514 ){
-			String msg = data.getStringExtra("msg202");;
+			String msg = data.getStringExtra("msg202");
 			txt_custinsert_kehudizhi.setText(msg);
 		}
 		// 车辆型号 1011
 		if(requestCode==4113&&resultCode==514 ){
-			String msg = data.getStringExtra("msg202");;
+			String msg = data.getStringExtra("msg202");
 			txt_custinsert_clxh.setText(msg);
 		}
 		// 其他需求 1012
 		if(requestCode==4114&&resultCode==514 ){
-			String msg = data.getStringExtra("msg202");;
+			String msg = data.getStringExtra("msg202");
 			txt_custinsert_QiTaXuQiuPinPai.setText(msg);
 		}
 		// 客户描述
