@@ -53,9 +53,9 @@ public class ListGenjinActivity extends BaseActivity implements View.OnClickList
 	 * Toggle states for the whole filter panel, the status rule sub panel and the keyword sub
 	 * panel. Each holds NORMAL (closed) or CLICK (open) from the constants above.
 	 */
-	int filter_right_status = 0;
-	int btn_filter_normal = 0;
-	int btn_filter_keyword = 0;
+	int filter_right_status = FILTER_LAYOUT_NORMAL;
+	int btn_filter_normal = CHANGGUI_FILTER_NORMAL;
+	int btn_filter_keyword = KEYWORD_FILTER_NORMAL;
 	/**
 	 * Sent with every request until the next keyword submit replaces it, so refresh and load more
 	 * keep the current keyword.
