@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Cars (J5, J14-J21, J24): the lists and their filters, the pickers, the detail screen and its actions. */
+/** Cars: the lists and their filters, the pickers, the detail screen and its actions. */
 public class CarsTest extends StandInTest {
 	private static final String COROLLA = "丰田 卡罗拉 2010款 卡罗拉 豪华版";
 	private static final String GL8 = "别克 GL8 2013款 GL8 运动版";
