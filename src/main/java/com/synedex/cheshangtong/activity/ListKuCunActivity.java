@@ -734,7 +734,7 @@ public class ListKuCunActivity extends BaseActivity implements
 						arr = new JSONObject(msg.obj.toString())
 								.getJSONArray("TableInfo");
 						// A page shorter than Constant.PAGE_SIZE is treated as the last one and
-						// stops further load-more; only a refresh turns it back on at 680.
+						// stops further load-more; only a refresh turns it back on.
 						if (arr.length() != Constant.PAGE_SIZE) {
 							baseListView.setCanLoadMore(false);
 
@@ -830,8 +830,7 @@ public class ListKuCunActivity extends BaseActivity implements
 								}
 							});
 					// For load-more, total is the row count before this page was appended, so the
-					// list stays at the last row the user already saw; a refresh sets total to 0
-					// at 678.
+					// list stays at the last row the user already saw; a refresh sets total to 0.
 					baseListView.setSelection(total - 1);
 				}
 
