@@ -150,11 +150,7 @@ public class ListKuCunActivity extends BaseActivity implements
 	 * @return
 	 */
 	public List<JSONObject> getDataList() {
-		
-		List<JSONObject> datalist = new ArrayList<JSONObject>();
-		
-
-		return datalist;
+		return new ArrayList<JSONObject>();
 	}
 
 	/**

@@ -139,8 +139,7 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 
 	public List<JSONObject> getDataList() {
 		// A new empty list is returned on each call, so adapters built from it never share rows.
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		return list;
+		return new ArrayList<JSONObject>();
 	}
 
 	public boolean getCanLoadMore() {// 是否包含加载更多
@@ -662,8 +661,7 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 		sortListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int p = position;
-				carBrand = ((SortModel) sortAdapter1.getItem(p)).getName();
+				carBrand = ((SortModel) sortAdapter1.getItem(position)).getName();
 				// Picking a real brand does not refresh the list yet. It fetches that brand's
 				// series, and the list refreshes only when a series is picked.
 				if (!carBrand.equals("所有品牌")) {
@@ -712,8 +710,7 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 		sortListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				int p = position;
-				carchexi = ((SortModel) sortAdapter2.getItem(p)).getName();
+				carchexi = ((SortModel) sortAdapter2.getItem(position)).getName();
 				// "所有车系" clears the series filter but keeps the brand.
 				if (!carchexi.equals("所有车系")) {
 					onListRefresh();

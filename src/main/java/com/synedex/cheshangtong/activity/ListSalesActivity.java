@@ -508,8 +508,7 @@ public class ListSalesActivity extends BaseActivity implements
 				// The first and last entries are not in that form, so they are set by hand.
 				if (1 < position && position < carPriceArr.length - 1) {
 					tv2.setText(carPriceArr[position]);
-					String str1 = carPriceArr[position];
-					String[] starr1 = str1.split(" ");
+					String[] starr1 = carPriceArr[position].split(" ");
 					String[] starr2 = starr1[0].split("-");
 					carPrice1 = starr2[0];
 					carPrice2 = starr2[1];
