@@ -1051,9 +1051,9 @@ public class ListKuCunActivity extends BaseActivity implements
 				String name = sortModel.getName();
 				// An entry matches if its name contains the typed text or its pinyin starts with
 				// it; an empty box restores the full brand list.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 
 					filterDateList.add(sortModel);
 				}

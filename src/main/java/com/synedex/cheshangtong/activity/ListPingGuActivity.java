@@ -765,7 +765,7 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList1) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

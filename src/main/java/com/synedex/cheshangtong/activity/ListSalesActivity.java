@@ -758,9 +758,9 @@ public class ListSalesActivity extends BaseActivity implements
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList1) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
