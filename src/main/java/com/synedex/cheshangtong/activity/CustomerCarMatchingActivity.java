@@ -720,7 +720,7 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 			SortModel sortModel = new SortModel();
 			sortModel.setName(data[i]);
 			// 汉字转换成拼音
-			String pinyin = characterParser.getSelling(data[i]);
+			String pinyin = characterParser.getSpelling(data[i]);
 			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
@@ -753,7 +753,7 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 				// A brand matches if its name contains the query anywhere, or if its pinyin starts
 				// with the query.
 				if (name.indexOf(filterStr.toString()) != -1
-						|| characterParser.getSelling(name).startsWith(
+						|| characterParser.getSpelling(name).startsWith(
 							filterStr.toString())) {
 					filterDateList.add(sortModel);
 				}

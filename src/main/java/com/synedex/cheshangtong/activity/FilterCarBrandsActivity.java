@@ -168,7 +168,7 @@ public class FilterCarBrandsActivity extends BaseActivity {
 			}
 			SortModel sortModel = new SortModel();
 			sortModel.setName(name);
-			String sortString = characterParser.getSelling(name).substring(0, 1).toUpperCase();
+			String sortString = characterParser.getSpelling(name).substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString);
 			} else {
@@ -190,7 +190,7 @@ public class FilterCarBrandsActivity extends BaseActivity {
 			for (SortModel sortModel : SourceDateList) {
 				String name = sortModel.getName();
 				if (name.indexOf(filterStr) != -1
-						|| characterParser.getSelling(name).startsWith(filterStr)) {
+						|| characterParser.getSpelling(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

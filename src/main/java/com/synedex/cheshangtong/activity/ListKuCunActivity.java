@@ -1003,7 +1003,7 @@ public class ListKuCunActivity extends BaseActivity implements
 
 			// 汉字转换成拼音
 
-			String pinyin = characterParser.getSelling(date[i]);
+			String pinyin = characterParser.getSpelling(date[i]);
 
 			// The first pinyin letter groups the entry; anything outside A-Z, or an empty name, is
 			// grouped under "#".
@@ -1052,7 +1052,7 @@ public class ListKuCunActivity extends BaseActivity implements
 				// An entry matches if its name contains the typed text or its pinyin starts with
 				// it; an empty box restores the full brand list.
 				if (name.indexOf(filterStr) != -1
-						|| characterParser.getSelling(name).startsWith(
+						|| characterParser.getSpelling(name).startsWith(
 								filterStr)) {
 
 					filterDateList.add(sortModel);

@@ -741,7 +741,7 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 			sortModel.setName(date[i]);
 			// The section letter is the first pinyin letter, uppercased. Names whose pinyin does
 			// not start with A–Z, and empty names, go under "#".
-			String pinyin = characterParser.getSelling(date[i]);
+			String pinyin = characterParser.getSpelling(date[i]);
 			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
@@ -765,7 +765,7 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 			filterDateList.clear();
 			for (SortModel sortModel : SourceDateList1) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSpelling(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

@@ -730,7 +730,7 @@ public class ListSalesActivity extends BaseActivity implements
 		for (int i = 0; i < date.length; i++) {
 			SortModel sortModel = new SortModel();
 			sortModel.setName(date[i]);
-			String pinyin = characterParser.getSelling(date[i]);
+			String pinyin = characterParser.getSpelling(date[i]);
 			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			if (sortString.matches("[A-Z]")) {
@@ -759,7 +759,7 @@ public class ListSalesActivity extends BaseActivity implements
 			for (SortModel sortModel : SourceDateList1) {
 				String name = sortModel.getName();
 				if (name.indexOf(filterStr) != -1
-						|| characterParser.getSelling(name).startsWith(
+						|| characterParser.getSpelling(name).startsWith(
 								filterStr)) {
 					filterDateList.add(sortModel);
 				}

@@ -783,7 +783,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 		for (int i = 0; i < date.length; i++) {
 			SortModel sortModel = new SortModel();
 			sortModel.setName(date[i]);
-			String pinyin = characterParser.getSelling(date[i]);
+			String pinyin = characterParser.getSpelling(date[i]);
 			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
@@ -809,7 +809,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 			for (SortModel sortModel : SourceDateList1) {
 				String name = sortModel.getName();
 				if (name.indexOf(filterStr.toString()) != -1
-						|| characterParser.getSelling(name).startsWith(
+						|| characterParser.getSpelling(name).startsWith(
 								filterStr.toString())) {
 					filterDateList.add(sortModel);
 				}

@@ -31,7 +31,7 @@ public class CharacterParser {
 	 * 词组转拼音，如"奥迪"转为"aodi"；多音字取第一个读音，
 	 * 但"长"取chang(长安、长城等品牌名)，pinyin4j的第一个读音是zhang.
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder buffer = new StringBuilder();
 		for (int i = 0; i < chs.length(); i++) {
 			char c = chs.charAt(i);

@@ -22,7 +22,7 @@ public class PinyinComparator implements Comparator<SortModel> {
 			}
 			return l1.compareTo(l2);
 		}
-		return characterParser.getSelling(o1.getName()).compareTo(
-				characterParser.getSelling(o2.getName()));
+		return characterParser.getSpelling(o1.getName()).compareTo(
+				characterParser.getSpelling(o2.getName()));
 	}
 }
