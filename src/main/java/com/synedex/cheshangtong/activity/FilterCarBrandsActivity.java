@@ -44,7 +44,7 @@ public class FilterCarBrandsActivity extends BaseActivity {
 	SortAdapter sortAdapter;
 	CharacterParser characterParser;
 	PinyinComparator pinyinComparator;
-	List<SortModel> SourceDateList = new ArrayList<SortModel>();
+	List<SortModel> sourceDataList = new ArrayList<SortModel>();
 	ICarsInvoke carsInvoke = new CarsInvokeImpl();
 	String rootPath = "";
 
@@ -105,7 +105,7 @@ public class FilterCarBrandsActivity extends BaseActivity {
 		});
 		sortListView = (ListView) findViewById(R.id.country_lvcountry);
 		// 先挂空列表，名称返回后在 initList 中更新
-		sortAdapter = new SortAdapter(this, SourceDateList);
+		sortAdapter = new SortAdapter(this, sourceDataList);
 		sortListView.setAdapter(sortAdapter);
 		sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -151,18 +151,18 @@ public class FilterCarBrandsActivity extends BaseActivity {
 	 * 服务器返回逗号分隔的名称，例如"所有品牌,奥迪,宝马"。
 	 */
 	public void initList(String strs) {
-		SourceDateList = filledData(strs.trim().split(","));
-		Collections.sort(SourceDateList, pinyinComparator);
-		sortAdapter.updateListView(SourceDateList);
+		sourceDataList = filledData(strs.trim().split(","));
+		Collections.sort(sourceDataList, pinyinComparator);
+		sortAdapter.updateListView(sourceDataList);
 	}
 
 	/**
 	 * 按拼音首字母分组，非 A-Z 的归入 "#"；空名称（如 "a,,b"）跳过。
 	 */
-	private List<SortModel> filledData(String[] date) {
+	private List<SortModel> filledData(String[] data) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
-		for (int i = 0; i < date.length; i++) {
-			String name = date[i].trim();
+		for (int i = 0; i < data.length; i++) {
+			String name = data[i].trim();
 			if (name.equals("")) {
 				continue;
 			}
@@ -183,20 +183,20 @@ public class FilterCarBrandsActivity extends BaseActivity {
 	 * 名称包含输入内容或拼音以输入内容开头的项保留；输入为空时恢复全部。
 	 */
 	private void filterData(String filterStr) {
-		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		List<SortModel> filterDataList = new ArrayList<SortModel>();
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = SourceDateList;
+			filterDataList = sourceDataList;
 		} else {
-			for (SortModel sortModel : SourceDateList) {
+			for (SortModel sortModel : sourceDataList) {
 				String name = sortModel.getName();
 				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSpelling(name).startsWith(filterStr)) {
-					filterDateList.add(sortModel);
+					filterDataList.add(sortModel);
 				}
 			}
 		}
-		Collections.sort(filterDateList, pinyinComparator);
-		sortAdapter.updateListView(filterDateList);
+		Collections.sort(filterDataList, pinyinComparator);
+		sortAdapter.updateListView(filterDataList);
 	}
 
 	class ListHandler extends Handler {

@@ -61,8 +61,8 @@ public class ListKuCunActivity extends BaseActivity implements
 	public static JSONObject carsInfo;
 	private static String username = "";
 	private static String rootPath = "";
-	private List<SortModel> SourceDateList1;
-	private List<SortModel> SourceDateList2;
+	private List<SortModel> sourceDataList1;
+	private List<SortModel> sourceDataList2;
 	protected SingleLayoutListView baseListView;
 	Button btn_filter;
 	private TextView carBrandFinter_noFilter;
@@ -865,11 +865,11 @@ public class ListKuCunActivity extends BaseActivity implements
 
 		// The list is rebuilt from brandarr on every opening, so it shows the brands of the last
 		// completed brand request.
-		SourceDateList1 = filledData(brandarr);
+		sourceDataList1 = filledData(brandarr);
 
-		Collections.sort(SourceDateList1, pinyinComparator);
+		Collections.sort(sourceDataList1, pinyinComparator);
 
-		sortAdapter1 = new SortAdapter(this, SourceDateList1);
+		sortAdapter1 = new SortAdapter(this, sourceDataList1);
 
 		sortListView1.setAdapter(sortAdapter1);
 
@@ -944,11 +944,11 @@ public class ListKuCunActivity extends BaseActivity implements
 
 		sideBar2.setVisibility(View.GONE);
 
-		SourceDateList2 = filledData(data);
+		sourceDataList2 = filledData(data);
 
-		Collections.sort(SourceDateList2, pinyinComparator);
+		Collections.sort(sourceDataList2, pinyinComparator);
 
-		sortAdapter2 = new SortAdapter(this, SourceDateList2);
+		sortAdapter2 = new SortAdapter(this, sourceDataList2);
 
 		sortListView2.setAdapter(sortAdapter2);
 
@@ -988,22 +988,22 @@ public class ListKuCunActivity extends BaseActivity implements
 	/**
 	 * 将名称数组填充为带首字母的排序数据
 	 * 
-	 * @param date
+	 * @param data
 	 */
 
-	private List<SortModel> filledData(String[] date) {
+	private List<SortModel> filledData(String[] data) {
 
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 
-		for (int i = 0; i < date.length; i++) {
+		for (int i = 0; i < data.length; i++) {
 
 			SortModel sortModel = new SortModel();
 
-			sortModel.setName(date[i]);
+			sortModel.setName(data[i]);
 
 			// 汉字转换成拼音
 
-			String pinyin = characterParser.getSpelling(date[i]);
+			String pinyin = characterParser.getSpelling(data[i]);
 
 			// The first pinyin letter groups the entry; anything outside A-Z, or an empty name, is
 			// grouped under "#".
@@ -1036,18 +1036,18 @@ public class ListKuCunActivity extends BaseActivity implements
 
 	private void filterData1(String filterStr) {
 
-		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		List<SortModel> filterDataList = new ArrayList<SortModel>();
 
 		if (TextUtils.isEmpty(filterStr)) {
 
-			filterDateList = SourceDateList1;
+			filterDataList = sourceDataList1;
 
 		} else {
 
-			filterDateList.clear();
+			filterDataList.clear();
 
 			// 任意键盘输入前字符串自动匹配
-			for (SortModel sortModel : SourceDateList1) {
+			for (SortModel sortModel : sourceDataList1) {
 				String name = sortModel.getName();
 				// An entry matches if its name contains the typed text or its pinyin starts with
 				// it; an empty box restores the full brand list.
@@ -1055,7 +1055,7 @@ public class ListKuCunActivity extends BaseActivity implements
 						|| characterParser.getSpelling(name).startsWith(
 								filterStr)) {
 
-					filterDateList.add(sortModel);
+					filterDataList.add(sortModel);
 				}
 			}
 
@@ -1063,9 +1063,9 @@ public class ListKuCunActivity extends BaseActivity implements
 
 		// 根据a-z进行排序
 
-		Collections.sort(filterDateList, pinyinComparator);
+		Collections.sort(filterDataList, pinyinComparator);
 
-		sortAdapter1.updateListView(filterDateList);
+		sortAdapter1.updateListView(filterDataList);
 
 	}
 

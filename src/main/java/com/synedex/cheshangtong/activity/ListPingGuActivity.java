@@ -132,8 +132,8 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 	private ClearEditText mClearEditText;
 
 	private CharacterParser characterParser;
-	private List<SortModel> SourceDateList1;
-	private List<SortModel> SourceDateList2;
+	private List<SortModel> sourceDataList1;
+	private List<SortModel> sourceDataList2;
 	private PinyinComparator pinyinComparator;
 	/*----------end---------*/
 
@@ -654,9 +654,9 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 
 		// The brand list is built from brandarr as it stands when the panel opens, then sorted by
 		// pinyin.
-		SourceDateList1 = filledData(brandarr);
-		Collections.sort(SourceDateList1, pinyinComparator);
-		sortAdapter1 = new SortAdapter(this, SourceDateList1);
+		sourceDataList1 = filledData(brandarr);
+		Collections.sort(sourceDataList1, pinyinComparator);
+		sortAdapter1 = new SortAdapter(this, sourceDataList1);
 		sortListView1.setAdapter(sortAdapter1);
 		sortListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -703,9 +703,9 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 		pinyinComparator = new PinyinComparator();
 
 		sideBar2.setVisibility(View.GONE);
-		SourceDateList2 = filledData(data);
-		Collections.sort(SourceDateList2, pinyinComparator);
-		sortAdapter2 = new SortAdapter(this, SourceDateList2);
+		sourceDataList2 = filledData(data);
+		Collections.sort(sourceDataList2, pinyinComparator);
+		sortAdapter2 = new SortAdapter(this, sourceDataList2);
 		sortListView2.setAdapter(sortAdapter2);
 		sortListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -730,18 +730,18 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 为ListView填充数据
 	 * 
-	 * @param date
+	 * @param data
 	 * @return
 	 */
-	private List<SortModel> filledData(String[] date) {
+	private List<SortModel> filledData(String[] data) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 
-		for (int i = 0; i < date.length; i++) {
+		for (int i = 0; i < data.length; i++) {
 			SortModel sortModel = new SortModel();
-			sortModel.setName(date[i]);
+			sortModel.setName(data[i]);
 			// The section letter is the first pinyin letter, uppercased. Names whose pinyin does
 			// not start with A–Z, and empty names, go under "#".
-			String pinyin = characterParser.getSpelling(date[i]);
+			String pinyin = characterParser.getSpelling(data[i]);
 			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
@@ -755,23 +755,23 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void filterData1(String filterStr) {
-		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		List<SortModel> filterDataList = new ArrayList<SortModel>();
 
 		// An empty query shows the full brand list. Otherwise a brand matches if the query appears
 		// anywhere in its name or at the start of its pinyin.
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = SourceDateList1;
+			filterDataList = sourceDataList1;
 		} else {
-			filterDateList.clear();
-			for (SortModel sortModel : SourceDateList1) {
+			filterDataList.clear();
+			for (SortModel sortModel : sourceDataList1) {
 				String name = sortModel.getName();
 				if (name.indexOf(filterStr) != -1 || characterParser.getSpelling(name).startsWith(filterStr)) {
-					filterDateList.add(sortModel);
+					filterDataList.add(sortModel);
 				}
 			}
 		}
-		Collections.sort(filterDateList, pinyinComparator);
-		sortAdapter1.updateListView(filterDateList);
+		Collections.sort(filterDataList, pinyinComparator);
+		sortAdapter1.updateListView(filterDataList);
 	}
 	
 

@@ -443,8 +443,8 @@ public class ListSalesActivity extends BaseActivity implements
 
 	private CharacterParser characterParser;
 	private PinyinComparator pinyinComparator;
-	private List<SortModel> SourceDateList1;
-	private List<SortModel> SourceDateList2;
+	private List<SortModel> sourceDataList1;
+	private List<SortModel> sourceDataList2;
 	private SideBar sideBar1;
 	private SideBar sideBar2;
 	private TextView clppAlert;
@@ -646,9 +646,9 @@ public class ListSalesActivity extends BaseActivity implements
 			}
 		});
 
-		SourceDateList1 = filledData(brandarr);
-		Collections.sort(SourceDateList1, pinyinComparator);
-		sortAdapter1 = new SortAdapter(this, SourceDateList1);
+		sourceDataList1 = filledData(brandarr);
+		Collections.sort(sourceDataList1, pinyinComparator);
+		sortAdapter1 = new SortAdapter(this, sourceDataList1);
 		sortListView1.setAdapter(sortAdapter1);
 
 		sortListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -694,9 +694,9 @@ public class ListSalesActivity extends BaseActivity implements
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
 		sideBar2.setVisibility(View.GONE);
-		SourceDateList2 = filledData(data);
-		Collections.sort(SourceDateList2, pinyinComparator);
-		sortAdapter2 = new SortAdapter(this, SourceDateList2);
+		sourceDataList2 = filledData(data);
+		Collections.sort(sourceDataList2, pinyinComparator);
+		sortAdapter2 = new SortAdapter(this, sourceDataList2);
 		sortListView2.setAdapter(sortAdapter2);
 
 		sortListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -724,13 +724,13 @@ public class ListSalesActivity extends BaseActivity implements
 	 * The section letter is the first pinyin letter in upper case. Anything outside A–Z, and an
 	 * empty name, is grouped under "#".
 	 */
-	private List<SortModel> filledData(String[] date) {
+	private List<SortModel> filledData(String[] data) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 
-		for (int i = 0; i < date.length; i++) {
+		for (int i = 0; i < data.length; i++) {
 			SortModel sortModel = new SortModel();
-			sortModel.setName(date[i]);
-			String pinyin = characterParser.getSpelling(date[i]);
+			sortModel.setName(data[i]);
+			String pinyin = characterParser.getSpelling(data[i]);
 			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 			if (sortString.matches("[A-Z]")) {
@@ -747,26 +747,26 @@ public class ListSalesActivity extends BaseActivity implements
 
 	/**
 	 * An item matches if the typed text appears in its name or starts its pinyin. An empty filter
-	 * shows the full list; sorting it then reorders SourceDateList1 itself.
+	 * shows the full list; sorting it then reorders sourceDataList1 itself.
 	 */
 	private void filterData1(String filterStr) {
-		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		List<SortModel> filterDataList = new ArrayList<SortModel>();
 
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = SourceDateList1;
+			filterDataList = sourceDataList1;
 		} else {
-			filterDateList.clear();
-			for (SortModel sortModel : SourceDateList1) {
+			filterDataList.clear();
+			for (SortModel sortModel : sourceDataList1) {
 				String name = sortModel.getName();
 				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSpelling(name).startsWith(
 								filterStr)) {
-					filterDateList.add(sortModel);
+					filterDataList.add(sortModel);
 				}
 			}
 		}
-		Collections.sort(filterDateList, pinyinComparator);
-		sortAdapter1.updateListView(filterDateList);
+		Collections.sort(filterDataList, pinyinComparator);
+		sortAdapter1.updateListView(filterDataList);
 	}
 
 	/**
