@@ -65,7 +65,7 @@ public class ListKuCunActivity extends BaseActivity implements
 	private List<SortModel> sourceDataList2;
 	protected SingleLayoutListView baseListView;
 	Button btn_filter;
-	private TextView carBrandFinter_noFilter;
+	private TextView carBrandFilter_noFilter;
 	private CharacterParser characterParser;
 	private TextView clppAlert;
 	EditText edtKeyBoard;
@@ -845,7 +845,7 @@ public class ListKuCunActivity extends BaseActivity implements
 
 		sideBar1 = (SideBar) findViewById(R.id.sidrbar);
 		sideBar1.setVisibility(View.GONE);
-		carBrandFinter_noFilter = (TextView) findViewById(R.id.txt_noFilter);
+		carBrandFilter_noFilter = (TextView) findViewById(R.id.txt_noFilter);
 
 		sortListView1 = (ListView) findViewById(R.id.country_lvcountry);
 
@@ -853,7 +853,7 @@ public class ListKuCunActivity extends BaseActivity implements
 
 		pinyinComparator = new PinyinComparator();
 
-		carBrandFinter_noFilter.setOnClickListener(new View.OnClickListener() {
+		carBrandFilter_noFilter.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {

@@ -122,7 +122,7 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 	// 品牌筛选。
 	/*----------start---------*/
 	private TextView clppAlert;
-	private TextView carBrandFinter_noFilter;
+	private TextView carBrandFilter_noFilter;
 	private ListView sortListView1;
 	private ListView sortListView2;
 	private SideBar sideBar1;
@@ -640,12 +640,12 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 		clppAlert.setVisibility(View.GONE);
 		sideBar1 = (SideBar) findViewById(R.id.sidrbar);
 		sideBar1.setVisibility(View.GONE);
-		carBrandFinter_noFilter = (TextView) findViewById(R.id.txt_noFilter);
+		carBrandFilter_noFilter = (TextView) findViewById(R.id.txt_noFilter);
 		sortListView1 = (ListView) findViewById(R.id.country_lvcountry);
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
 		// 无筛选
-		carBrandFinter_noFilter.setOnClickListener(new View.OnClickListener() {
+		carBrandFilter_noFilter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				noFilter();

@@ -450,7 +450,7 @@ public class ListSalesActivity extends BaseActivity implements
 	private TextView clppAlert;
 	private ListView sortListView1;
 	private ListView sortListView2;
-	private TextView carBrandFinter_noFilter;
+	private TextView carBrandFilter_noFilter;
 
 	private SortAdapter sortAdapter1;
 	private SortAdapter sortAdapter2;
@@ -633,13 +633,13 @@ public class ListSalesActivity extends BaseActivity implements
 		clppAlert.setVisibility(View.GONE);
 		sideBar1 = (SideBar) findViewById(R.id.sidrbar);
 		sideBar1.setVisibility(View.GONE);
-		carBrandFinter_noFilter = (TextView) findViewById(R.id.txt_noFilter);
+		carBrandFilter_noFilter = (TextView) findViewById(R.id.txt_noFilter);
 		sortListView1 = (ListView) findViewById(R.id.country_lvcountry);
 
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
 
-		carBrandFinter_noFilter.setOnClickListener(new View.OnClickListener() {
+		carBrandFilter_noFilter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				noFilter();
