@@ -695,8 +695,8 @@ public class ListPingGuActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void initViewsSeries(String[] data) {
 		// 加载车系筛选器
-		FrameLayout cxleyoutFrameLayout = (FrameLayout) findViewById(R.id.fg_select_cx);
-		cxleyoutFrameLayout.setVisibility(View.VISIBLE);
+		FrameLayout cxLayout = (FrameLayout) findViewById(R.id.fg_select_cx);
+		cxLayout.setVisibility(View.VISIBLE);
 		sortListView2 = (ListView) findViewById(R.id.country_lvcountry2);
 		sideBar2 = (SideBar) findViewById(R.id.sidrbar2);
 		characterParser = CharacterParser.getInstance();

@@ -777,8 +777,8 @@ public class ListSalesActivity extends BaseActivity implements
 	class DataListHandler extends Handler {
 		private int type = 0;
 
-		public DataListHandler(Looper l, int type) {
-			super(l);
+		public DataListHandler(Looper looper, int type) {
+			super(looper);
 			this.type = type;
 		}
 
@@ -815,8 +815,8 @@ public class ListSalesActivity extends BaseActivity implements
 				}
 
 				try {
-					JSONObject Json = new JSONObject(msg.obj.toString());
-					JSONArray arr = Json.getJSONArray("TableInfo");
+					JSONObject json = new JSONObject(msg.obj.toString());
+					JSONArray arr = json.getJSONArray("TableInfo");
 					// A page shorter than PAGE_SIZE is taken as the last one. A final page that is
 					// exactly full leaves paging on, and the next request comes back empty.
 					if (arr.length() != Constant.PAGE_SIZE) {
