@@ -215,15 +215,15 @@ public class carListAdapter extends BaseAdapter {
 		}
 		else
 		{
-			int salenth = saleType.length();
-			if(salenth != 0)
+			int saleTypeLength = saleType.length();
+			if(saleTypeLength != 0)
 			{
 				//去掉后缀的","
-				if(saleType.trim().charAt(salenth - 1) == ','){    
-					salenth--;
+				if(saleType.trim().charAt(saleTypeLength - 1) == ','){    
+					saleTypeLength--;
 					try { 
-						String nsalt=saleType.substring(0,salenth); 
-						holder.item_line_4l.setText(nsalt + " " + strRsTime);
+						String saleTypeWithoutComma=saleType.substring(0,saleTypeLength); 
+						holder.item_line_4l.setText(saleTypeWithoutComma + " " + strRsTime);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -277,8 +277,8 @@ public class CarViewBaseinoFragment extends Fragment implements View.OnClickList
 			txt_car_chuchangriqi.setText(ccYear + "-" + ccMonth); // 出厂时间
 		}
 
-		String Vin = JsonUtil.getString(json, "vin"); // VIN
-		txt_car_Vin.setText("ＶＩＮ码:" + Vin); // VIN码
+		String vin = JsonUtil.getString(json, "vin"); // VIN
+		txt_car_Vin.setText("ＶＩＮ码:" + vin); // VIN码
 
 		txt_car_fadongji.setText("发动机号:" + JsonUtil.getString(json, "fdjh")); // 发动机号
 		String bsq = JsonUtil.getString(json, "bsq"); // 变速器

@@ -90,7 +90,7 @@ public class CarViewProcFragment extends Fragment {
 			txt_carView_cheliangPZ.setText("暂无车辆配置信息");
 			txt_carView_cheliangPZ.setVisibility(View.VISIBLE);
 		}else{
-			char pzs1=pzs.charAt(0);
+			char firstChar=pzs.charAt(0);
 			// A lone "," or any one-character value counts as no configuration and shows the hint.
 			if (pzs.equals(",")||pzs.length()<=1) {
 				txt_carView_cheliangPZ.setText("暂无车辆配置信息");
@@ -98,7 +98,7 @@ public class CarViewProcFragment extends Fragment {
 			}else{
 				String strPzs="";
 				// A leading comma is dropped, e.g. ",a,b" becomes "a,b" and gives two grid items.
-				if (pzs1==',') {
+				if (firstChar==',') {
 					strPzs=pzs.substring(1, pzs.length());
 				}else{
 					strPzs=pzs;

@@ -50,7 +50,7 @@ public class ShenHeDingJiaActivity extends BaseActivity implements
 	// 销售限价
 	String xiaoshouxianjia = "";
 
-	ICustomerInvoke customInvoke;
+	ICustomerInvoke customerInvoke;
 	DatalistHandler handler_check;
 
 	// 客户报价
@@ -174,11 +174,11 @@ public class ShenHeDingJiaActivity extends BaseActivity implements
 		// 新车宝牌价
 		params.put("xinchebaopaijia", xinCheBaoPaiJia);
 
-		customInvoke = new CustomerInvokeImpl();
+		customerInvoke = new CustomerInvokeImpl();
 		// The callbacks run on the main looper, so the handler can touch views and finish the
 		// activity.
 		handler_check = new DatalistHandler(Looper.getMainLooper());
-		customInvoke.shenHeDingJia(rootPath, handler_check, params);
+		customerInvoke.shenHeDingJia(rootPath, handler_check, params);
 	}
 
 	@Override
