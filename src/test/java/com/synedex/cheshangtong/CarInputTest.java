@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Adding a car with photos (J11, J12) and the offline car records (J13), against the stand-in.
+ * Adding a car with photos and the offline car records, against the stand-in.
  * Robolectric's camera hands over an empty picture, which its legacy bitmaps take as an image.
  */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
