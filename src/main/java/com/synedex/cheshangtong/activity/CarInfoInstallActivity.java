@@ -214,7 +214,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 					uploadPic();// 上传图片
 				} else {
 					Toast.makeText(CarInfoInstallActivity.this, "Vin码不能为空",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -573,7 +573,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 					|| txt_carAddView_carPinPai.getText().equals("")
 					|| txt_carAddView_carCheXi.getText().equals("")
 					|| txt_carAddView_carXingHao.getText().equals("")) {
-				Toast.makeText(CarInfoInstallActivity.this, "带*项不能为空", 0).show();
+				Toast.makeText(CarInfoInstallActivity.this, "带*项不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				// getDataComplete must run first, because uploadData reads only the fields it
 				// fills. uploadPic starts right after, without waiting for the insert result;
@@ -588,7 +588,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 					|| txt_carAddView_carPinPai.getText().equals("")
 					|| txt_carAddView_carCheXi.getText().equals("")
 					|| txt_carAddView_carXingHao.getText().equals("")) {
-				Toast.makeText(CarInfoInstallActivity.this, "带*项不能为空", 0).show();
+				Toast.makeText(CarInfoInstallActivity.this, "带*项不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				getDataComplete();
 				uploadData();
@@ -623,7 +623,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 			// blocks it.
 			if (rqclpp.equals("不限") || rqclpp.equals("请选择品牌")
 					|| rqclpp.equals("") || txt_carAddView_carPinPai.getText().equals("")) {
-				Toast.makeText(CarInfoInstallActivity.this, "请先选择品牌", 0).show();
+				Toast.makeText(CarInfoInstallActivity.this, "请先选择品牌", Toast.LENGTH_SHORT).show();
 			} else {
 				intent.putExtra("rqclpp", rqclpp);
 				intent.putExtra("rootPath", rootPath);

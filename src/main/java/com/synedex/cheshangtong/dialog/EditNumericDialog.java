@@ -69,7 +69,7 @@ public class EditNumericDialog extends Activity implements OnClickListener{
 			String data=edtNumber.getText() + "";
 			// Empty input keeps the dialog open, shows a toast and sets no result.
 			if(data.equals("") || data.length()<1){
-				Toast.makeText(EditNumericDialog.this, "输入内容为空", 0).show();
+				Toast.makeText(EditNumericDialog.this, "输入内容为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent intent_result = new Intent();
