@@ -1149,13 +1149,13 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 		try {
 			// requestCode 1 means camera and 2 means album. The code decides whether
 			// rotaingImageView crops the image.
-			if (requestCode == 1) {
+			if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
 				bitmap = rotaingImageView(
 						0,
 						ImagesUtil.getImageBitmap(path),
 						requestCode);
 			}
-			if (requestCode == 2) {
+			if (requestCode == REQUEST_CODE_FROM_ALBUM) {
 				bitmap = rotaingImageView(
 						0,
 						ImagesUtil.getImageBitmap(path),
@@ -1201,12 +1201,12 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		// A requestCode other than 1 or 2 leaves resizedBitmap null, and null is returned.
-		if (requestCode == 1) {
+		if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
 			// 拍照
 			resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 					matrix, true);
 		}
-		if (requestCode == 2) {
+		if (requestCode == REQUEST_CODE_FROM_ALBUM) {
 			// 相册选择
 			if (width < height) {
 				// Portrait album images keep only their middle half. For a 1000x2000 bitmap the
