@@ -1148,15 +1148,15 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 				.findViewById(R.id.photoshare_item_delete);
 		try {
 			// requestCode 1 means camera and 2 means album. The code decides whether
-			// rotaingImageView crops the image.
+			// rotatingImageView crops the image.
 			if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
-				bitmap = rotaingImageView(
+				bitmap = rotatingImageView(
 						0,
 						ImagesUtil.getImageBitmap(path),
 						requestCode);
 			}
 			if (requestCode == REQUEST_CODE_FROM_ALBUM) {
-				bitmap = rotaingImageView(
+				bitmap = rotatingImageView(
 						0,
 						ImagesUtil.getImageBitmap(path),
 						requestCode);
@@ -1187,7 +1187,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 	}
 
 	// 按角度旋转图片，相册竖图截取中间一半
-	public static Bitmap rotaingImageView(int angle, Bitmap bitmap,
+	public static Bitmap rotatingImageView(int angle, Bitmap bitmap,
 			int requestCode) {
 		// 旋转图片
 		Bitmap resizedBitmap = null;

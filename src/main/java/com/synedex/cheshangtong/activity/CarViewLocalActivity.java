@@ -435,7 +435,7 @@ public class CarViewLocalActivity extends Activity {
 									int localId=Integer.parseInt(CarViewLocalActivity.this.localId);				//本地数据库id
 									String states = "已上传";			//上传状态
 									String uploadtimes = DateUtil.getTodayTime();//上传时间
-									updataStatus(localId,states,uploadtimes);		//更新上传状态
+									updateStatus(localId,states,uploadtimes);		//更新上传状态
 									CarViewLocalActivity.this.finish();
 									
 								}
@@ -470,7 +470,7 @@ public class CarViewLocalActivity extends Activity {
 		}
 			
 			
-			public void updataStatus(int localid, String states, String uploadtimes) {
+			public void updateStatus(int localid, String states, String uploadtimes) {
 				LocalData_CarInfo lcd = new LocalData_CarInfo(CarViewLocalActivity.this);
 				lcd.updateState(localid, states, uploadtimes);
 				

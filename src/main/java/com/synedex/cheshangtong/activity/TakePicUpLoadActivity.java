@@ -137,7 +137,7 @@ public class TakePicUpLoadActivity extends Activity {
 	 * 获取缩略图
 	 * @param path 图片路径
 	 */
-	private void getImageViewCemera(String path) {
+	private void getImageViewCamera(String path) {
 		
 		// j equals listPath.size() at this point, because each call appends exactly one path, so j
 		// is the index that path will get.
@@ -240,7 +240,7 @@ public class TakePicUpLoadActivity extends Activity {
 				openCamera();
 				// This is set only after the write has finished.
 				isCamera = 1;
-				getImageViewCemera(cameraPath);
+				getImageViewCamera(cameraPath);
 				
 			} catch (Exception error) {	
 				openCamera();
