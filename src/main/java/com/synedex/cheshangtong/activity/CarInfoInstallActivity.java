@@ -73,7 +73,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 	ICarsInvoke carsInvoke = new CarsInvokeImpl();
 	addCarForResult rs_handler = null;
 	private List<String> listPath = new ArrayList<String>();
-	int i = 0;
+	int picCount = 0;
 	String str_tarGet_commit = "评估";
 	String serverName = "";
 	String str_car_leixing = "收购";
@@ -1138,8 +1138,8 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 		// j is captured before the increment, and listPath.add runs once per call below, so j
 		// equals this photo's position in listPath (first photo 0, second 1). Both counters must
 		// advance together. The catch blocks do not stop the view or the path from being added.
-		final int j = i;
-		i++;
+		final int j = picCount;
+		picCount++;
 		final View view = getLayoutInflater().inflate(R.layout.item_piclist,
 				null);
 		final ImageView imageView = (ImageView) view

@@ -53,7 +53,7 @@ public class TakePicUpLoadActivity extends Activity {
 	private Camera camera;
 	
 
-	int i = 0;
+	int picCount = 0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,8 +141,8 @@ public class TakePicUpLoadActivity extends Activity {
 		
 		// j equals listPath.size() at this point, because each call appends exactly one path, so j
 		// is the index that path will get.
-		final int j=i;
-		i++;
+		final int j=picCount;
+		picCount++;
 		final View view = getLayoutInflater().inflate(R.layout.item_piclist, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.photoshare_item_image);
 		final Button button = (Button) view.findViewById(R.id.photoshare_item_delete);
