@@ -74,7 +74,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 	addCarForResult rs_handler = null;
 	private List<String> listPath = new ArrayList<String>();
 	int picCount = 0;
-	String str_tarGet_commit = "评估";
+	String str_target_commit = "评估";
 	String serverName = "";
 	String str_car_leixing = "收购";
 	String str_car_level = "普通车源";
@@ -455,7 +455,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 		// ****上传信息到服务器****
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", username);
-		params.put("uptype", str_tarGet_commit);
+		params.put("uptype", str_target_commit);
 		params.put("wtbh", CarCode);
 		// This must use the same serverName test as initBars and getDataComplete. Those two
 		// servers get shougoufangshi, every other server gets saletype, and no request carries
@@ -847,7 +847,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 		rootPath = application.getServerPath();
 		// The caller must supply the "urltype" extra, because an absent extra gives null and the
 		// equals check below throws. "" selects 评估. Values other than "pinggu" and "kucun" leave
-		// str_tarGet_commit at its initial "评估" and check no button here.
+		// str_target_commit at its initial "评估" and check no button here.
 		urltype = intent.getStringExtra("urltype");
 		// Photos are posted to this URL. It is built from the server path each time the screen
 		// opens, and because it is static it is shared by all instances.
@@ -861,17 +861,17 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 		// 默认选择评估
 		if (!urltype.equals("")) {
 			if (urltype.equals("pinggu")) {
-				str_tarGet_commit = rd_carAddView_pingGu.getText() + "";
+				str_target_commit = rd_carAddView_pingGu.getText() + "";
 				rd_carAddView_pingGu.setChecked(true);
 				rd_carAddView_kuCun.setChecked(false);
 			}
 			if (urltype.equals("kucun")) {
-				str_tarGet_commit = rd_carAddView_kuCun.getText() + "";
+				str_target_commit = rd_carAddView_kuCun.getText() + "";
 				rd_carAddView_pingGu.setChecked(false);
 				rd_carAddView_kuCun.setChecked(true);
 			}
 		} else {
-			str_tarGet_commit = rd_carAddView_pingGu.getText() + "";
+			str_target_commit = rd_carAddView_pingGu.getText() + "";
 			rd_carAddView_pingGu.setChecked(true);
 			rd_carAddView_kuCun.setChecked(false);
 		}
@@ -880,7 +880,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				str_tarGet_commit = rd_carAddView_pingGu.getText() + "";// 从UI控件获取评估/库存选择
+				str_target_commit = rd_carAddView_pingGu.getText() + "";// 从UI控件获取评估/库存选择
 				rd_carAddView_pingGu.setChecked(true);
 				rd_carAddView_kuCun.setChecked(false);
 			}
@@ -889,7 +889,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				str_tarGet_commit = rd_carAddView_kuCun.getText() + "";// 从UI控件获取评估/库存选择
+				str_target_commit = rd_carAddView_kuCun.getText() + "";// 从UI控件获取评估/库存选择
 				rd_carAddView_pingGu.setChecked(false);
 				rd_carAddView_kuCun.setChecked(true);
 			}
@@ -1026,11 +1026,11 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 								public void onClick(DialogInterface dialog,
 										int which) {
 									Intent intent = new Intent();
-									// str_tarGet_commit holds the label text of the chosen radio
+									// str_target_commit holds the label text of the chosen radio
 									// button, so these checks depend on the labels reading "评估"
 									// and "库存". Any other label opens no list, but the screen
 									// still closes.
-									if (str_tarGet_commit.equals("评估")) {
+									if (str_target_commit.equals("评估")) {
 										intent.putExtra("username", username);
 										intent.putExtra("rootPath", rootPath);
 										intent.putExtra("state", "suoyou");// 服务器列表
@@ -1038,7 +1038,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 												ListPingGuActivity.class);
 										startActivity(intent);
 									}
-									if (str_tarGet_commit.equals("库存")) {
+									if (str_target_commit.equals("库存")) {
 										intent.putExtra("username", username);
 										intent.putExtra("rootPath", rootPath);
 										intent.putExtra("state", "suoyou");// 服务器列表
@@ -1279,7 +1279,7 @@ public class CarInfoInstallActivity extends Activity implements OnClickListener,
 		LocalData_CarInfo ld = new LocalData_CarInfo(CarInfoInstallActivity.this);
 		// The arguments are positional, and their order must match
 		// LocalData_CarInfo.insert_carInfo exactly. Two slots are passed null.
-		ld.insert_carInfo(username, str_tarGet_commit, str_car_leixing,
+		ld.insert_carInfo(username, str_target_commit, str_car_leixing,
 				str_car_fenlei, carPinPai, carCheXi, carXingHao, BianSuQi,
 				carVin, carFaDongJi, carCheZhu, carCheZhuPhone,
 				carXinxiLaiYuan, carWeiZhi, ChuChangRiQi, DengJiRiQi,

@@ -101,7 +101,7 @@ public class CarInfoModifyActivity extends Activity implements View.OnClickListe
 	String str_carCode = "";
 	String str_carStatus = "";
 	
-	String str_tarGet_commit = "评估";
+	String str_target_commit = "评估";
 
 	RadioButton rd_carAddView_pingGu, rd_carAddView_kuCun;
 	// 车辆相片
@@ -247,34 +247,34 @@ public class CarInfoModifyActivity extends Activity implements View.OnClickListe
 		rd_carAddView_kuCun = (RadioButton) findViewById(R.id.rd_carAddView_kuCun);
 
 		// Both "kucun" and "xiaoshou" select the stock radio button, and any other value selects
-		// the evaluation one. str_tarGet_commit takes the button's label text, which commitData
+		// the evaluation one. str_target_commit takes the button's label text, which commitData
 		// sends as "uptype". jsonToPage may later override this choice from the loaded car status.
 		if (urltype.equals("pinggu")) {
-			str_tarGet_commit = rd_carAddView_pingGu.getText() + "";
+			str_target_commit = rd_carAddView_pingGu.getText() + "";
 			rd_carAddView_pingGu.setChecked(true);
 			rd_carAddView_kuCun.setChecked(false);
 		} else if (urltype.equals("kucun")) {
-			str_tarGet_commit = rd_carAddView_kuCun.getText() + "";
+			str_target_commit = rd_carAddView_kuCun.getText() + "";
 			rd_carAddView_kuCun.setChecked(true);
 			rd_carAddView_pingGu.setChecked(false);
 		} else if (urltype.equals("xiaoshou")) {
-			str_tarGet_commit = rd_carAddView_kuCun.getText() + "";
+			str_target_commit = rd_carAddView_kuCun.getText() + "";
 			rd_carAddView_kuCun.setChecked(true);
 			rd_carAddView_pingGu.setChecked(false);
 		} else {
-			str_tarGet_commit = rd_carAddView_pingGu.getText() + "";
+			str_target_commit = rd_carAddView_pingGu.getText() + "";
 			rd_carAddView_pingGu.setChecked(true);
 			rd_carAddView_kuCun.setChecked(false);
 		}
 
-		// Each click resets str_tarGet_commit to this button's label and unchecks the other
+		// Each click resets str_target_commit to this button's label and unchecks the other
 		// button, so exactly one stays checked and the value sent always matches it.
 		rd_carAddView_pingGu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				str_tarGet_commit = "";
-				str_tarGet_commit += rd_carAddView_pingGu.getText() + "";
+				str_target_commit = "";
+				str_target_commit += rd_carAddView_pingGu.getText() + "";
 				rd_carAddView_kuCun.setChecked(false);
 			}
 		});
@@ -282,8 +282,8 @@ public class CarInfoModifyActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onClick(View arg0) {
-				str_tarGet_commit = "";
-				str_tarGet_commit += rd_carAddView_kuCun.getText() + "";
+				str_target_commit = "";
+				str_target_commit += rd_carAddView_kuCun.getText() + "";
 				rd_carAddView_pingGu.setChecked(false);
 			}
 		});
@@ -464,7 +464,7 @@ public class CarInfoModifyActivity extends Activity implements View.OnClickListe
 	public void commitData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("username", username);
-		params.put("uptype", str_tarGet_commit);
+		params.put("uptype", str_target_commit);
 		// str_carCode is only filled by jsonToPage, so a submit before the load has answered sends
 		// an empty "wtbh".
 		params.put("wtbh", str_carCode);
@@ -652,13 +652,13 @@ public class CarInfoModifyActivity extends Activity implements View.OnClickListe
 		// Only the statuses "待定" and "在库" change the radio choice. Any other status keeps the one
 		// derived from urltype.
 		if (str_carStatus.equals("待定")) {
-			str_tarGet_commit = rd_carAddView_pingGu.getText() + "";
+			str_target_commit = rd_carAddView_pingGu.getText() + "";
 			rd_carAddView_pingGu.setChecked(true);
 			rd_carAddView_kuCun.setChecked(false);
 		} else if (str_carStatus.equals("在库")) {
 			rd_carAddView_pingGu.setChecked(false);
 			rd_carAddView_kuCun.setChecked(true);
-			str_tarGet_commit = rd_carAddView_kuCun.getText() + "";
+			str_target_commit = rd_carAddView_kuCun.getText() + "";
 		}
 		
 		if ((serverName.equals("taihua")) || (serverName.equals("th"))) {
