@@ -87,7 +87,7 @@ public class CarViewLocalActivity extends Activity {
 		String aqpz ="";
 		String gnpz ="";
 		String sspz ="";
-		String uploadStats = "";      //上传状态
+		String uploadState = "";      //上传状态
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -248,10 +248,10 @@ public class CarViewLocalActivity extends Activity {
 			sspz = model.getShushipeizhi()+"";
 			
 			//获取上传状态
-			uploadStats=model.getUploadState()+"";
+			uploadState=model.getUploadState()+"";
 			// The click listener is attached only when the row is not yet marked "已上传". An
 			// uploaded car's button just shows the notice and does nothing when tapped.
-			if(uploadStats.equals("已上传")){
+			if(uploadState.equals("已上传")){
 				btnUpload.setText("该车辆信息已上传");
 			}else{
 				//上传按钮

@@ -262,12 +262,12 @@ public class TakePicUpLoadActivity extends Activity {
 		
 		linearLayoutCamera.removeAllViews();
 		cv = new CameraView(this);
-		LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		
-		Params.setMargins(0,0,0,0);
-		linearLayoutCamera.addView(cv,Params);
+		params.setMargins(0,0,0,0);
+		linearLayoutCamera.addView(cv,params);
 
 	}
 	

@@ -17,10 +17,10 @@ public class HSVLayout extends LinearLayout {
 		this.context = context;
 	}
 
-	public void setAdapter(HSVAdapter adapter, int propotionWidth,
-			int propotionHeight, int count, String title) {
-		this.width = propotionWidth;
-		this.height = propotionHeight;
+	public void setAdapter(HSVAdapter adapter, int proportionWidth,
+			int proportionHeight, int count, String title) {
+		this.width = proportionWidth;
+		this.height = proportionHeight;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			// A missing "index" concatenates to "null", so parseInt throws mid-loop and only the
 			// views added so far remain.
@@ -35,7 +35,7 @@ public class HSVLayout extends LinearLayout {
 			// Each item takes a third of the given width: 720 wide gives 240 per item, and a
 			// seventh of the height.
 			this.addView(view, new LinearLayout.LayoutParams(
-					propotionWidth / 3, propotionHeight / 7));
+					proportionWidth / 3, proportionHeight / 7));
 
 		}
 	}
