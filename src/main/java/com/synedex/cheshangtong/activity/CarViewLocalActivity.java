@@ -178,7 +178,7 @@ public class CarViewLocalActivity extends Activity {
 			clwz =model.getCheliangweizhi()+"";			//车辆所在地
 			xxly =model.getXinxilaiyuan()+"";			//信息来源
 			xslc = model.getXingshilicheng()+"";			//行驶历程数
-			bsq =model.getBisnsuqi()+"";				//变速器
+			bsq =model.getBiansuqi()+"";				//变速器
 			zbms =model.getZhengbeigaishu()+"";			//整备描述
 			pql =model.getPaiqiliang()+"";				//排气量
 			pqldw =model.getPaiqiliangdanwei()+"";			//排气量单位

@@ -167,7 +167,7 @@ public class LocalData_CarInfo {
 		 	cm.setCheliangpinpai(c.getString(c.getColumnIndex(LocalData_CarInfo.CLPP_COL)));
 		 	cm.setCheliangchexi(c.getString(c.getColumnIndex(LocalData_CarInfo.CLCX_COL)));
 		 	cm.setCheliangxinghao(c.getString(c.getColumnIndex(LocalData_CarInfo.CLXH_COL)));
-		 	cm.setBisnsuqi(c.getString(c.getColumnIndex(LocalData_CarInfo.BSQ_COL)));
+		 	cm.setBiansuqi(c.getString(c.getColumnIndex(LocalData_CarInfo.BSQ_COL)));
 		 	cm.setVin(c.getString(c.getColumnIndex(LocalData_CarInfo.VIN_COL)));
 		 	cm.setFadongjihao(c.getString(c.getColumnIndex(LocalData_CarInfo.FDJH_COL)));
 		 	cm.setChezhuxingming(c.getString(c.getColumnIndex(LocalData_CarInfo.LXR_COL)));
@@ -231,7 +231,7 @@ public class LocalData_CarInfo {
 		 	cm.setCheliangpinpai(c.getString(c.getColumnIndex(LocalData_CarInfo.CLPP_COL)));
 		 	cm.setCheliangchexi(c.getString(c.getColumnIndex(LocalData_CarInfo.CLCX_COL)));
 		 	cm.setCheliangxinghao(c.getString(c.getColumnIndex(LocalData_CarInfo.CLXH_COL)));
-		 	cm.setBisnsuqi(c.getString(c.getColumnIndex(LocalData_CarInfo.BSQ_COL)));
+		 	cm.setBiansuqi(c.getString(c.getColumnIndex(LocalData_CarInfo.BSQ_COL)));
 		 	cm.setVin(c.getString(c.getColumnIndex(LocalData_CarInfo.VIN_COL)));
 		 	cm.setFadongjihao(c.getString(c.getColumnIndex(LocalData_CarInfo.FDJH_COL)));
 		 	cm.setChezhuxingming(c.getString(c.getColumnIndex(LocalData_CarInfo.LXR_COL)));

@@ -9,8 +9,8 @@ public class CarModel {
 	private String cheliangpinpai;
 	private String cheliangchexi;
 	private String cheliangxinghao;
-	private String bisnsuqi;
-	private String Vin;
+	private String biansuqi;
+	private String vin;
 	private String fadongjihao;
 	private String chezhuxingming;
 	private String chezhudianhua;
@@ -57,7 +57,7 @@ public class CarModel {
 	// 登记日期日
 	private String dengjiDay;
 	// 最后保养里程
-	private String zuihoubaoyangliceng;
+	private String zuihoubaoyanglicheng;
 	// 车身颜色
 	private String cheshencolor;
 	// 内室颜色
@@ -75,7 +75,7 @@ public class CarModel {
 	// 商业险公司
 	private String shangyexiangongsi;
 	// 商业险到期
-	private String shangyeixandaoqi;
+	private String shangyexiandaoqi;
 	// 出险记录
 	private String chuxianjilu;
 	// 信息存储日期
@@ -150,20 +150,20 @@ public class CarModel {
 		this.cheliangxinghao = cheliangxinghao;
 	}
 
-	public String getBisnsuqi() {
-		return bisnsuqi;
+	public String getBiansuqi() {
+		return biansuqi;
 	}
 
-	public void setBisnsuqi(String bisnsuqi) {
-		this.bisnsuqi = bisnsuqi;
+	public void setBiansuqi(String biansuqi) {
+		this.biansuqi = biansuqi;
 	}
 
 	public String getVin() {
-		return Vin;
+		return vin;
 	}
 
 	public void setVin(String vin) {
-		Vin = vin;
+		this.vin = vin;
 	}
 
 	public String getFadongjihao() {
@@ -430,12 +430,12 @@ public class CarModel {
 		this.dengjiDay = dengjiDay;
 	}
 
-	public String getZuihoubaoyangliceng() {
-		return zuihoubaoyangliceng;
+	public String getZuihoubaoyanglicheng() {
+		return zuihoubaoyanglicheng;
 	}
 
-	public void setZuihoubaoyangliceng(String zuihoubaoyangliceng) {
-		this.zuihoubaoyangliceng = zuihoubaoyangliceng;
+	public void setZuihoubaoyanglicheng(String zuihoubaoyanglicheng) {
+		this.zuihoubaoyanglicheng = zuihoubaoyanglicheng;
 	}
 
 	public String getCheshencolor() {
@@ -502,12 +502,12 @@ public class CarModel {
 		this.shangyexiangongsi = shangyexiangongsi;
 	}
 
-	public String getShangyeixandaoqi() {
-		return shangyeixandaoqi;
+	public String getShangyexiandaoqi() {
+		return shangyexiandaoqi;
 	}
 
-	public void setShangyeixandaoqi(String shangyeixandaoqi) {
-		this.shangyeixandaoqi = shangyeixandaoqi;
+	public void setShangyexiandaoqi(String shangyexiandaoqi) {
+		this.shangyexiandaoqi = shangyexiandaoqi;
 	}
 
 	public String getChuxianjilu() {
@@ -548,7 +548,7 @@ public class CarModel {
 				+ uptype + ", saletype=" + saletype + ", cheliangguilei="
 				+ cheliangguilei + ", cheliangpinpai=" + cheliangpinpai
 				+ ", cheliangchexi=" + cheliangchexi + ", cheliangxinghao="
-				+ cheliangxinghao + ", bisnsuqi=" + bisnsuqi + ", Vin=" + Vin
+				+ cheliangxinghao + ", bisnsuqi=" + biansuqi + ", Vin=" + vin
 				+ ", fadongjihao=" + fadongjihao + ", chezhuxingming="
 				+ chezhuxingming + ", chezhudianhua=" + chezhudianhua
 				+ ", xinxilaiyuan=" + xinxilaiyuan + ", cheliangweizhi="
@@ -569,14 +569,14 @@ public class CarModel {
 				+ shangpaiMonth + ", shangpaiDay=" + shangpaiDay
 				+ ", shangpaiDiqu=" + shangpaiDiqu + ", dengjiYear="
 				+ dengjiYear + ", dengjiMonth=" + dengjiMonth + ", dengjiDay="
-				+ dengjiDay + ", zuihoubaoyangliceng=" + zuihoubaoyangliceng
+				+ dengjiDay + ", zuihoubaoyangliceng=" + zuihoubaoyanglicheng
 				+ ", cheshencolor=" + cheshencolor + ", neishiColor="
 				+ neishiColor + ", paifangleixing=" + paifangleixing
 				+ ", shiyongxingzhi=" + shiyongxingzhi + ", nianjiandaoqi="
 				+ nianjiandaoqi + ", jiaoqiangxiandaoqi=" + jiaoqiangxiandaoqi
 				+ ", jiaoqiangxiangongsi=" + jiaoqiangxiangongsi
 				+ ", shangyexiangongsi=" + shangyexiangongsi
-				+ ", shangyeixandaoqi=" + shangyeixandaoqi + ", chuxianjilu="
+				+ ", shangyeixandaoqi=" + shangyexiandaoqi + ", chuxianjilu="
 				+ chuxianjilu + "]";
 	}
 }
