@@ -70,9 +70,9 @@ public class LocalData_CarInfo {
 	 public static final String CLMS_COL = "clms";											//车辆描述
 	 public static final String PIC_PATH_COL = "pinPath";									//图片路径	
 	 public static final String PGS_COL = "pinggushi";										//pinggushi
-	 public static final String saveData = "savaDate";
-	 public static final String UploadData = "upLoadDate";
-	 public static final String  upLoadState= "uploadState";
+	 public static final String SAVE_DATE_COL = "savaDate";
+	 public static final String UPLOAD_DATE_COL = "upLoadDate";
+	 public static final String  UPLOAD_STATE_COL= "uploadState";
 
 	/**
 	 * 功能:建表 tbl_carinfo(表名)
@@ -90,7 +90,7 @@ public class LocalData_CarInfo {
 				+","+PQL_COL+","+PQLDW_COL+","+KHBJ_COL+","+SHOUGOUJIA_COL
 				+","+ZBYS+","+ZBGS_COL+","+PROC_LEVEL_COL+","+AQPZ_COL
 				+","+SSPZ_COL+","+GNPZ_COL+","+CLMS_COL+","+PIC_PATH_COL+","+PGS_COL
-				+","+saveData+","+UploadData+","+upLoadState
+				+","+SAVE_DATE_COL+","+UPLOAD_DATE_COL+","+UPLOAD_STATE_COL
 				+")";
 		db.execSQL(sql);		
 	}
@@ -135,9 +135,9 @@ public class LocalData_CarInfo {
 	    cv.put(CLMS_COL, clms);
 	    cv.put(PIC_PATH_COL, picPath);
 	    cv.put(PGS_COL, pgs); 	    
-	    cv.put(saveData, saveDate); 	
-	    cv.put(UploadData,uploadDate); 	
-	    cv.put(upLoadState, uploadState); 	
+	    cv.put(SAVE_DATE_COL, saveDate); 	
+	    cv.put(UPLOAD_DATE_COL,uploadDate); 	
+	    cv.put(UPLOAD_STATE_COL, uploadState); 	
 	    // Passing _id as the null-column hack lets an insert with every value null still add a
 	    // row. A failed insert returns -1, and that result is dropped here.
 	    db.insert(TBL_NAME, TBL_ID_COL, cv);
@@ -152,7 +152,7 @@ public class LocalData_CarInfo {
 		SALE_TYPE_COL, CLGL_COL, CLPP_COL, CLCX_COL, CLXH_COL,BSQ_COL,VIN_COL,
 		FDJH_COL,LXR_COL,LXDH_COL,XXLY_COL,CLWZ_COL,CCRQ_COL,SPRQ_COL,XSLC_COL,PQL_COL,
 		PQLDW_COL,KHBJ_COL,SHOUGOUJIA_COL,ZBYS ,ZBGS_COL ,PROC_LEVEL_COL ,AQPZ_COL
-		,SSPZ_COL ,GNPZ_COL, CLMS_COL ,PIC_PATH_COL,PGS_COL ,saveData ,UploadData,upLoadState };
+		,SSPZ_COL ,GNPZ_COL, CLMS_COL ,PIC_PATH_COL,PGS_COL ,SAVE_DATE_COL ,UPLOAD_DATE_COL,UPLOAD_STATE_COL };
 	 /**
 	  * Fills a model from the cursor's current row and does not move the cursor. The caller must
 	  * already have it positioned on a row.
@@ -190,9 +190,9 @@ public class LocalData_CarInfo {
 		 	cm.setCheliangmiaoshu(c.getString(c.getColumnIndex(LocalData_CarInfo.CLMS_COL)));
 		 	cm.setCheliangtupian(c.getString(c.getColumnIndex(LocalData_CarInfo.PIC_PATH_COL)));
 		 	cm.setPinggushi(c.getString(c.getColumnIndex(LocalData_CarInfo.PGS_COL)));
-		 	cm.setSaveDate(c.getString(c.getColumnIndex(LocalData_CarInfo.saveData)));
-		 	cm.setUploadDate(c.getString(c.getColumnIndex(LocalData_CarInfo.UploadData)));
-		 	cm.setUploadState(c.getString(c.getColumnIndex(LocalData_CarInfo.upLoadState)));
+		 	cm.setSaveDate(c.getString(c.getColumnIndex(LocalData_CarInfo.SAVE_DATE_COL)));
+		 	cm.setUploadDate(c.getString(c.getColumnIndex(LocalData_CarInfo.UPLOAD_DATE_COL)));
+		 	cm.setUploadState(c.getString(c.getColumnIndex(LocalData_CarInfo.UPLOAD_STATE_COL)));
 		    return cm;
 	  }
 	 public List<CarModel> getModelList() {
@@ -254,9 +254,9 @@ public class LocalData_CarInfo {
 		 	cm.setCheliangmiaoshu(c.getString(c.getColumnIndex(LocalData_CarInfo.CLMS_COL)));
 		 	cm.setCheliangtupian(c.getString(c.getColumnIndex(LocalData_CarInfo.PIC_PATH_COL)));
 		 	cm.setPinggushi(c.getString(c.getColumnIndex(LocalData_CarInfo.PGS_COL)));
-		 	cm.setSaveDate(c.getString(c.getColumnIndex(LocalData_CarInfo.saveData)));
-		 	cm.setUploadDate(c.getString(c.getColumnIndex(LocalData_CarInfo.UploadData)));
-		 	cm.setUploadState(c.getString(c.getColumnIndex(LocalData_CarInfo.upLoadState)));
+		 	cm.setSaveDate(c.getString(c.getColumnIndex(LocalData_CarInfo.SAVE_DATE_COL)));
+		 	cm.setUploadDate(c.getString(c.getColumnIndex(LocalData_CarInfo.UPLOAD_DATE_COL)));
+		 	cm.setUploadState(c.getString(c.getColumnIndex(LocalData_CarInfo.UPLOAD_STATE_COL)));
 
 		}
 		c.close();
@@ -268,14 +268,14 @@ public class LocalData_CarInfo {
 	 * Changes only the upload state and upload date of the row whose _id matches. If no row
 	 * matches, nothing is changed.
 	 */
-	public void updateState(int  _id,String upLoadState,String uploadDate){
+	public void updateState(int  _id,String uploadState,String uploadDate){
 		SQLiteDatabase db =  dbhelp.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		 // This writes _id back with the same value the selection matches on, so the row keeps its
 		 // key.
 		 cv.put(LocalData_CarInfo.TBL_ID_COL, _id);	 
-		 cv.put(LocalData_CarInfo.upLoadState, upLoadState);	
-		 cv.put(LocalData_CarInfo.UploadData, uploadDate);	
+		 cv.put(LocalData_CarInfo.UPLOAD_STATE_COL, uploadState);	
+		 cv.put(LocalData_CarInfo.UPLOAD_DATE_COL, uploadDate);	
 		 db.update(LocalData_CarInfo.TBL_NAME, cv, TBL_ID_COL+"="+_id, null);
 	}
 	
