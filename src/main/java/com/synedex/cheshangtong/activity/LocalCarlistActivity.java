@@ -92,9 +92,7 @@ public class LocalCarlistActivity extends Activity {
 	public List<CarModel> getDataList(){
 		// Reads from local storage on each call.
 		LocalData_CarInfo ldci=new LocalData_CarInfo(this);
-		//list列表
-		List<CarModel> list = ldci.getModelList();
-		return list;
+		return ldci.getModelList();
 	}
 
 }

@@ -14,7 +14,7 @@ public class ImageViewBorder extends ImageView {
 		final String color = attrs.getAttributeValue(namespace, "BorderColor");
 		// A missing or unparseable BorderColor makes parseColor throw, so inflating this view
 		// fails.
-		final int ColorValue = Color.parseColor(color);
+		Color.parseColor(color);
 	}
 
 }
