@@ -70,7 +70,7 @@ public class EditTextDialog extends Activity implements OnClickListener{
 			String data=edtNumber.getText() + "";
 			// Empty input keeps the dialog open, shows a toast and sets no result.
 			if(data.equals("") || data.length()<1){
-				Toast.makeText(EditTextDialog.this, "输入内容为空", 0).show();
+				Toast.makeText(EditTextDialog.this, "输入内容为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			Intent intent_result = new Intent();
