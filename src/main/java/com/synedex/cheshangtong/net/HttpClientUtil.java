@@ -167,10 +167,10 @@ public class HttpClientUtil {
 			throw new Exception("返回数据异常null值!");
 		}
 
-		BufferedReader br2 = new BufferedReader(new InputStreamReader(
+		BufferedReader br = new BufferedReader(new InputStreamReader(
 				entity.getContent()));
 		String line = "";
-		while ((line = br2.readLine()) != null) {
+		while ((line = br.readLine()) != null) {
 			result += line;
 		}
 
@@ -274,10 +274,10 @@ public class HttpClientUtil {
 			throw new Exception("返回数据异常null值!");
 		}
 
-		BufferedReader br2 = new BufferedReader(new InputStreamReader(
+		BufferedReader br = new BufferedReader(new InputStreamReader(
 				entity.getContent()));
 		String line = "";
-		while ((line = br2.readLine()) != null) {
+		while ((line = br.readLine()) != null) {
 			result += line;
 		}
 
@@ -390,10 +390,10 @@ public class HttpClientUtil {
 			throw new Exception("返回数据异常null值!");
 		}
 
-		BufferedReader br2 = new BufferedReader(new InputStreamReader(
+		BufferedReader br = new BufferedReader(new InputStreamReader(
 				entity.getContent()));
 		String line = "";
-		while ((line = br2.readLine()) != null) {
+		while ((line = br.readLine()) != null) {
 			result += line;
 		}
 
