@@ -408,8 +408,7 @@ public class HttpClientUtil {
 	public static String getSessionId(String str){
 		String[] val1 = str.split("=");
 		String[] val2 = val1[1].split(";");
-		String sessionId = val2[0];
-		return sessionId;
+		return val2[0];
 	}
 
 }
