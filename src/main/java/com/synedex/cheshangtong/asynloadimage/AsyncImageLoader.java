@@ -147,9 +147,9 @@ public class AsyncImageLoader {
 	private Bitmap loadDrawable(final ImageView iv, final String path, final LoadCallBack load) {
 		if (imageCache.containsKey(path)) {
 			SoftReference<Bitmap> softReference = imageCache.get(path);
-			Bitmap drawable = softReference.get();
-			if (drawable != null) {
-				return drawable;
+			Bitmap bitmap = softReference.get();
+			if (bitmap != null) {
+				return bitmap;
 			}
 		}
 		// Only the first view registered for a path is kept. Later views with the same path are
@@ -167,9 +167,9 @@ public class AsyncImageLoader {
 		
 		new Thread() {
 			public void run() {
-				Bitmap drawable = load.load(path);
-				imageCache.put(path, new SoftReference<Bitmap>(drawable));
-				Message message = handler.obtainMessage(0, drawable);
+				Bitmap bitmap = load.load(path);
+				imageCache.put(path, new SoftReference<Bitmap>(bitmap));
+				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);
 			}; 
 		}.start();
