@@ -192,8 +192,7 @@ public class AsyncImageLoader {
 	}
 	
 	public Bitmap loadImageFromLocal(String path) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		return bitmap;
+		return BitmapFactory.decodeFile(path);
 	}
 	
 	public interface ImageDownloadedCallBack {
