@@ -160,8 +160,8 @@ public class AsyncImageLoader {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
-				ImageView mImageView = imageViews.get(path);
-				mImageView.setImageBitmap((Bitmap)message.obj);
+				ImageView imageView = imageViews.get(path);
+				imageView.setImageBitmap((Bitmap)message.obj);
 			}
 		};
 		
