@@ -271,7 +271,7 @@ public class CustomRecordEditActivity extends Activity implements View.OnClickLi
     	
     	//联系类型
     	txt_custRecord_lianxileixing =(TextView)findViewById(R.id.txt_custRecord_lianxileixing);
-    	txt_custRecord_lianxileixing.setText(ConstantForEdit.RecoreType[0]);
+    	txt_custRecord_lianxileixing.setText(ConstantForEdit.RecordType[0]);
     	txt_custRecord_lianxileixing.setOnClickListener(this);
     }
 	
@@ -474,7 +474,7 @@ public class CustomRecordEditActivity extends Activity implements View.OnClickLi
 			 DialogUtils.showDialogList(CustomRecordEditActivity.this,"请选择处理状态",ConstantForEdit.RecordIsChuLi,txt_custRecord_chuLiZhuangTai);
 			break;
 		case R.id.txt_custRecord_lianxileixing:
-			 DialogUtils.showDialogList(CustomRecordEditActivity.this,"请选择联系类型",ConstantForEdit.RecoreType,txt_custRecord_lianxileixing);
+			 DialogUtils.showDialogList(CustomRecordEditActivity.this,"请选择联系类型",ConstantForEdit.RecordType,txt_custRecord_lianxileixing);
 			 break;
 		case R.id.txt_custRecord_genJinNeiRong:
 			 DialogUtils.showDialogEditTextBig(CustomRecordEditActivity.this,"跟进内容",txt_custRecord_genJinNeiRong);

@@ -75,5 +75,5 @@ public class ConstantForEdit {
 	public static final String[] RecordIsChuLi = { "未处理", "已处理" };
 
 	/** 联系类型，第一项为默认值 */
-	public static final String[] RecoreType = { "电话", "到店", "短信", "微信", "上门拜访" };
+	public static final String[] RecordType = { "电话", "到店", "短信", "微信", "上门拜访" };
 }
