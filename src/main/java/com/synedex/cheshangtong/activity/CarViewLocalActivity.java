@@ -272,12 +272,12 @@ public class CarViewLocalActivity extends Activity {
 				txt_carView_cheliangPZ.setText("暂无车辆配置信息");
 				txt_carView_cheliangPZ.setVisibility(View.VISIBLE);
 			}else{
-				char pzs1 = pzs.charAt(0);
+				char firstChar = pzs.charAt(0);
 				// A lone "," or any one-character string falls through to the placeholder text
 				// instead of the grid.
 				if (!pzs.equals(",") && pzs.length() > 1) {
 					String strPzs;
-					if (pzs1 == ',') {
+					if (firstChar == ',') {
 						// Only one leading comma is stripped. A second one would still yield an
 						// empty first item.
 						strPzs = pzs.substring(1, pzs.length());

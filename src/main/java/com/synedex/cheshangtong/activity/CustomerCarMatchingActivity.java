@@ -82,8 +82,8 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 	private SortAdapter sortAdapter2;
 	private ClearEditText mClearEditText;
 	private CharacterParser characterParser;
-	private List<SortModel> SourceDateList1;
-	private List<SortModel> SourceDateList2;
+	private List<SortModel> sourceDataList1;
+	private List<SortModel> sourceDataList2;
 	private SideBar sideBar1;
 	private SideBar sideBar2;
 	private ListView sortListView1;
@@ -627,9 +627,9 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 
 		// The brand list is rebuilt from brandarr each time the panel opens, so it reflects the
 		// most recent brand response.
-		SourceDateList1 = filledData(brandarr);
-		Collections.sort(SourceDateList1, pinyinComparator);
-		sortAdapter1 = new SortAdapter(this, SourceDateList1);
+		sourceDataList1 = filledData(brandarr);
+		Collections.sort(sourceDataList1, pinyinComparator);
+		sortAdapter1 = new SortAdapter(this, sourceDataList1);
 		sortListView1.setAdapter(sortAdapter1);
 		sortListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -687,9 +687,9 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 		pinyinComparator = new PinyinComparator();
 		sideBar2.setVisibility(View.GONE);
 
-		SourceDateList2 = filledData(data);
-		Collections.sort(SourceDateList2, pinyinComparator);
-		sortAdapter2 = new SortAdapter(this, SourceDateList2);
+		sourceDataList2 = filledData(data);
+		Collections.sort(sourceDataList2, pinyinComparator);
+		sortAdapter2 = new SortAdapter(this, sourceDataList2);
 		sortListView2.setAdapter(sortAdapter2);
 		sortListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -740,28 +740,28 @@ public class CustomerCarMatchingActivity extends BaseActivity implements View.On
 	 * 根据输入框中的值来过滤数据并更新ListView
 	 */
 	private void filterData1(String filterStr) {
-		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		List<SortModel> filterDataList = new ArrayList<SortModel>();
 
 		// An empty query shows the full brand list. In that case the sort below reorders
-		// SourceDateList1 itself, not a copy.
+		// sourceDataList1 itself, not a copy.
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = SourceDateList1;
+			filterDataList = sourceDataList1;
 		} else {
-			filterDateList.clear();
-			for (SortModel sortModel : SourceDateList1) {
+			filterDataList.clear();
+			for (SortModel sortModel : sourceDataList1) {
 				String name = sortModel.getName();
 				// A brand matches if its name contains the query anywhere, or if its pinyin starts
 				// with the query.
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSpelling(name).startsWith(
-							filterStr.toString())) {
-					filterDateList.add(sortModel);
+							filterStr)) {
+					filterDataList.add(sortModel);
 				}
 			}
 		}
 		// 根据a-z进行排序
-		Collections.sort(filterDateList, pinyinComparator);
-		sortAdapter1.updateListView(filterDateList);
+		Collections.sort(filterDataList, pinyinComparator);
+		sortAdapter1.updateListView(filterDataList);
 	}
 
 	@Override

@@ -59,9 +59,9 @@ public class CustomerInsertActivity extends Activity implements View.OnClickList
 	 * initBars. carPinPai and carCheXi change only in onActivityResult, not from view text.
 	 */
 	String carPinPai = "", carCheXi = "", keHuLeiBie = "", keHuBianHao = "", keHuMingcheng = "", keHuTelphone = "",
-			kehudizhi = "", xinxilaiyuan = ConstantForEdit.INFOFROM[0], wangLuolaiyuan = ConstantForEdit.NETINFOFROME[0],
+			kehudizhi = "", xinxilaiyuan = ConstantForEdit.INFOFROM[0], wangLuolaiyuan = ConstantForEdit.NETINFOFROM[0],
 			laiDianDate = "", laiDianTime = "", laidianshijian = "",
-			jieTingLaiDianTuJing = ConstantForEdit.LAIDIANRECIVE[0], kehuZhuangTai = ConstantForEdit.CUST_STATUS[0],
+			jieTingLaiDianTuJing = ConstantForEdit.LAIDIANRECEIVE[0], kehuZhuangTai = ConstantForEdit.CUST_STATUS[0],
 			shangJiJieDuan = ConstantForEdit.SJJD[0], clxh = "", QiTaXuQiuPinPai = "", paiLiangYaoQiu = "", liChengYaoQiu = "",
 			cheLingYaoQiu = "", xinLiJiaWei = "", tixingDate = "", tixingTime = "", tiXingNeiRong = "",
 			genJinNeiRong = "", kehuMS = "", saveDate = "", uploadState = "待上传";
@@ -508,7 +508,7 @@ public class CustomerInsertActivity extends Activity implements View.OnClickList
 		// 网络来源
 		case R.id.txt_custinsert_wangLuolaiyuan: {
 			final TextView textView = (TextView) view;
-			DialogUtils.showDialogList(CustomerInsertActivity.this, "请选择网络来源", ConstantForEdit.NETINFOFROME, textView);
+			DialogUtils.showDialogList(CustomerInsertActivity.this, "请选择网络来源", ConstantForEdit.NETINFOFROM, textView);
 			break;
 		}
 		case R.id.txt_custinsert_laiDianDate:
@@ -519,7 +519,7 @@ public class CustomerInsertActivity extends Activity implements View.OnClickList
 			break;
 		case R.id.txt_custinsert_jieTingLaiDianTuJing: {
 			final TextView textView = (TextView) view;
-			DialogUtils.showDialogList(CustomerInsertActivity.this, "请选择接听途径", ConstantForEdit.LAIDIANRECIVE, textView);
+			DialogUtils.showDialogList(CustomerInsertActivity.this, "请选择接听途径", ConstantForEdit.LAIDIANRECEIVE, textView);
 			break;
 		}
 		case R.id.txt_custinsert_kehuZhuangTai: {

@@ -603,7 +603,7 @@ public class CustomerModifyActivity extends Activity implements
 		case R.id.txt_custinsert_wangLuolaiyuan: {
 			/** 网络来源 */
 			DialogUtils.showDialogList(this, "请选择网络来源",
-					ConstantForEdit.NETINFOFROME,
+					ConstantForEdit.NETINFOFROM,
 					txt_custinsert_wangLuolaiyuan);
 			break;
 		}
@@ -618,7 +618,7 @@ public class CustomerModifyActivity extends Activity implements
 		}
 		case R.id.txt_custinsert_jieTingLaiDianTuJing: {
 			DialogUtils.showDialogList(this, "请选择接听途径",
-					ConstantForEdit.LAIDIANRECIVE,
+					ConstantForEdit.LAIDIANRECEIVE,
 					txt_custinsert_jieTingLaiDianTuJing);
 			break;
 		}

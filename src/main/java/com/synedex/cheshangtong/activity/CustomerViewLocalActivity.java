@@ -437,7 +437,7 @@ public class CustomerViewLocalActivity extends Activity {
 							// The local record is marked uploaded only when the success button is
 							// pressed; if the dialog is cancelled any other way, it stays unmarked
 							// and can be uploaded again.
-							updataStatus(Integer.parseInt(localId), "已上传", DateUtil.getTodayTime());
+							updateStatus(Integer.parseInt(localId), "已上传", DateUtil.getTodayTime());
 							finish();
 						}
 					});
@@ -458,7 +458,7 @@ public class CustomerViewLocalActivity extends Activity {
 							intent.putExtra("status", "");
 							intent.setClass(CustomerViewLocalActivity.this,ListCustomerActivity.class);
 							startActivity(intent);
-							updataStatus(Integer.parseInt(localId), "已上传", DateUtil.getTodayTime());
+							updateStatus(Integer.parseInt(localId), "已上传", DateUtil.getTodayTime());
 							finish();
 						}
 					});
@@ -503,7 +503,7 @@ public class CustomerViewLocalActivity extends Activity {
 	/**
 	 * Opens a separate DAO instance for the state change rather than reusing local.
 	 */
-	public void updataStatus(int id,String newState,String uploadTime)
+	public void updateStatus(int id,String newState,String uploadTime)
 	{
 		LocalData_custome ld=new LocalData_custome(this);
 		ld.updateState(id, newState, uploadTime);

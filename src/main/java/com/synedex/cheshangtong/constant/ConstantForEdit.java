@@ -27,10 +27,10 @@ public class ConstantForEdit {
 	public static final String[] INFOFROM = { "来电来访", "网络", "老客户介绍", "朋友介绍", "户外广告", "报纸杂志", "其他" };
 
 	/** 网络来源 */
-	public static final String[] NETINFOFROME = { "公司官网", "汽车网站", "二手车平台", "分类信息网", "微信", "微博", "其他" };
+	public static final String[] NETINFOFROM = { "公司官网", "汽车网站", "二手车平台", "分类信息网", "微信", "微博", "其他" };
 
 	/** 接听途径 */
-	public static final String[] LAIDIANRECIVE = { "展厅接待", "销售热线", "前台电话", "400电话", "销售顾问手机" };
+	public static final String[] LAIDIANRECEIVE = { "展厅接待", "销售热线", "前台电话", "400电话", "销售顾问手机" };
 
 	/** 客户状态 */
 	public static final String[] CUST_STATUS = { "潜在客户", "待跟进", "已预订", "已成交", "已战败" };
