@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -688,7 +687,7 @@ public class ListSalesActivity extends BaseActivity implements
 	}
 
 	private void initViewsSeries(String[] data) {
-		((FrameLayout) findViewById(R.id.fg_select_cx)).setVisibility(View.VISIBLE);
+		findViewById(R.id.fg_select_cx).setVisibility(View.VISIBLE);
 		sortListView2 = (ListView) findViewById(R.id.country_lvcountry2);
 		sideBar2 = (SideBar) findViewById(R.id.sidrbar2);
 		characterParser = CharacterParser.getInstance();

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,7 +52,7 @@ public class NewsViewActivity extends BaseActivity {
 
 	@Override
 	protected void initRight() {
-		((ImageView) findViewById(R.id.btnright)).setVisibility(View.GONE);
+		findViewById(R.id.btnright).setVisibility(View.GONE);
 	}
 
 	@Override

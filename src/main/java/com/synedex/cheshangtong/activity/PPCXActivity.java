@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,7 +136,7 @@ import java.util.Map;
 
 	@Override
 	protected void initRight() {
-		((ImageView) findViewById(R.id.btnright)).setVisibility(View.GONE);
+		findViewById(R.id.btnright).setVisibility(View.GONE);
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -54,7 +53,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 	private static String rootPath="";
 	private static String rootPath2=Constant.host("http://pricing.example");
 
-	private List<SortModel> SourceDateList1;
+	private List<SortModel> sourceDataList1;
 	private CharacterParser characterParser;
 	private ClearEditText mClearEditText;
 	private SideBar sideBar1;
@@ -63,7 +62,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 	private SortAdapter sortAdapter1;
 	private SortAdapter sortAdapter2;
 
-	private List<SortModel> SourceDateList2;
+	private List<SortModel> sourceDataList2;
 	private ListView sortListView2;
 	private SideBar sideBar2;
 
@@ -112,7 +111,7 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 	
 	private MyApplication application = null;
 	private TextView clppAlert;
-	private TextView carBrandFinter_noFilter;
+	private TextView carBrandFilter_noFilter;
 
 	@Override
 	protected int getLayoutResId() {
@@ -692,20 +691,20 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 		
 		sideBar1 = (SideBar) findViewById(R.id.sidrbar);
 		sideBar1.setVisibility(View.GONE);
-		carBrandFinter_noFilter=(TextView)findViewById(R.id.txt_noFilter);
+		carBrandFilter_noFilter=(TextView)findViewById(R.id.txt_noFilter);
 		sortListView1 = (ListView) findViewById(R.id.country_lvcountry);
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator =new PinyinComparator();
-		carBrandFinter_noFilter.setOnClickListener(new View.OnClickListener() {
+		carBrandFilter_noFilter.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
 				noFilter();
 			}
 		});
-		SourceDateList1 = filledData(brandarr);
-		Collections.sort(SourceDateList1, pinyinComparator);
-		sortAdapter1 = new SortAdapter(this, SourceDateList1);
+		sourceDataList1 = filledData(brandarr);
+		Collections.sort(sourceDataList1, pinyinComparator);
+		sortAdapter1 = new SortAdapter(this, sourceDataList1);
 		sortListView1.setAdapter(sortAdapter1);
 		sortListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -743,15 +742,15 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initViewsSeries(String[] data) {
-		((FrameLayout)findViewById(R.id.fg_select_cx)).setVisibility(View.VISIBLE);
+		findViewById(R.id.fg_select_cx).setVisibility(View.VISIBLE);
 		sortListView2 = (ListView) findViewById(R.id.country_lvcountry2);
 		sideBar2 = (SideBar) findViewById(R.id.sidrbar2);
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator =new PinyinComparator();
 		sideBar2.setVisibility(View.GONE);
-		SourceDateList2 = filledData(data);
-		Collections.sort(SourceDateList2, pinyinComparator);
-		sortAdapter2 = new SortAdapter(this, SourceDateList2);
+		sourceDataList2 = filledData(data);
+		Collections.sort(sourceDataList2, pinyinComparator);
+		sortAdapter2 = new SortAdapter(this, sourceDataList2);
 		sortListView2.setAdapter(sortAdapter2);
 		sortListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -777,13 +776,13 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 	 * @return
 	 */
 	@SuppressLint("DefaultLocale") 
-	private List<SortModel> filledData(String[] date) {
+	private List<SortModel> filledData(String[] data) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 
-		for (int i = 0; i < date.length; i++) {
+		for (int i = 0; i < data.length; i++) {
 			SortModel sortModel = new SortModel();
-			sortModel.setName(date[i]);
-			String pinyin = characterParser.getSpelling(date[i]);
+			sortModel.setName(data[i]);
+			String pinyin = characterParser.getSpelling(data[i]);
 			String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 			if (sortString.matches("[A-Z]")) {
 				sortModel.setSortLetters(sortString.toUpperCase());
@@ -800,23 +799,23 @@ public class PriceQueryActivity extends BaseActivity implements View.OnClickList
 	 * @param filterStr
 	 */
 	private void filterData1(String filterStr) {
-		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		List<SortModel> filterDataList = new ArrayList<SortModel>();
 
 		if (TextUtils.isEmpty(filterStr)) {
-			filterDateList = SourceDateList1;
+			filterDataList = sourceDataList1;
 		} else {
-			filterDateList.clear();
-			for (SortModel sortModel : SourceDateList1) {
+			filterDataList.clear();
+			for (SortModel sortModel : sourceDataList1) {
 				String name = sortModel.getName();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSpelling(name).startsWith(
-								filterStr.toString())) {
-					filterDateList.add(sortModel);
+								filterStr)) {
+					filterDataList.add(sortModel);
 				}
 			}
 		}
-		Collections.sort(filterDateList, pinyinComparator);
-		sortAdapter1.updateListView(filterDateList);
+		Collections.sort(filterDataList, pinyinComparator);
+		sortAdapter1.updateListView(filterDataList);
 	}
 
 	class DataListHandler extends Handler {

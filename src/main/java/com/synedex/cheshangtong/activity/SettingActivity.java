@@ -10,7 +10,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,7 +59,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void initRight() {
-		((ImageView) findViewById(R.id.btnright)).setVisibility(View.GONE);
+		findViewById(R.id.btnright).setVisibility(View.GONE);
 	}
 
 	@Override
