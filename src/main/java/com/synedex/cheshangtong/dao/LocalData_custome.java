@@ -15,13 +15,9 @@ import java.util.List;
  */
 public class LocalData_custome {
 
-    /**
-     * The column is named by this constant's value, "saveDate", not by the constant's name. The
-     * same holds for uploadStats, whose column is "uploadState".
-     */
-    public static final String saveData="saveDate";
-    public static final String uploadData="uploadData";
-    public static final String uploadStats="uploadState";
+    public static final String SAVE_DATE_COL="saveDate";
+    public static final String UPLOAD_DATE_COL="uploadData";
+    public static final String UPLOAD_STATE_COL="uploadState";
     DataBaseHelper dbhelp=null;
     SQLiteDatabase db=null;
     public LocalData_custome(){
@@ -78,7 +74,7 @@ public class LocalData_custome {
     public static final String[] allColumns={ID_COL,USERNAME_COL,KHLB_COL,KHMC_COL,LXDH_COL,KHDZ_COL,
             XXLY_COL,WLLY_COL,LDRQ_COL,LDSJ_COL,JTTJ_COL,KHZT_COL,SJJD_COL,CLPP_COL,CLCX_COL,CLXH_COL,
             QTPP_COL,PLYQ_COL,LCYQ_COL,CLYQ_COL,XLJW_COL,TXRQ_COL,TXSJ_COL,TXNR_COL,GJNR_COL,KHMS_COL,
-            saveData,uploadData,uploadStats};
+            SAVE_DATE_COL,UPLOAD_DATE_COL,UPLOAD_STATE_COL};
 
     public static void createTable(SQLiteDatabase db) {
         String sql = "create table " + TBL_NAME + "(_id integer  primary key autoincrement,username,cust_leibie,cust_name," +
@@ -124,9 +120,9 @@ public class LocalData_custome {
         cv.put(TXNR_COL, tixingneirong);
         cv.put(GJNR_COL, genjinneirong);
         cv.put(KHMS_COL, kehumiaoshu);
-        cv.put(saveData,saveDate);
-        cv.put(uploadData,uploadDate);
-        cv.put(uploadStats,uploadState);
+        cv.put(SAVE_DATE_COL,saveDate);
+        cv.put(UPLOAD_DATE_COL,uploadDate);
+        cv.put(UPLOAD_STATE_COL,uploadState);
 
         // ID_COL is the null-column hack, which SQLite uses only when cv is empty. cv always holds
         // 28 keys here, so it never applies. The new row id is not passed back to the caller.
@@ -181,9 +177,9 @@ public class LocalData_custome {
         cm.setTixingneirong(c.getString(c.getColumnIndex(TXNR_COL)));
         cm.setGenjinneirong(c.getString(c.getColumnIndex(GJNR_COL)));
         cm.setKehumiaoshu(c.getString(c.getColumnIndex(KHMS_COL)));
-        cm.setSaveDate(c.getString(c.getColumnIndex(saveData)));
-        cm.setUploadDate(c.getString(c.getColumnIndex(uploadData)));
-        cm.setUploadStats(c.getString(c.getColumnIndex(uploadStats)));
+        cm.setSaveDate(c.getString(c.getColumnIndex(SAVE_DATE_COL)));
+        cm.setUploadDate(c.getString(c.getColumnIndex(UPLOAD_DATE_COL)));
+        cm.setUploadStats(c.getString(c.getColumnIndex(UPLOAD_STATE_COL)));
         return cm;
     }
 
@@ -224,9 +220,9 @@ public class LocalData_custome {
             cm.setTixingneirong(c.getString(c.getColumnIndex(TXNR_COL)));
             cm.setGenjinneirong(c.getString(c.getColumnIndex(GJNR_COL)));
             cm.setKehumiaoshu(c.getString(c.getColumnIndex(KHMS_COL)));
-            cm.setSaveDate(c.getString(c.getColumnIndex(saveData)));
-            cm.setUploadDate(c.getString(c.getColumnIndex(uploadData)));
-            cm.setUploadStats(c.getString(c.getColumnIndex(uploadStats)));
+            cm.setSaveDate(c.getString(c.getColumnIndex(SAVE_DATE_COL)));
+            cm.setUploadDate(c.getString(c.getColumnIndex(UPLOAD_DATE_COL)));
+            cm.setUploadStats(c.getString(c.getColumnIndex(UPLOAD_STATE_COL)));
         }
         c.close();
         return cm;
@@ -240,8 +236,8 @@ public class LocalData_custome {
         SQLiteDatabase db = dbhelp.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(ID_COL, id);
-        cv.put(uploadStats, newState);
-        cv.put(uploadData,uploadTime);
+        cv.put(UPLOAD_STATE_COL, newState);
+        cv.put(UPLOAD_DATE_COL,uploadTime);
         db.update(TBL_NAME, cv, ID_COL + "=" + id, null);
     }
 }
