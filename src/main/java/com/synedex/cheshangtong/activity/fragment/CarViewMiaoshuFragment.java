@@ -91,11 +91,11 @@ public class CarViewMiaoshuFragment extends Fragment {
 	public void JsonToPage(JSONObject json) {
 		String ms = JsonUtil.getString(json, "bz"); // 车辆描述
 		if(ms.equals("")){
-			txt_car_zhengbeiMS_hint.setVisibility(view.VISIBLE); 		//没有数据，显示提示视图
-			txt_car_zhengbeiMS.setVisibility(view.GONE);
+			txt_car_zhengbeiMS_hint.setVisibility(View.VISIBLE); 		//没有数据，显示提示视图
+			txt_car_zhengbeiMS.setVisibility(View.GONE);
 		}else{
-			txt_car_zhengbeiMS_hint.setVisibility(view.GONE); 			//有数据，隐藏提示视图
-			txt_car_zhengbeiMS.setVisibility(view.VISIBLE);
+			txt_car_zhengbeiMS_hint.setVisibility(View.GONE); 			//有数据，隐藏提示视图
+			txt_car_zhengbeiMS.setVisibility(View.VISIBLE);
 			txt_car_zhengbeiMS.setText("车辆描述:" + ms);
 		}
 		
@@ -103,11 +103,11 @@ public class CarViewMiaoshuFragment extends Fragment {
 		// The preparation description comes from the pic1 field.
 		String zbms = JsonUtil.getString(json, "pic1"); // 整备描述
 		if(zbms.equals("")){
-			txt_car_discript_hint.setVisibility(view.VISIBLE); 			//没有数据，显示提示视图
-			txt_car_discript.setVisibility(view.GONE);
+			txt_car_discript_hint.setVisibility(View.VISIBLE); 			//没有数据，显示提示视图
+			txt_car_discript.setVisibility(View.GONE);
 		}else{
-			txt_car_discript_hint.setVisibility(view.GONE); 			//有数据，隐藏提示视图
-			txt_car_discript.setVisibility(view.VISIBLE);
+			txt_car_discript_hint.setVisibility(View.GONE); 			//有数据，隐藏提示视图
+			txt_car_discript.setVisibility(View.VISIBLE);
 			txt_car_discript.setText("整备描述:" + zbms);
 		}
 		
